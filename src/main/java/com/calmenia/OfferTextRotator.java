@@ -1,0 +1,48 @@
+package com.calmenia;
+
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calmenia.ads.AdImpression;
+
+import java.util.Random;
+
+/**
+ * Runnable that shows a randomly picked offer's title, description and icon.
+ */
+final class OfferTextRotator implements Runnable {
+
+    OfferTextRotator(InAppService s) {
+        this.service = s;
+    }
+
+    @Override
+    public final void run() {
+        // Throws if offerList is null, since size() is called before any null check.
+        if (service.fullScreen && InAppService.offerList.size() != 0 && service.iconViews != null) {
+            int n = InAppService.offerList.size();
+            if (n > 0) {
+                service.widgetMode = new Random().nextInt(n);
+                AdImpression current = (AdImpression) InAppService.offerList.get(service.widgetMode);
+                String title = current.getTitle();
+                String desc = current.getDescription();
+                service.textView.setText(title);
+                service.descView.setText(desc);
+                service.feedIcon.setImageURI(Uri.parse(current.getImageUrl()));
+                LinearLayout offerCell = service.layout;
+                offerCell.removeAllViews();
+                offerCell.addView(service.feedIcon);
+                offerCell.addView(service.layout2);
+                // This 10 s post is removed two lines later, so only the 6 s repeat remains in
+                // effect.
+                service.mainHandler.postDelayed(service.hiddenRunnable, 10000L);
+            }
+            service.mainHandler.removeCallbacks(service.hiddenRunnable);
+            service.mainHandler.postDelayed(service.hiddenRunnable, 6000L);
+        }
+    }
+
+    private InAppService service;
+}

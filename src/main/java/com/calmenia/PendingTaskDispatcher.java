@@ -1,0 +1,44 @@
+package com.calmenia;
+
+/**
+ * Runnable that posts the tasks held back by their flags, then clears the flags
+ */
+final class PendingTaskDispatcher implements Runnable {
+
+    PendingTaskDispatcher(InAppService s) {
+        this.service = s;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing runs while collapsed; the flags persist until the service is expanded.
+        // refreshPending is cleared without any task being posted for it.
+        if (service.expanded) {
+            service.setAutoHide(false);
+            if (service.socialRefreshPending) {
+                service.mainHandler.post(service.socialRefreshTask);
+            }
+            if (service.twitterRefreshPending) {
+                service.mainHandler.post(service.twitterRefreshTask);
+            }
+            if (service.counterRefreshPending) {
+                service.mainHandler.post(service.counterRefreshTask);
+            }
+            if (service.deferredTaskPending) {
+                service.mainHandler.post(service.deferredTask);
+            }
+            if (service.secondDeferredTaskPending) {
+                service.mainHandler.post(service.secondDeferredTask);
+            }
+            // Flags are cleared after posting, so each held task runs once per dispatch.
+            service.socialRefreshPending = false;
+            service.refreshPending = false;
+            service.twitterRefreshPending = false;
+            service.counterRefreshPending = false;
+            service.deferredTaskPending = false;
+            service.secondDeferredTaskPending = false;
+        }
+    }
+
+    private InAppService service;
+}

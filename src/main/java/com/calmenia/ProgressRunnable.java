@@ -1,0 +1,69 @@
+package com.calmenia;
+
+import com.calmenia.overlay.ConnectionStatus;
+
+/**
+ * Animates a fake load percentage in maxAlpha, reposting itself every 100 ms up to 50 and every 75
+ * ms from 51 to 100. At 100 it shows the page for its mode.
+ */
+public final class ProgressRunnable implements Runnable
+{
+	private InAppService service;
+	private int mode;
+	private int feedIndex;
+	
+	public ProgressRunnable(InAppService service, int setterMode, int index) {
+		this.service = service;
+		feedIndex = 0;
+		this.mode = setterMode;
+		feedIndex = index;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// With no connection, every loaded flag is set so a later tab reset can reset maxAlpha
+		// again.
+		if(ConnectionStatus.getInstance().connected)
+		{
+			if(service.maxAlpha < 50) {
+				service.maxAlpha++;
+				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.maxAlpha)).append("%").toString());
+				service.noNetworkText.setTypeface(InAppService.typeface);
+				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 100L);
+
+				// Once the content for the mode is ready, maxAlpha jumps to 51 and a second
+				// runnable is posted. Both chains then advance the count, so it finishes faster.
+				if((!service.isLoaded && mode == 1 && !service.facebookLoaded)
+						|| (mode == 2 && InAppService.iconCache.get(feedIndex).ready && !service.channelLoaded)
+						|| (mode == 4 && !service.twitterLoaded && service.hasNotifications && service.hasTwitter)) {
+					service.maxAlpha = 51;
+					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
+				}
+			} else if(service.maxAlpha > 50 && service.maxAlpha < 100) {
+				service.maxAlpha++;
+				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.maxAlpha)).append("%").toString());
+				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
+
+			} else if(service.maxAlpha == 100) {
+				service.facebookLoaded = true;
+				service.channelLoaded = true;
+				service.twitterLoaded = true;
+				if(mode == 1) {
+					service.mainHandler.post(new ShowFacebookRunnable(service));
+				} else if(mode == 4) {
+					service.mainHandler.post(new ShowTwitterRunnable(service));
+				} else {
+					service.mainHandler.post(new ShowPageRunnable(service, feedIndex));
+				}
+			}
+		} else {
+			service.facebookLoaded = true;
+			service.channelLoaded = true;
+			service.twitterLoaded = true;
+			service.noNetworkText.setText("No Network Connectivity...");
+			service.noNetworkText.setTextColor(0xffff0000);
+		}
+	}
+	
+}

@@ -1,0 +1,33 @@
+package com.calmenia;
+
+import android.view.View;
+
+public final class ShowFacebookRunnable implements Runnable
+{
+	private InAppService service;
+	
+	public ShowFacebookRunnable(InAppService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run()
+	{
+		// The status view is updated before the switch while an offer shows, and after it
+		// otherwise, so it is updated exactly once either way.
+		if(service.isOfferShowing() && service.mainFlipper.getDisplayedChild() != 1) {
+			service.getStatusView().update();
+		}
+		// The bottom arrow is hidden when the friends page is the current child.
+		if(service.iconFlipper.getDisplayedChild() == InAppService.PAGE_FRIENDS)
+		{
+			service.bottomArrow.setVisibility(View.INVISIBLE);
+		}
+		service.mainFlipper.setDisplayedChild(1);
+		if(!service.isOfferShowing()) {
+			service.getStatusView().update();
+		}
+		service.statusDisplay.highlightTab("#5A6DAA", service.feedFlipper.getDisplayedChild(), service.feedFlipper.getChildCount());
+	}
+	
+}

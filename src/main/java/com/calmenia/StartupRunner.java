@@ -1,0 +1,27 @@
+package com.calmenia;
+
+/**
+ * Runnable that, on its first run, starts showing the feed when an offer is showing
+ */
+final class StartupRunner implements Runnable {
+
+    StartupRunner(InAppService s) {
+        this.service = s;
+    }
+
+    @Override
+    public final void run() {
+        // isLoading makes this a one-shot; later runs do nothing.
+        if (!service.isLoading) {
+            service.isLoading = true;
+            if (service.isOfferShowing() && !service.feedPaused) {
+                service.feedFlipper.setDisplayedChild(0);
+                // The animation starts at alpha 51 on the first feed child.
+                service.maxAlpha = 51;
+                service.mainHandler.post(new ProgressRunnable(service, 1, 0));
+            }
+        }
+    }
+
+    private InAppService service;
+}

@@ -1,0 +1,45 @@
+package com.calmenia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the Twitter status-update screen without CLEAR_TOP.
+ */
+final class TwitterUpdateTrackedClickListener implements View.OnClickListener {
+
+	private ViewClickHandler holder;
+	
+	TwitterUpdateTrackedClickListener(ViewClickHandler holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
+		// A foreground instance is finished first so the new one is not stacked on it.
+		if (UpdateStatusActivity.foreground) {
+			UpdateStatusActivity us = UpdateStatusActivity.instance;
+			UpdateStatusActivity.finishInstance();
+		}
+		// The bitmap comes from facebookManager even in Twitter mode.
+		intent.putExtra("BitmapImage", holder.serviceRef.get().facebookManager.image.getBitmap());
+		Bundle extras = new Bundle();
+		extras.putString("activity_flag", "twitter");
+		extras.putInt("app_id", InAppService.appId);
+		extras.putInt("sub_id", InAppService.subId);
+		extras.putBoolean("offerwall", false);
+		extras.putString("country_code", InAppService.lastMessage);
+		intent.putExtras(extras);
+		// Without CLEAR_TOP, an existing instance lower in the stack is not cleared.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		holder.serviceRef.get().startActivity(intent);
+		// taskCd is posted only in full-screen mode; the refresh is always posted.
+		if (holder.serviceRef.get().fullScreen) {
+			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().taskCd);
+		}
+		holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().getRefreshTask());
+		InAppService.tracker.sendEvent("Twitter", "Click and open Twitter update status", String.valueOf(InAppService.subId), null);
+	}
+}

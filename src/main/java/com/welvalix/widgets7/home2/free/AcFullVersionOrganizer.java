@@ -1,0 +1,17 @@
+package com.welvalix.widgets7.home2.free;
+
+import com.welvalix.widgets7.home2.free.interfaces.AbstractFullVersion;
+
+public class AcFullVersionOrganizer extends AbstractFullVersion {
+
+	@Override
+	public int getBaseLayout() {
+		return R.layout.full_version_organizer;
+	}
+
+	@Override
+	public String getPackage() {
+		// The store page link for the paid organizer version.
+		return "http://market.android.com/details?id=com.welvalix.widgets7.organize.plus";
+	}
+}

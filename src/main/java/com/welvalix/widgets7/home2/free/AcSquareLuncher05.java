@@ -1,0 +1,21 @@
+package com.welvalix.widgets7.home2.free;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.welvalix.widgets7.home2.free.options.XMLSettings;
+
+/**
+ * Shows no layout; checkLuncher handles square 05 through its class and activity preference keys.
+ */
+public class AcSquareLuncher05 extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+	XMLSettings.checkLuncher(this, "square_05_class", "square_05_activity");
+    }
+}
