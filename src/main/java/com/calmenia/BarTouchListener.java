@@ -39,12 +39,12 @@ public final class BarTouchListener implements View.OnTouchListener
 		case 2:
 			if(service.hidden)
 			{
-				service.iconParams.gravity = 0;
+				service.homeIconParams.gravity = 0;
 				// Gravity 0 makes x and y absolute offsets, so the delta since the last event is
 				// added and the baseline advanced.
-				service.iconParams.x += (int)event.getRawX() - service.feedIndex;
-				service.iconParams.y += (int)event.getRawY() - service.notifIndex;
-				service.windowManager.updateViewLayout(service.homeIcon, service.iconParams);
+				service.homeIconParams.x += (int)event.getRawX() - service.feedIndex;
+				service.homeIconParams.y += (int)event.getRawY() - service.notifIndex;
+				service.windowManager.updateViewLayout(service.homeIcon, service.homeIconParams);
 
 				service.feedIndex = (int)event.getRawX();
 				service.notifIndex = (int)event.getRawY();

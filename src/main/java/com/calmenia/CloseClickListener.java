@@ -6,18 +6,28 @@ import android.view.View;
 import com.calmenia.overlay.AppConfig;
 
 /**
- * Resets the title view to its normal state and clears the ad counter.
+ * Resets the title view to its normal state and clears the ad counter. Made for the offerwall
+ * activity instead, it closes that activity.
  */
 final class CloseClickListener implements View.OnClickListener {
 
 	private ViewClickHandler holder;
+	private UpdateStatusActivity activity;
 	
 	CloseClickListener(ViewClickHandler holder) {
 		this.holder = holder;
 	}
 	
+	CloseClickListener(UpdateStatusActivity activity) {
+		this.activity = activity;
+	}
+	
 	@Override
 	public final void onClick(View v) {
+		if (activity != null) {
+			activity.finish();
+			return;
+		}
 		holder.serviceRef.get().scrollSubtitle.setVisibility(View.GONE);
 		holder.serviceRef.get().photoFlipper.setDisplayedChild(holder.serviceRef.get().PAGE_TITLE);
 		holder.serviceRef.get().adCounter.clear();

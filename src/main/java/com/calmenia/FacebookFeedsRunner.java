@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that fills the Facebook feeds when posted.
  */
-final class FacebookFeedsRunner implements Runnable {
+public final class FacebookFeedsRunner implements Runnable {
     private InAppService service;
 
-    FacebookFeedsRunner(InAppService service) {
+    public FacebookFeedsRunner(InAppService service) {
         this.service = service;
     }
 

@@ -24,6 +24,6 @@ final class FacebookMessagesClickListener implements View.OnClickListener {
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Messages", null);
 		// Icons are refreshed after the page switch so they reflect the messages page.
 		holder.serviceRef.get().updatePageIcons();
-		EventLogger.log(holder.serviceRef.get(), 1, 6);
+		EventLogger.logEvent(holder.serviceRef.get(), 1, 6);
 	}
 }

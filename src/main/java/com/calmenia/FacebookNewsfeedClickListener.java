@@ -24,6 +24,6 @@ final class FacebookNewsfeedClickListener implements View.OnClickListener {
 		// updatePageIcons runs after the switch, so the icons match the new page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Newsfeed", null);
-		EventLogger.log(holder.serviceRef.get(), 1, 5);
+		EventLogger.logEvent(holder.serviceRef.get(), 1, 5);
 	}
 }

@@ -24,6 +24,6 @@ final class FacebookNotificationsClickListener implements View.OnClickListener {
 		// updatePageIcons must follow the switch to highlight the current page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Notifications", null);
-		EventLogger.log(holder.serviceRef.get(), 1, 7);
+		EventLogger.logEvent(holder.serviceRef.get(), 1, 7);
 	}
 }

@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that fills the Facebook photos when posted.
  */
-final class FacebookPhotosRunner implements Runnable {
+public final class FacebookPhotosRunner implements Runnable {
     private InAppService service;
 
-    FacebookPhotosRunner(InAppService service) {
+    public FacebookPhotosRunner(InAppService service) {
         this.service = service;
     }
 

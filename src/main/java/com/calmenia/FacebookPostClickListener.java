@@ -24,6 +24,6 @@ final class FacebookPostClickListener implements View.OnClickListener {
 		// Icons are refreshed after the switch so they match the shown page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
-		EventLogger.log(holder.serviceRef.get(), 1, 8);
+		EventLogger.logEvent(holder.serviceRef.get(), 1, 8);
 	}
 }

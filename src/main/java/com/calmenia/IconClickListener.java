@@ -3,7 +3,7 @@ package com.calmenia;
 import android.view.View;
 
 import com.calmenia.config.ConfigFlags;
-import com.calmenia.offers.AdImpression;
+import com.calmenia.ads.AdImpression;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.task.EventLogger;
@@ -42,8 +42,8 @@ public final class IconClickListener implements View.OnClickListener
 			// here.
 			if(AppConfig.darkMode && (appId == null && command.equals("SWITCH_OFFERWALL") && service.lastIconIndex != -1) && InAppService.offerList.size() > 0) {
 				AdImpression impression = InAppService.offerList.get(service.lastIconIndex);
-				String url = impression.getKey();
-				service.getTextDirection(url);
+				String url = impression.getClickUrl();
+				InAppService.openUrl(service, url);
 				AppUtils.trackImpressionClick(impression, "Switch offerwall icon");
 				service.scheduleRefresh();
 			} else {
@@ -54,7 +54,7 @@ public final class IconClickListener implements View.OnClickListener
 					// appId comes from FeedRegistry and must parse as an int, or parseInt throws
 					// NumberFormatException.
 					String url = UrlBuilder.buildUrlWithParam(service, 3, Integer.parseInt(appId));
-			    	service.getTextDirection(url);
+			    	InAppService.openUrl(service, url);
 			    	service.scheduleRefresh();
 				}
 				

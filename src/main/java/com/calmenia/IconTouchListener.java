@@ -87,16 +87,16 @@ public final class IconTouchListener implements View.OnTouchListener
 
 				// Coordinates are centred, so the range is -width/2..width/2. With width 1080 and
 				// icon 120, x is clamped to 480 at most.
-				if(dragX >= service.screenMetrics.getWidth() / 2) {
-					dragX = service.screenMetrics.getWidth() / 2 - service.screenMetrics.getIconWidth() / 2;
-				} else if(dragX <= service.screenMetrics.getWidth() / 2 * -1) {
-					dragX = (service.screenMetrics.getWidth() / 2 * -1) + service.screenMetrics.getIconWidth() / 2;
+				if(dragX >= service.screenMetrics.getScreenWidth() / 2) {
+					dragX = service.screenMetrics.getScreenWidth() / 2 - service.screenMetrics.getIconWidth() / 2;
+				} else if(dragX <= service.screenMetrics.getScreenWidth() / 2 * -1) {
+					dragX = (service.screenMetrics.getScreenWidth() / 2 * -1) + service.screenMetrics.getIconWidth() / 2;
 				}
 
-				if(dragY >= service.screenMetrics.getHeight() / 2) {
-					dragY = service.screenMetrics.getHeight() / 2 - service.screenMetrics.getIconHeight() / 2;
-				} else if(dragY <= service.screenMetrics.getHeight() / 2 * -1) {
-					dragY = (service.screenMetrics.getHeight() / 2 * -1) + service.screenMetrics.getIconHeight() / 2;
+				if(dragY >= service.screenMetrics.screenHeight() / 2) {
+					dragY = service.screenMetrics.screenHeight() / 2 - service.screenMetrics.getIconHeight() / 2;
+				} else if(dragY <= service.screenMetrics.screenHeight() / 2 * -1) {
+					dragY = (service.screenMetrics.screenHeight() / 2 * -1) + service.screenMetrics.getIconHeight() / 2;
 				}
 
 				int numIcons = service.screenMetrics.getColumnCount() * service.screenMetrics.getRowCount();
@@ -135,12 +135,12 @@ public final class IconTouchListener implements View.OnTouchListener
 								WidgetRegistry.widgets.remove(tempEntry.id);
 							}
 
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 
-							// The first getInstance call creates the database before beginAction
+							// The first getInstance call creates the database before updateIconCount
 							// runs.
 							IconDatabase.getInstance(service, InAppService.dbLock);
-							IconDatabase.beginAction("delete");
+							IconDatabase.updateIconCount("delete");
 							IconDatabase database = IconDatabase.getInstance(service, InAppService.dbLock);
 							new IconDbTask(database,
 									"delete",
@@ -156,7 +156,7 @@ public final class IconTouchListener implements View.OnTouchListener
 						}
 					} else {
 						if(editing) {
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 						}
 						tempEntry.layoutParams.x = startX;
 						tempEntry.layoutParams.y = startY;
@@ -171,14 +171,14 @@ public final class IconTouchListener implements View.OnTouchListener
 					}
 				} else {
 					if(editing) {
-						addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+						addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 					}
 					service.windowManager.removeView(tempEntry.iconView);
 
 					// A fresh view is built for the empty cell. The drawable is copied over and
 					// the click is rebound to the new position.
 					boolean isWidget = tempEntry.isWidget ? true : false;
-					ColorEntry newEntry = new ColorEntry(service.iconFactory.createImageView(),
+					ColorEntry newEntry = new ColorEntry(service.viewHelper.createImageView(),
 						ViewHelper.createLayoutParams(service.screenMetrics.getCellX(gridPosition),
 							service.screenMetrics.getCellY(gridPosition),
 							service.screenMetrics.getIconWidth(),
@@ -187,7 +187,7 @@ public final class IconTouchListener implements View.OnTouchListener
 						false,
 						tempEntry.name,
 						tempEntry.id,
-						tempEntry.gridPosition,
+						tempEntry.color,
 						isWidget);
 					newEntry.iconView.setImageDrawable(tempEntry.iconView.getDrawable());
 					if(newEntry.isWidget) {
@@ -235,11 +235,11 @@ public final class IconTouchListener implements View.OnTouchListener
 					{
 						if(iconItem.key.equals("M"))
 						{
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.moveBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.moveBitmap); // Set the image for the add bitmap
 						}
 						else
 						{
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.addBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.addBitmap); // Set the image for the add bitmap
 						}
 					}
 				}

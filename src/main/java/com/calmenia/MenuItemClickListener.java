@@ -48,7 +48,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 			bundle.putBoolean(keys.IS_TUTORIAL, true);
 			bundle.putInt(keys.APP_ID, InAppService.appId);
 			bundle.putInt(keys.SUB_ID, InAppService.subId);
-			bundle.putInt(keys.SCREEN_TYPE, holder.serviceRef.get().screenType);
+			bundle.putInt(keys.SCREEN_TYPE, holder.serviceRef.get().screenLayout);
 			// FROM_HELP goes straight onto the intent, while the other keys travel in the bundle.
 			in.putExtra(keys.FROM_HELP, true);
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,7 +34,7 @@ final class OfferImageRotator implements Runnable {
                     service.lastIconIndex = new Random().nextInt(n);
                     AdImpression offer = (AdImpression) InAppService.offerList.get(service.lastIconIndex);
                     service.bitmapCache = AppUtils.loadScaledBitmap(service,
-                            offer.getImageUrl(), service.bitmapCache);
+                            offer.getImagePath(), service.bitmapCache);
                     i++;
                 } while (i < n && (service.bitmapCache == null
                         || service.bitmapCache.isRecycled()));

@@ -30,7 +30,7 @@ final class OfferTextRotator implements Runnable {
                 String desc = current.getDescription();
                 service.textView.setText(title);
                 service.descView.setText(desc);
-                service.feedIcon.setImageURI(Uri.parse(current.getImageUrl()));
+                service.feedIcon.setImageURI(Uri.parse(current.getImagePath()));
                 LinearLayout offerCell = service.layout;
                 offerCell.removeAllViews();
                 offerCell.addView(service.feedIcon);

@@ -37,7 +37,7 @@ final class RssFeedLoader extends AsyncTask{
 	 */
 	private String loadFeed(){
 		try{
-			feedUrl = FeedRegistry.feeds.get(index).url;
+			feedUrl = FeedRegistry.channels.get(index).link;
 			items = AppUtils.fetchArticles(feedUrl);
 			if(items.size() >= 5){
 				

@@ -19,7 +19,7 @@ public final class RssIconClickListener implements View.OnClickListener
 	{
 		service.refreshAdCounter();
 		// The icon's id keys iconCache. A missing entry would throw NullPointerException.
-		boolean isNew = InAppService.iconCache.get(service.iconViews.get(iconIndex).id).ready;
+		boolean isNew = InAppService.iconCache.get(service.iconViews.get(iconIndex).id).loaded;
 		new StringBuilder().append("GOT TO SHOW RSS + ").append(service.iconViews.get(iconIndex).key);
 		// A ready cached page is shown directly. Otherwise the tab is reset and loaded only when
 		// no other load is in progress, meaning all three loaded flags are set.

@@ -27,30 +27,31 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 	public final void onClick(View v2) {
 		// The timer is cancelled before either branch runs, so any click, even one with an
 		// unmatched tag, stops it.
-		service.stopTimer.cancel();
+		service.stopTimerTask.cancel();
 		// The tag must be a String, or the cast throws; a null tag reaches equals and throws.
 		String some = (String) v2.getTag();
 		if (some.equals("Yes"))
 		{
 			service.iconViews.put(index, item);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked yes in service dialog", String.valueOf(InAppService.subId), null);
-			EventLogger.log(service, 5, 50);
-			service.addIconOnly(service.stopDialog.image.getBitmap());
+			EventLogger.logEvent(service, 5, 50);
+			// The checkbox "Do not show me this message again" makes the stop permanent.
+			service.shutdown(service.stopDialog.checkbox.isChecked());
 		}
 		if (some.equals("Cancel"))
 		{
 			// Cancel resets the source icon to the default bitmap and puts the item back at its
 			// saved coordinates.
-			sourceItem.view.setImageBitmap(service.iconBitmaps.defaultIcon);
-			item.params.x = posX;
-			item.params.y = posY;
+			sourceItem.iconView.setImageBitmap(service.themeImages.defaultBitmap);
+			item.layoutParams.x = posX;
+			item.layoutParams.y = posY;
 			service.iconViews.put(index, item);
 			// The new x and y only take effect once the layout is pushed to the window manager.
-			service.windowManager.updateViewLayout(item.view, item.params);
-			service.connectionMonitor.setActive(true);
+			service.windowManager.updateViewLayout(item.iconView, item.layoutParams);
+			service.connectionMonitor.setRunning(true);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked no in service dialog", String.valueOf(InAppService.subId), null);
-			EventLogger.log(service, 5, 49);
-			service.stopDialog.hide();
+			EventLogger.logEvent(service, 5, 49);
+			service.stopDialog.removeFromWindow();
 		}
 	}
 }

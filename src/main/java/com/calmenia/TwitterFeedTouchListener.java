@@ -123,6 +123,6 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 	
 	private void trackSwipe(){
 		InAppService.tracker.sendEvent("Twitter", "Swipe on Twitter Newsfeed", String.valueOf(InAppService.subId), null);
-		EventLogger.log(service, 2, 30);
+		EventLogger.logEvent(service, 2, 30);
 	}
 }

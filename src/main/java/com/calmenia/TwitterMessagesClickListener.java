@@ -22,7 +22,7 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
 		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
 		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_TWITTER);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Messages", String.valueOf(InAppService.subId), null);
-		EventLogger.log(holder.serviceRef.get(), 2, 33);
+		EventLogger.logEvent(holder.serviceRef.get(), 2, 33);
 		// Social icons are updated last, after the page has changed.
 		holder.serviceRef.get().updateSocialIcons();			
 	}

@@ -120,6 +120,6 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
 	
 	private void trackSwipe(){
 		InAppService.tracker.sendEvent("Twitter", "Swipe on Twitter Messages", String.valueOf(InAppService.subId), null);
-		EventLogger.log(service, 2, 31);
+		EventLogger.logEvent(service, 2, 31);
 	}
 }

@@ -24,7 +24,7 @@ final class TwitterNewsfeedClickListener implements View.OnClickListener {
 		// The animations must be set before the page changes, or the switch is not animated.
 		holder.serviceRef.get().socialFlipper.setDisplayedChild(0);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Newsfeed", String.valueOf(InAppService.subId), null);
-		EventLogger.log(holder.serviceRef.get(), 2, 32);
+		EventLogger.logEvent(holder.serviceRef.get(), 2, 32);
 		holder.serviceRef.get().updateSocialIcons();			
 	}
 }

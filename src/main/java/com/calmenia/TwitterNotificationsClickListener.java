@@ -22,7 +22,7 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
 		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
 		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_OFFERS);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Notifications", String.valueOf(InAppService.subId), null);
-		EventLogger.log(holder.serviceRef.get(), 2, 34);
+		EventLogger.logEvent(holder.serviceRef.get(), 2, 34);
 		// Social icons are refreshed after the page change.
 		holder.serviceRef.get().updateSocialIcons();			
 	}

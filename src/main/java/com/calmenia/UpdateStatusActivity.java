@@ -43,9 +43,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmenia.FB.Tracker;
+import com.calmenia.FB.Tracker2;
 import com.calmenia.ads.AdImpression;
-import com.calmenia.loading.ConfigFlags;
+import com.calmenia.config.ConfigFlags;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.FontLoader;
 import com.calmenia.overlay.ProgressState;
@@ -153,7 +153,7 @@ public class UpdateStatusActivity extends Activity implements
         Bundle extras = data.getExtras();
         int appWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        Tracker t = Tracker.getInstance();
+        Tracker2 t = Tracker2.getInstance();
         ((InAppService) t.serviceRef.get()).sendMessage(15, appWidgetId);
         finish();
         return;
@@ -166,8 +166,7 @@ public class UpdateStatusActivity extends Activity implements
         // 160, so 80 at 320 ydpi gives 160 px.
         metrics = getResources().getDisplayMetrics();
         metricsHelper = new ScreenMetrics(this, metrics);
-        metricsHelper.init();
-        metricsHelper.refresh();
+        metricsHelper.computeScreenSize();
         activityRef = new WeakReference<>(this);
         InAppService.appWidgetManager = AppWidgetManager.getInstance(this);
 
@@ -180,13 +179,13 @@ public class UpdateStatusActivity extends Activity implements
             Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
             pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             startActivityForResult(pickIntent, widgetPickRequest);
-            Tracker t = Tracker.getInstance();
+            Tracker2 t = Tracker2.getInstance();
             ((InAppService) t.serviceRef.get()).sendMessage(16, 0);
         } else {
             // Only non-widget launches become the static instance that finishInstance closes.
             instance = this;
             setTheme(android.R.style.Theme_Dialog);
-            typeface = new FontLoader().loadTypeface("arial_na.ttf");
+            typeface = new FontLoader().loadFont("arial_na.ttf");
             extras = getIntent().getExtras();
             // Each of these branches returns early, so the fields built further down (inputField,
             // appId, countryCode) keep their defaults for these modes.
@@ -516,7 +515,7 @@ public class UpdateStatusActivity extends Activity implements
                 if (offer != null && offer.getChildCount() > 0
                         && offer.getChildAt(0) instanceof NativeAdView) {
                     NativeAdView nativeAdView = (NativeAdView) offer.getChildAt(0);
-                    nativeAdView.releaseImages();
+                    nativeAdView.recycle();
                 }
             }
         }
@@ -614,12 +613,12 @@ public class UpdateStatusActivity extends Activity implements
 
         int configuration = getResources().getConfiguration().orientation;
 
-        widthPx = (int) (metricsHelper.getWidth() * 0.9);
-        heightPx = (int) (metricsHelper.getHeight() * 0.95);
+        widthPx = (int) (metricsHelper.getScreenWidth() * 0.9);
+        heightPx = (int) (metricsHelper.screenHeight() * 0.95);
 
         if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
             // ------------------- Landscape mode -------------------//
-            widthPx = (int) (metricsHelper.getWidth() * 0.6);
+            widthPx = (int) (metricsHelper.getScreenWidth() * 0.6);
             factor = 0.8f;
         }
 

@@ -29,7 +29,7 @@ import com.calmenia.Article;
 import com.calmenia.ArticleFetcher;
 import com.calmenia.HelpOverlay;
 import com.calmenia.InAppService;
-import com.calmenia.data.AdImpression;
+import com.calmenia.ads.AdImpression;
 import com.calmenia.data.FileResolver;
 import com.calmenia.eula.EulaClickListener;
 import com.calmenia.overlay.AppConfig;

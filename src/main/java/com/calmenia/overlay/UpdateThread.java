@@ -1,0 +1,54 @@
+package com.calmenia.overlay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.calmenia.InAppService;
+import com.calmenia.ui.AppUtils;
+
+/**
+ * Keeps the connection state the service reads (`connected`, and `offline` as its opposite): it
+ * takes the state once when started, then follows the connectivity broadcasts through `receiver`,
+ * which the service unregisters on shutdown. Each change refreshes the "no network" text.
+ */
+public final class UpdateThread extends Thread {
+	private static UpdateThread instance;
+
+	public volatile boolean connected;
+	public volatile boolean offline = true;
+	public BroadcastReceiver receiver;
+	private final InAppService service;
+
+	public UpdateThread(InAppService service) {
+		this.service = service;
+		instance = this;
+	}
+
+	/** The thread the service started last. */
+	public static synchronized UpdateThread getInstance() {
+		if (instance == null) {
+			instance = new UpdateThread(InAppService.instance);
+		}
+		return instance;
+	}
+
+	@Override
+	public void run() {
+		update(service);
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				update(context);
+			}
+		};
+		service.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+	}
+
+	private void update(Context context) {
+		connected = AppUtils.isNetworkAvailable(context);
+		offline = !connected;
+		service.mainHandler.post(service.serviceRunner);
+	}
+}
