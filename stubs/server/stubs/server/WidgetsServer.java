@@ -36,6 +36,13 @@ public class WidgetsServer {
 		server.start();
 	}
 
+	/** Stops the server, as a server that is down. */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		server = null;
+	}
+
 	private static void signUp(HttpExchange exchange) throws IOException {
 		if (!"POST".equals(exchange.getRequestMethod())) {
 			answer(exchange, 405, "POST only");

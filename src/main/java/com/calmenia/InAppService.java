@@ -44,6 +44,7 @@ import com.calmenia.FB.FbNotification;
 import com.calmenia.FB.Tracker2;
 import com.calmenia.Twitter.TwitterCache;
 import com.calmenia.Twitter.TwitterEntry;
+import com.calmenia.ads.AdImpression;
 import com.calmenia.config.ConfigFlags;
 import com.calmenia.iconsdb.IconDatabase;
 import com.calmenia.overlay.AppConfig;
@@ -65,6 +66,7 @@ import com.calmenia.task.PingTask;
 import com.calmenia.ui.AppUtils;
 import com.calmenia.ui.ConfirmDialogView;
 import com.calmenia.ui.ItemFlipper;
+import com.calmenia.ui.NativeAdView;
 import com.calmenia.ui.SlideIndicator;
 import com.calmenia.ui.SnapScrollView;
 import com.tapjoy.TapjoyConnect;
@@ -93,8 +95,8 @@ public class InAppService extends Service {
 	public static int appId;
 	public static SharedPreferences.Editor twitterPrefsEditor;
 	public static SharedPreferences defaultPrefs;
-	public static int subId;
-	public static int deviceId;
+	public static int subId = -1;
+	public static int deviceId = -1;
 	public static long startTime;
 	public static double scaleFactor;
 	public static String lastMessageString;
@@ -107,8 +109,14 @@ public class InAppService extends Service {
 	public static AppWidgetHost appWidgetHost;
 	public static AppWidgetManager appWidgetManager;
 	public static String cachedLabel;
+	/** Package of the offer clicked last: its install counts as a conversion. */
+	public static String lastMessageType;
+	public static String lastCountryCode;
+	/** Campaign and user ids the backend gave. */
+	public static int cid;
+	public static int statusCode;
 	public static int sessionCount;
-	static long lastSyncTime;
+	public static long lastSyncTime;
 	public static int eventCount;
 	public static String appName;
 	static boolean enabled = true;
@@ -119,10 +127,13 @@ public class InAppService extends Service {
 	/* Pages of the Twitter flipper. */
 	static int PAGE_TWITTER_TIMELINE = 1;
 	static int PAGE_TWITTER_STATUS = 2;
+	/* Pages of the menu's scroll flipper: the title, and a category's offers. */
+	static int PAGE_TITLE = 0;
+	static int PAGE_AD = 1;
 	public static Object cacheLock = new Object();
-	public static Map iconCache = new Hashtable<>();
+	public static Map<Integer, RssChannel> iconCache = new Hashtable<>();
 	public static Object dbLock = new Object();
-	public static ArrayList offerList = new ArrayList<>();
+	public static ArrayList<AdImpression> offerList = new ArrayList<>();
 	public static Object iconLock = new Object();
 	public static String lastMessage = "";
 	/** The stop dialog. */
@@ -199,6 +210,8 @@ public class InAppService extends Service {
 	TextView scrollTitle;
 	/** The scroll subtitle. */
 	TextView scrollSubtitle;
+	/** The header text shown over a category's offers. */
+	public TextView headerText;
 	/** The scroll container. */
 	LinearLayout scrollContainer;
 	public int photoCount;
@@ -220,8 +233,6 @@ public class InAppService extends Service {
 	public SharedPreferences.Editor prefsEditor;
 	public FacebookHelper facebookHelper;
 	public Tracker2 facebookManager;
-	float startX;
-	GestureTracker gestureTracker;
 	public ImageView headerIcon;
 	public ImageView fbFeedTabIcon;
 	public ImageView fbPhotosTabIcon;
@@ -241,8 +252,8 @@ public class InAppService extends Service {
 	private RssFeedLoader loadTask;
 	private ItemTouchListener touchListener;
 	Runnable overlayTaskRunner;
-	Runnable releaseRunner;
-	Runnable serviceRunner;
+	public Runnable releaseRunner;
+	public Runnable serviceRunner;
 	public Runnable serviceTaskRunner;
 	public List feedGroups;
 	public List iconRows;
@@ -257,7 +268,7 @@ public class InAppService extends Service {
 	private Runnable pendingTaskDispatcher;
 	private Runnable sessionStarter;
 	Runnable offerListRunner;
-	private Runnable configTask;
+	Runnable configTask;
 	private Runnable gridInitializer;
 	private Runnable secondaryGridInitializer;
 	private FeedRegistry feedRegistry;
@@ -275,6 +286,28 @@ public class InAppService extends Service {
 	public boolean facebookLoaded = false;
 	public boolean twitterFeedLoaded = false;
 	public boolean twitterTimelineLoaded = false;
+	/* Loading progress of the channel and Twitter pages, in percent (`maxAlpha`). */
+	boolean channelLoaded = false;
+	boolean twitterLoaded = false;
+	int maxAlpha;
+	/* Drag mode: a long press lets the icons be moved. */
+	public boolean hidden;
+	/* Twitter states the icon and the periodic check read. */
+	boolean flagP;
+	boolean flagQ;
+	boolean flagR;
+	boolean isLoading;
+	boolean isReleased;
+	boolean socialRowsReady;
+	/* Refreshes held back while the user pages the panels; PendingTaskDispatcher posts them. */
+	boolean socialRefreshPending;
+	boolean twitterRefreshPending;
+	boolean counterRefreshPending;
+	boolean deferredTaskPending;
+	boolean secondDeferredTaskPending;
+	boolean refreshPending;
+	IconSyncTask iconAdapter;
+	public NativeAdView adView;
 	public boolean visible = true;
 	int opacity = 100;
 	boolean showFeeds = true;
@@ -299,10 +332,10 @@ public class InAppService extends Service {
 	public int notificationPage = 0;
 	float touchX = 0.0F;
 	float touchY = 0.0F;
-	float lastTouchX = 0.0F;
-	float lastTouchY = 0.0F;
+	public float lastTouchX = 0.0F;
+	public float lastTouchY = 0.0F;
 	public float scale = 0.0F;
-	public Map iconViews = new HashMap<>();
+	public Map<Integer, ColorEntry> iconViews = new HashMap<>();
 	public ItemViewHolder[] feedRows;
 	public ItemViewHolder[] notificationRows;
 	public SlotViewHolder[] socialRows;
@@ -312,7 +345,7 @@ public class InAppService extends Service {
 	public int notificationRowCount;
 	public int twitterRowCount;
 	public int twitterTimelineCount;
-	private boolean feedsLoaded;
+	boolean feedsLoaded;
 	public String bannerText;
 	public Map bannerMap;
 	private Handler handler;
@@ -320,7 +353,7 @@ public class InAppService extends Service {
 	Runnable idleRunnable;
 	boolean idleEnabled;
 	public Handler mainHandler;
-	Runnable launchTask;
+	public Runnable launchTask;
 	boolean autoHide;
 	private int deviceCount;
 	boolean refreshing;
@@ -333,9 +366,9 @@ public class InAppService extends Service {
 	public long lastCheckTime;
 	private Runnable refreshRunnable;
 	Runnable startRunnable;
-	private Runnable pollRunnable;
+	Runnable pollRunnable;
 	private Messenger messenger;
-	private Runnable offerDismissRunnable;
+	Runnable offerDismissRunnable;
 	public Runnable stopTimer;
 	final CountDownTimer stopTimerTask;
 
@@ -359,10 +392,10 @@ public class InAppService extends Service {
 		bannerMap = new HashMap<>();
 		handler = new ServiceHandler(this);
 		handlerActive = true;
-		idleRunnable = new IdleTask(this);
+		idleRunnable = new DataFetchRunner(this);
 		idleEnabled = true;
-		mainHandler = new MainHandler(this);
-		launchTask = new LaunchTask(this);
+		mainHandler = new ServiceHandler(this);
+		launchTask = new FullScreenToggleRunner(this);
 		autoHide = false;
 		deviceCount = 0;
 		refreshing = false;
@@ -464,8 +497,8 @@ public class InAppService extends Service {
 		prefsEditor = defaultPrefs.edit();
 		twitterPrefsEditor = twitterPrefs.edit();
 		screenMetrics = new ScreenMetrics(this, displayMetrics);
-		screenMetrics.refresh();
-		screenMetrics.updateLayout();
+		screenMetrics.computeScreenSize();
+		screenMetrics.computeSizes();
 		layoutHelper = new LayoutHelper(this);
 		orientation = getResources().getConfiguration().orientation;
 		lastOrientation = getResources().getConfiguration().orientation;
@@ -489,7 +522,7 @@ public class InAppService extends Service {
 	 */
 	final void showLittleM() {
 		if (littleMView == null) {
-			int size = screenMetrics.iconSize();
+			int size = screenMetrics.smallIconSize();
 			if (screenLayout == 3) {
 				// Large screens get an icon 1.2 times bigger. For example, a 60 px icon becomes 72
 				// px.
@@ -503,10 +536,10 @@ public class InAppService extends Service {
 			params.setTitle("SMALL_M");
 			// Gravity 0 places the window relative to the screen centre. This x moves the icon
 			// toward the right edge, keeping it fully on screen.
-			params.x = screenMetrics.screenWidth() / 2 - screenMetrics.iconSize() / 2;
+			params.x = screenMetrics.getScreenWidth() / 2 - screenMetrics.smallIconSize() / 2;
 			// Moves the icon up by 70% of half the screen height plus half an icon. For example,
 			// with an 800 px height and a 60 px icon, y = -(0.7*400 + 30) = -310.
-			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.iconSize() / 2));
+			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.smallIconSize() / 2));
 			littleMView = new ImageView(this);
 			littleMView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			littleMView.setBackgroundDrawable(new BitmapDrawable(getResources(),
@@ -552,7 +585,7 @@ public class InAppService extends Service {
 		}
 		overlayLayout = new LinearLayout(this);
 		overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		screenMetrics.prepareLayout();
+		screenMetrics.computeSizes();
 		viewHelper = new ViewHelper(this);
 		Tracker2.facebook = new Facebook(AppConfig.facebookAppId);
 		Tracker2.asyncRunner = new AsyncFacebookRunner(Tracker2.facebook);
@@ -565,11 +598,11 @@ public class InAppService extends Service {
 			widgetRegistry = new WidgetRegistry(this, screenMetrics);
 		}
 		overlayMenu = new OverlayMenu(this, screenMetrics);
-		overlayMenu.prepare();
+		overlayMenu.buildMenuItems();
 		// With no stored icons, the default groups are used and the database is opened empty.
 		if (deviceCount == 0) {
 			IconDatabase.getInstance(this, dbLock);
-			IconDatabase.open();
+			IconDatabase.resetIconCount();
 			iconRows = feedGroups;
 		} else {
 			defaultPrefs.getAll();
@@ -584,11 +617,11 @@ public class InAppService extends Service {
 				// the wipe.
 				iconRows = IconDatabase.getInstance(this, dbLock).getIcons();
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.open();
+				IconDatabase.resetIconCount();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
 			} else {
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.open();
+				IconDatabase.resetIconCount();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
 				iconRows = feedGroups;
 			}
@@ -607,7 +640,7 @@ public class InAppService extends Service {
 				((UrlBuilder) iconRows.get(i)).getPing();
 			}
 		}
-		overlayMenu.attach();
+		overlayMenu.updateMenuViews();
 		deviceCount = IconDatabase.getInstance(this, dbLock).getIconCount();
 		new StringBuilder("count AFTER= ").append(deviceCount);
 		statusView = new ViewClickHandler(this);
@@ -705,7 +738,7 @@ public class InAppService extends Service {
 				// If no offer wall row exists, no click happens, but the method still returns
 				// true.
 				if (offerIndex != -1) {
-					((ColorEntry) iconViews.get(offerIndex)).view.performClick();
+					iconViews.get(offerIndex).iconView.performClick();
 				}
 				return open;
 			} catch (Exception e) {
@@ -718,19 +751,19 @@ public class InAppService extends Service {
 
 	/**
 	 * Creates the view, binds its listeners, caches its logo and persists the icon. The row's ping
-	 * must already be a key in `FeedRegistry.registry`, or the casts dereference null. A null row
+	 * must index `FeedRegistry.channels`, or the lookups throw. A null row
 	 * is ignored.
 	 */
 	public final void addIcon(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.newImageView();
-			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
-					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
+			ImageView view = viewHelper.createImageView();
+			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
+					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
-			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
+					FeedRegistry.channels.get(row.getPing()).name, row.getPing(),
+					FeedRegistry.channels.get(row.getPing()).position, false);
+			entry.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			// The entry must be in `iconViews` before `bindIconClick`, which looks it up by the
 			// same index.
 			iconViews.put(iconIndex, entry);
@@ -739,14 +772,14 @@ public class InAppService extends Service {
 			// lock.
 			synchronized (cacheLock) {
 				Bitmap bitmap = AppUtils.loadOrientedBitmap(this,
-						((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(row.getPing()))).logoKey, false, true);
+						FeedRegistry.channels.get(row.getPing()).logoKey, false, true);
 				iconCache.put(row.getPing(), new RssChannel(row.getSource(), bitmap));
 			}
 			IconDatabase.getInstance(this, dbLock);
 			// The stored count is bumped before the insert. Both always happen together, so the
 			// count tracks the inserted rows.
 			IconDatabase.updateIconCount("add");
-			IconDatabase.getInstance(this, dbLock).insertIcon(row.getMid(), row.getName(), row.getLabel(),
+			IconDatabase.getInstance(this, dbLock).insertIcon(row.getType(), row.getMid(), row.getLabel(),
 					row.getPing(), row.getSource(), iconIndex, -1);
 		}
 	}
@@ -757,18 +790,18 @@ public class InAppService extends Service {
 	public final void addIconOnly(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.newImageView();
-			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
-					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
+			ImageView view = viewHelper.createImageView();
+			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
+					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
-			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
+					FeedRegistry.channels.get(row.getPing()).name, row.getPing(),
+					FeedRegistry.channels.get(row.getPing()).position, false);
+			entry.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			iconViews.put(iconIndex, entry);
 			bindIconClick(row.getSource(), iconIndex);
 			IconDatabase.getInstance(this, dbLock);
 			IconDatabase.updateIconCount("add");
-			IconDatabase.getInstance(this, dbLock).insertIcon(row.getMid(), row.getName(), row.getLabel(),
+			IconDatabase.getInstance(this, dbLock).insertIcon(row.getType(), row.getMid(), row.getLabel(),
 					row.getPing(), row.getSource(), iconIndex, -1);
 		}
 	}
@@ -784,45 +817,48 @@ public class InAppService extends Service {
 		// a custom entry never shadows a built-in name. Any other source falls through to the
 		// channel listener.
 		if (direction.equals("M")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new MobarioIconClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			iconViews.get(iconIndex).iconView.setOnClickListener(new HomeIconClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("SEARCH")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SearchClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
+			iconViews.get(iconIndex).iconView.setOnClickListener(new SearchClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
 		} else if (direction.equals("TWITTER")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new TwitterIconClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
+			iconViews.get(iconIndex).iconView.setOnClickListener(new TwitterIconClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
 		} else if (direction.equals("ADD")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new AddIconClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
+			iconViews.get(iconIndex).iconView.setOnClickListener(new AddIconClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
 		} else if (direction.equals("FACEBOOK")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new FacebookIconClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
+			iconViews.get(iconIndex).iconView.setOnClickListener(new FacebookIconClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
 		} else if (direction.equals("OFFERWALL")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new IconClickListener(this, "OfferWall"));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
+			iconViews.get(iconIndex).iconView.setOnClickListener(new IconClickListener(this, "OfferWall"));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
 		} else if (direction.equals("SWITCH_OFFERWALL")) {
-			((ColorEntry) iconViews.get(iconIndex)).view
+			iconViews.get(iconIndex).iconView
 					.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (((ColorEntry) iconViews.get(iconIndex)).isCustom) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new RssIconClickListener(this, iconIndex));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+		} else if (direction.equals("WIDGET")) {
+			// A hosted widget has no channel behind it: it is only dragged.
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+		} else if (iconViews.get(iconIndex).isCustom) {
+			iconViews.get(iconIndex).iconView.setOnClickListener(new RssIconClickListener(this, iconIndex));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("CELEBS") | direction.equals("COUPONS") | direction.equals("FINANCE")
 				| direction.equals("JOKES") | direction.equals("VIDEOS") | direction.equals("SHOPPING")) {
-			((ColorEntry) iconViews.get(iconIndex)).view
+			iconViews.get(iconIndex).iconView
 					.setOnClickListener(new IconClickListener(this,
-							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).channelId.intValue(),
-							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).type));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+							iconViews.get(iconIndex).id,
+							iconViews.get(iconIndex).key));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("SURPRISE1") | direction.equals("SURPRISE2") | direction.equals("SURPRISE3")) {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SurpriseIconClickListener(this));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			iconViews.get(iconIndex).iconView.setOnClickListener(new SurpriseIconClickListener(this));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else {
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new ChannelIconClickListener(this, iconIndex));
-			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			iconViews.get(iconIndex).iconView.setOnClickListener(new RssIconClickListener(this, iconIndex));
+			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		}
-		((ColorEntry) iconViews.get(iconIndex)).view.setOnLongClickListener(new DragModeLongClickListener(this));
+		iconViews.get(iconIndex).iconView.setOnLongClickListener(new DragModeLongClickListener(this));
 	}
 
 	/**
@@ -833,11 +869,11 @@ public class InAppService extends Service {
 		// reverse. Each view must be attached exactly once, or `addView`/`removeView` throws.
 		if (!fullScreen) {
 			fullScreen = true;
-			screenMetrics.refresh();
+			screenMetrics.computeScreenSize();
 			windowManager.removeView(homeIcon);
-			for (Map.Entry entry : (Set<Map.Entry>) iconViews.entrySet()) {
-				ColorEntry item = (ColorEntry) entry.getValue();
-				windowManager.addView(item.view, item.params);
+			for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
+				ColorEntry item = entry.getValue();
+				windowManager.addView(item.iconView, item.layoutParams);
 			}
 			if (AppConfig.iconAnimation) {
 				// Removing before posting keeps a single rotator in the queue, even across
@@ -848,11 +884,11 @@ public class InAppService extends Service {
 			return;
 		}
 		fullScreen = false;
-		screenMetrics.refresh();
+		screenMetrics.computeScreenSize();
 		windowManager.addView(homeIcon, homeIconParams);
-		for (Map.Entry entry : (Set<Map.Entry>) iconViews.entrySet()) {
-			ColorEntry item = (ColorEntry) entry.getValue();
-			windowManager.removeView(item.view);
+		for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
+			ColorEntry item = entry.getValue();
+			windowManager.removeView(item.iconView);
 		}
 		// Child 3 of the main flipper together with a showing offer hides the status view on
 		// leaving full screen.
@@ -933,20 +969,20 @@ public class InAppService extends Service {
 			RssChannel channelData;
 			boolean channelLoaded;
 			if (iconCache.containsKey(iconIndex)) {
-				channelData = (RssChannel) iconCache.get(iconIndex);
-				channelLoaded = ((RssChannel) iconCache.get(iconIndex)).loaded;
+				channelData = iconCache.get(iconIndex);
+				channelLoaded = iconCache.get(iconIndex).loaded;
 			} else {
 				channelData = null;
 				channelLoaded = false;
 			}
 			if (channelLoaded) {
 				Iterator title = channelData.titles.iterator();
-				Iterator subtitle = channelData.subtitles.iterator();
-				Iterator text = channelData.texts.iterator();
-				Iterator url = channelData.urls.iterator();
+				Iterator subtitle = channelData.thumbnails.iterator();
+				Iterator text = channelData.descriptions.iterator();
+				Iterator url = channelData.links.iterator();
 				for (; i < 5; i++) {
-					socialRows[i].icon.setImageBitmap(channelData.logo);
-					String titleText = "<B><font color='" + ((FeedInfo) FeedRegistry.registry.get(iconIndex)).color + "'>"
+					socialRows[i].iconView.setImageBitmap(channelData.logo);
+					String titleText = "<B><font color='" + FeedRegistry.channels.get(iconIndex).colorHex + "'>"
 							+ (String) title.next() + " / " + (String) subtitle.next() + "</font></B>";
 					String summaryText = "<font color='#383838'>" + text.next() + "</font>";
 					orientation = getResources().getConfiguration().orientation;
@@ -980,9 +1016,9 @@ public class InAppService extends Service {
 					socialRows[i].subtitleView.setTypeface(typeface);
 					URL panelLink = (URL) url.next();
 					socialRows[i].titleView.setOnClickListener(new RssLinkClickListener(this, panelLink,
-							((FeedInfo) FeedRegistry.registry.get(iconIndex)).link, iconIndex));
+							FeedRegistry.channels.get(iconIndex).link, iconIndex));
 					socialRows[i].subtitleView.setOnClickListener(new RssLinkClickListener(this, panelLink,
-							((FeedInfo) FeedRegistry.registry.get(iconIndex)).link, iconIndex));
+							FeedRegistry.channels.get(iconIndex).link, iconIndex));
 				}
 			}
 		}
@@ -1048,7 +1084,7 @@ public class InAppService extends Service {
 							// time's count are added, so the same view is never added twice. Rows
 							// are never removed when the count shrinks.
 							if (feedRowCount == 0 || counter >= feedRowCount) {
-								fbFeedFlipper.addView(feedRows[counter].root);
+								fbFeedFlipper.addView(feedRows[counter].rootView);
 							}
 							counter++;
 						}
@@ -1060,7 +1096,7 @@ public class InAppService extends Service {
 		}
 	}
 
-	final void fillFacebookNotifications() {
+	public final void fillFacebookNotifications() {
 		if (!autoRefresh) {
 			Vector notifications = Tracker2.getInstance().notificationList;
 			int counter;
@@ -1093,7 +1129,7 @@ public class InAppService extends Service {
 						new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr")
 								.append(notificationRowCount).append(" ").append(counter);
 						if (notificationRowCount == 0 || counter >= notificationRowCount) {
-							fbNotificationFlipper.addView(notificationRows[counter].root);
+							fbNotificationFlipper.addView(notificationRows[counter].rootView);
 						}
 						counter++;
 					}
@@ -1116,20 +1152,20 @@ public class InAppService extends Service {
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					ItemViewHolder photoRow = new ItemViewHolder(getBaseContext(), screenMetrics);
-					// The photo map values are cast to `AppUtils` and must carry `icon`, `title`,
-					// `subtitle`, `body` and `link`.
-					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).icon.getDrawable());
-					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).title + "</b></font>";
+					// The photo map values are cast to `AppUtils` and must carry `imageView`, `name`, `url`
+					// (the date), `path` (the text) and `label` (the link).
+					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).imageView.getDrawable());
+					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).name + "</b></font>";
 					photoRow.titleView.setText(Html.fromHtml(titleText));
 					photoRow.titleView.setTypeface(typeface);
-					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).subtitle + "</font>";
+					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).url + "</font>";
 					photoRow.timeView.setText(Html.fromHtml(subtitleText));
 					photoRow.titleView.setTypeface(typeface);
-					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).body + "</font>";
+					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).path + "</font>";
 					photoRow.messageView.setText(Html.fromHtml(bodyText));
 					photoRow.messageView.setTypeface(typeface);
-					String link = ((AppUtils) entry.getValue()).link;
-					photoRow.root.setOnTouchListener(touchListener);
+					String link = ((AppUtils) entry.getValue()).label;
+					photoRow.rootView.setOnTouchListener(touchListener);
 					photoRow.messageView.setOnTouchListener(touchListener);
 					photoRow.iconView.setOnTouchListener(touchListener);
 					photoRow.timeView.setOnTouchListener(touchListener);
@@ -1148,10 +1184,10 @@ public class InAppService extends Service {
 						numLines = 1;
 					}
 					photoRow.iconView.getLayoutParams().height = -1;
-					photoRow.iconView.getLayoutParams().width = screenMetrics.iconWidth();
+					photoRow.iconView.getLayoutParams().width = screenMetrics.getItemWidth();
 					photoRow.iconView.setPadding(padding, padding, padding, padding);
 					photoRow.messageView.setLines(numLines);
-					fbPhotoFlipper.addView(photoRow.root, photoCount);
+					fbPhotoFlipper.addView(photoRow.rootView, photoCount);
 					photoCount++;
 				}
 				// Returns from inside the lock once every photo has been added.
@@ -1193,7 +1229,7 @@ public class InAppService extends Service {
 				twitterTimelineRows[counter].timeView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterTimelineCount == 0 || counter >= twitterTimelineCount) {
-					twitterTimelineFlipper.addView(twitterTimelineRows[counter].root);
+					twitterTimelineFlipper.addView(twitterTimelineRows[counter].rootView);
 				}
 			}
 		}
@@ -1243,7 +1279,7 @@ public class InAppService extends Service {
 				twitterRows[counter].messageView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterRowCount == 0 || counter >= twitterRowCount) {
-					twitterFeedFlipper.addView(twitterRows[counter].root);
+					twitterFeedFlipper.addView(twitterRows[counter].rootView);
 				}
 			}
 		}
@@ -1299,7 +1335,7 @@ public class InAppService extends Service {
 		// Only acts when expanded. It shows the collapsed holder and flips the flag, so calling it
 		// when collapsed does nothing.
 		if (isExpandedView) {
-			new vViewHolder(this).show();
+			new FeedViewHolder(this).refresh();
 			isExpandedView = !isExpandedView;
 		}
 	}
@@ -1344,9 +1380,9 @@ public class InAppService extends Service {
 	}
 
 	public final void loadIcon(int iconIndex) {
-		String link = ((FeedInfo) FeedRegistry.registry.get(iconIndex)).link;
+		String link = FeedRegistry.channels.get(iconIndex).link;
 		Bitmap iconBitmap = AppUtils.loadOrientedBitmap(this,
-				((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(iconIndex))).logoKey, false, true);
+				FeedRegistry.channels.get(iconIndex).logoKey, false, true);
 		synchronized (cacheLock) {
 			// The channel is cached at once with its logo, even before any items exist.
 			iconCache.put(iconIndex, new RssChannel(link, iconBitmap));
@@ -1480,7 +1516,7 @@ public class InAppService extends Service {
 		// when it runs out.
 		stopTimerTask.start();
 		windowManager.addView(stopDialog,
-				new WindowManager.LayoutParams(screenMetrics.dialogWidth(), screenMetrics.dialogHeight(), 2003, 40, -3));
+				new WindowManager.LayoutParams(screenMetrics.getDialogWidth(), screenMetrics.getDialogHeight(), 2003, 40, -3));
 	}
 
 	/**
@@ -1504,9 +1540,9 @@ public class InAppService extends Service {
 			// Which views are attached depends on the mode: all icons in full screen, otherwise
 			// only the home icon.
 			if (fullScreen) {
-				for (Map.Entry entry : (Set<Map.Entry>) iconViews.entrySet()) {
-					ColorEntry item = (ColorEntry) entry.getValue();
-					windowManager.removeView(item.view);
+				for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
+					ColorEntry item = entry.getValue();
+					windowManager.removeView(item.iconView);
 				}
 				refreshAdCounter();
 			} else {
@@ -1519,7 +1555,7 @@ public class InAppService extends Service {
 		if (permanent) {
 			boolean result = AppUtils.writeTextFile("mobarioInfo.txt", "Never show widget again");
 			new StringBuilder("Write to file: mobarioInfo.txt result is: ").append(result);
-			EventLogger.log(this, 5, 51);
+			EventLogger.logEvent(this, 5, 51);
 		} else {
 			// cool-down of one week
 			boolean result = AppUtils.writeTextFile("mobarioTimer.txt",
@@ -1580,8 +1616,8 @@ public class InAppService extends Service {
 
 	static void openUrl(InAppService service, String url) {
 		// An open status activity is closed before the browser is launched.
-		if (UpdateStatusActivity.current != null) {
-			UpdateStatusActivity.close();
+		if (UpdateStatusActivity.instance != null) {
+			UpdateStatusActivity.finishInstance();
 		}
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 		// 268435456 is FLAG_ACTIVITY_NEW_TASK. A service has no task of its own, so it needs this
@@ -1603,7 +1639,7 @@ public class InAppService extends Service {
 		// `ConfigFlags.isActive` is off.
 		if (offerList.size() != 0 && AppConfig.state == ProgressState.Ended) {
 			bundle.putBoolean("offerwall", true);
-			PingTask.send(UrlBuilder.build(service, 2, 1));
+			PingTask.send(UrlBuilder.buildUrlWithParam(service, 2, 1));
 		} else {
 			bundle.putBoolean("show_loading", true);
 			if (ConfigFlags.isActive) {
@@ -1611,8 +1647,8 @@ public class InAppService extends Service {
 			}
 		}
 		if (launch) {
-			if (UpdateStatusActivity.current != null) {
-				UpdateStatusActivity.close();
+			if (UpdateStatusActivity.instance != null) {
+				UpdateStatusActivity.finishInstance();
 			}
 			intent.putExtras(bundle);
 			service.startActivity(intent);

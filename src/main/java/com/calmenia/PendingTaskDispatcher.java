@@ -13,22 +13,22 @@ final class PendingTaskDispatcher implements Runnable {
     public final void run() {
         // Nothing runs while collapsed; the flags persist until the service is expanded.
         // refreshPending is cleared without any task being posted for it.
-        if (service.expanded) {
+        if (service.autoHide) {
             service.setAutoHide(false);
             if (service.socialRefreshPending) {
-                service.mainHandler.post(service.socialRefreshTask);
+                service.mainHandler.post(service.viewTaskRunner);
             }
             if (service.twitterRefreshPending) {
-                service.mainHandler.post(service.twitterRefreshTask);
+                service.mainHandler.post(service.layoutTaskRunner);
             }
             if (service.counterRefreshPending) {
                 service.mainHandler.post(service.counterRefreshTask);
             }
             if (service.deferredTaskPending) {
-                service.mainHandler.post(service.deferredTask);
+                service.mainHandler.post(service.serviceTaskRunner);
             }
             if (service.secondDeferredTaskPending) {
-                service.mainHandler.post(service.secondDeferredTask);
+                service.mainHandler.post(service.overlayTaskRunner);
             }
             // Flags are cleared after posting, so each held task runs once per dispatch.
             service.socialRefreshPending = false;

@@ -1,7 +1,6 @@
 package com.calmenia;
 
 import com.calmenia.Twitter.TwitterFetchTask;
-import com.calmenia.overlay.OverlayState;
 
 /**
  * A self-rescheduling check; each run posts the next one.
@@ -18,11 +17,11 @@ public final class PeriodicCheckTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		if ((!(service.hasNotifications) || !(service.hasTwitter)) && service.flagP && service.flagQ && service.flagR)
+		if ((!(service.twitterTimelineLoaded) || !(service.twitterFeedLoaded)) && service.flagP && service.flagQ && service.flagR)
 		{
 			service.mainHandler.post(new ResetTabRunnable(service, 4, 0));
 		}
-		if (OverlayState.getInstance().foreground)
+		if (service.fullScreen)
 		{
 			// A Twitter fetch is started only for type 1 and only while the overlay is in the
 			// foreground.

@@ -1,6 +1,6 @@
 package com.calmenia;
 
-import com.calmenia.overlay.ConnectionStatus;
+import com.calmenia.overlay.UpdateThread;
 
 /**
  * Animates a fake load percentage in maxAlpha, reposting itself every 100 ms up to 50 and every 75
@@ -24,7 +24,7 @@ public final class ProgressRunnable implements Runnable
 	{
 		// With no connection, every loaded flag is set so a later tab reset can reset maxAlpha
 		// again.
-		if(ConnectionStatus.getInstance().connected)
+		if(UpdateThread.getInstance().connected)
 		{
 			if(service.maxAlpha < 50) {
 				service.maxAlpha++;
@@ -34,9 +34,9 @@ public final class ProgressRunnable implements Runnable
 
 				// Once the content for the mode is ready, maxAlpha jumps to 51 and a second
 				// runnable is posted. Both chains then advance the count, so it finishes faster.
-				if((!service.isLoaded && mode == 1 && !service.facebookLoaded)
-						|| (mode == 2 && InAppService.iconCache.get(feedIndex).ready && !service.channelLoaded)
-						|| (mode == 4 && !service.twitterLoaded && service.hasNotifications && service.hasTwitter)) {
+				if((!service.feedsLoaded && mode == 1 && !service.facebookLoaded)
+						|| (mode == 2 && InAppService.iconCache.get(feedIndex).loaded && !service.channelLoaded)
+						|| (mode == 4 && !service.twitterLoaded && service.twitterTimelineLoaded && service.twitterFeedLoaded)) {
 					service.maxAlpha = 51;
 					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
 				}

@@ -4,6 +4,8 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calmenia.ads.AdImpression;
+import com.calmenia.Twitter.TwitterFetchTask;
 import com.calmenia.config.ConfigFlags;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Main message dispatcher; codes ending in 1 handle success and codes ending in 2 handle failure
- * and retry scheduling.
+ * and retry scheduling. Codes 13 to 16 come from the sign-in and widget screens.
  */
 final class ServiceHandler extends Handler {
     private InAppService service;
@@ -32,7 +34,23 @@ final class ServiceHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1001:
-                service.getDialogManager().dismiss();
+                service.getDialogManager().advance();
+                break;
+            case 13:
+                // Twitter sign-in finished (arg1 1): its panels are loaded.
+                if (msg.arg1 == 1) {
+                    new TwitterFetchTask(service).execute();
+                }
+                break;
+            case 15:
+                // arg1 is the app widget id picked (or stored) for hosting.
+                service.widgetRegistry.addWidget(msg.arg1);
+                break;
+            case 16:
+                // The widget picker opened: the icon menu closes so it does not cover the picker.
+                if (service.fullScreen) {
+                    service.toggleFullScreen();
+                }
                 break;
             case 3001:
                 if (msg.obj != null) {
@@ -61,12 +79,12 @@ final class ServiceHandler extends Handler {
                     // Only an exact ArrayList is accepted; an empty list keeps the previous offers
                     // and start time.
                     if (msg.obj.getClass().equals(ArrayList.class)) {
-                        ArrayList<AppItem> received = (ArrayList<AppItem>) msg.obj;
+                        ArrayList<AdImpression> received = (ArrayList<AdImpression>) msg.obj;
                         if (received.size() > 0) {
                             synchronized (InAppService.iconLock) {
                                 // The list is copied under the icon lock so readers never see it
                                 // partly replaced.
-                                InAppService.offerList = new ArrayList<AppItem>(received);
+                                InAppService.offerList = new ArrayList<AdImpression>(received);
                             }
                             InAppService.startTime = System.currentTimeMillis();
                         }
@@ -75,8 +93,8 @@ final class ServiceHandler extends Handler {
                 if (InAppService.offerList.size() != 0) {
                     service.getDialogManager();
                     if (AppConfig.darkMode) {
-                        removeCallbacks(service.shownRunnable);
-                        post(service.shownRunnable);
+                        removeCallbacks(service.offerImageRotator);
+                        post(service.offerImageRotator);
                     }
                     if (AppConfig.offlineMode || ConfigFlags.autoShow) {
                         // While the view is hidden or the stop dialog is up, auto show is deferred
@@ -94,21 +112,21 @@ final class ServiceHandler extends Handler {
                     }
                 }
 
-                removeCallbacks(service.autoRefreshRunnable);
+                removeCallbacks(service.pollRunnable);
                 // The refresh is rescheduled every 6 hours whether or not the load brought any
                 // offers.
-                postDelayed(service.autoRefreshRunnable, 21600000L);
+                postDelayed(service.pollRunnable, 21600000L);
                 break;
             case 4002:
                 if (AppUtils.isNetworkAvailable(service)) {
-                    removeCallbacks(service.autoRefreshRunnable);
-                    postDelayed(service.autoRefreshRunnable, 3600000L);
+                    removeCallbacks(service.pollRunnable);
+                    postDelayed(service.pollRunnable, 3600000L);
                 }
                 break;
             case 5001:
                 InAppService.lastMessage =
                         ((String) msg.obj).replace("\n", "").replace(" ", "").substring(0, 2);
-                InAppService.deviceCount = AppUtils.getIntPreference(service, "campaign_id");
+                InAppService.cid = AppUtils.getIntPreference(service, "campaign_id");
                 InAppService.statusCode = AppUtils.getIntPreference(service, "mobilda_user_id");
                 if (service.autoRefresh) {
                     String request =
@@ -121,11 +139,11 @@ final class ServiceHandler extends Handler {
                     // The loaded-apps request runs only once; the flag is cleared, and the refresh
                     // follows 3 seconds later rather than at once.
                     service.autoRefresh = false;
-                    removeCallbacks(service.autoRefreshRunnable);
-                    postDelayed(service.autoRefreshRunnable, 3000);
+                    removeCallbacks(service.pollRunnable);
+                    postDelayed(service.pollRunnable, 3000);
                 } else {
-                    removeCallbacks(service.autoRefreshRunnable);
-                    post(service.autoRefreshRunnable);
+                    removeCallbacks(service.pollRunnable);
+                    post(service.pollRunnable);
                 }
                 removeCallbacks(service.startRunnable);
                 postDelayed(service.startRunnable, 86400000L);
@@ -139,21 +157,21 @@ final class ServiceHandler extends Handler {
             case 6001:
                 String addedPkg = (String) msg.obj;
                 if (addedPkg != null &&
-                        InAppService.deviceDescription != null &&
-                        InAppService.deviceDescription.startsWith(addedPkg)) {
+                        InAppService.lastMessageType != null &&
+                        InAppService.lastMessageType.startsWith(addedPkg)) {
                     final long diff = System.currentTimeMillis() - InAppService.lastSyncTime;
                     // Despite the name, this window is 15 minutes: 1000 * 60 * 15 = 900000 ms.
                     long hour = 1000 * 60 * 15;
                     if (diff < hour) {
                         // The scale factor is sent in thousandths, so 1.25 becomes 1250.
                         long value = (long) (InAppService.scaleFactor * 1000);
-                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.cachedLabel + "By AppId : ", String.valueOf(InAppService.appId), InAppService.deviceDescription, value);
+                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.cachedLabel + "By AppId : ", String.valueOf(InAppService.appId), InAppService.lastMessageType, value);
                         InAppService.tracker.sendEvent("Converssion Click on " + InAppService.cachedLabel + "By country : ", InAppService.lastMessage, String.valueOf(InAppService.appId), value);
                         InAppService.tracker.sendEvent("Total converssions", AppConfig.brandName, InAppService.lastMessage, value);
 
                         // The pending conversion is cleared so the same package cannot be counted
                         // twice.
-                        InAppService.deviceDescription = null;
+                        InAppService.lastMessageType = null;
                         InAppService.cachedLabel = null;
                         InAppService.scaleFactor = 0;
                         InAppService.lastSyncTime = 0;
@@ -165,16 +183,16 @@ final class ServiceHandler extends Handler {
                 if (AppConfig.verboseLogging && AppConfig.state != ProgressState.IN_PROGRESS && AppConfig.state != ProgressState.Ended) {
                     MobarioService.beginProgress(service);
                 }
-                if (service.active) {
+                if (service.handlerActive) {
                     // The add-install request goes out only if it has not started yet and no
                     // device id has been assigned (-1).
                     if (!AppUtils.getBooleanPreference(service, "AddInstall_isStarted_PostData") && InAppService.deviceId == -1) {
-                        if (service.deviceDescriptionText == null)
-                            service.deviceDescriptionText = MobarioService.buildDeviceDescription();
+                        if (service.deviceDescription == null)
+                            service.deviceDescription = MobarioService.buildDeviceDescription();
                         RequestType requestType = RequestType.TYPE_ADD_INSTALL;
-                        EventLogger.sendAddInstall(service, service.deviceDescriptionText, InAppService.appId, InAppService.subId, true);
+                        EventLogger.sendAddInstall(service, service.deviceDescription, InAppService.appId, InAppService.subId, true);
                     } else {
-                        service.checkAndSendAds();
+                        service.scheduleRefresh();
                     }
                 }
                 // The start runnable runs if it has never run (start time 0), if more than an hour
@@ -190,7 +208,7 @@ final class ServiceHandler extends Handler {
                 break;
             case 8002:
                 // Stops all three periodic tasks so no refresh runs after this message.
-                service.mainHandler.removeCallbacks(service.autoRefreshRunnable);
+                service.mainHandler.removeCallbacks(service.pollRunnable);
                 service.mainHandler.removeCallbacks(service.startRunnable);
                 service.mainHandler.removeCallbacks(service.idleRunnable);
                 if (AppConfig.verboseLogging) {
@@ -204,15 +222,15 @@ final class ServiceHandler extends Handler {
 
                     // While the screen is on, the dismiss timer is armed 3 seconds out; 9001 then
                     // re-arms it.
-                    postDelayed(service.dismissTimerRunnable, 3000L);
+                    postDelayed(service.offerDismissRunnable, 3000L);
                 }
                 sendEmptyMessage(9001);
                 break;
             case 9001:
                 // The pending timer is removed first so at most one is ever queued.
-                removeCallbacks(service.dismissTimerRunnable);
+                removeCallbacks(service.offerDismissRunnable);
                 if (AppUtils.isScreenOn2(service)) {
-                    postDelayed(service.dismissTimerRunnable, 3000L);
+                    postDelayed(service.offerDismissRunnable, 3000L);
                 }
                 break;
             case 9002:

@@ -19,7 +19,7 @@ public final class ShowFacebookRunnable implements Runnable
 			service.getStatusView().update();
 		}
 		// The bottom arrow is hidden when the friends page is the current child.
-		if(service.iconFlipper.getDisplayedChild() == InAppService.PAGE_FRIENDS)
+		if(service.facebookPageFlipper.getDisplayedChild() == InAppService.PAGE_STATUS)
 		{
 			service.bottomArrow.setVisibility(View.INVISIBLE);
 		}
@@ -27,7 +27,7 @@ public final class ShowFacebookRunnable implements Runnable
 		if(!service.isOfferShowing()) {
 			service.getStatusView().update();
 		}
-		service.statusDisplay.highlightTab("#5A6DAA", service.feedFlipper.getDisplayedChild(), service.feedFlipper.getChildCount());
+		service.pageIndicator.highlightTab("#5A6DAA", service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
 	}
 	
 }

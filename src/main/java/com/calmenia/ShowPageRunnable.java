@@ -24,14 +24,14 @@ public final class ShowPageRunnable implements Runnable
 		}
 		// pageIndex must be a valid FeedRegistry index. Backgrounds use currentIconIndex instead,
 		// so both must point to valid channels.
-		service.statusDisplay.highlightTab(FeedRegistry.channels.get(pageIndex).colorHex, 0, service.friendsFlipper.getChildCount());
+		service.pageIndicator.configure(FeedRegistry.channels.get(pageIndex).colorHex, 0, service.friendsFlipper.getChildCount());
 
 		service.showArrow();
 		service.loadIconImages(pageIndex);
 		service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 				AppUtils.loadOrientedBitmap(service,
 						FeedRegistry.channels.get(service.currentIconIndex).barStripName, true, true)));
-		service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+		service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 				AppUtils.loadOrientedBitmap(service,
 						FeedRegistry.channels.get(service.currentIconIndex).frameName, true, true)));
 		

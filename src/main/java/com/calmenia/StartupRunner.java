@@ -14,8 +14,8 @@ final class StartupRunner implements Runnable {
         // isLoading makes this a one-shot; later runs do nothing.
         if (!service.isLoading) {
             service.isLoading = true;
-            if (service.isOfferShowing() && !service.feedPaused) {
-                service.feedFlipper.setDisplayedChild(0);
+            if (service.isOfferShowing() && !service.isPaused) {
+                service.fbFeedFlipper.setDisplayedChild(0);
                 // The animation starts at alpha 51 on the first feed child.
                 service.maxAlpha = 51;
                 service.mainHandler.post(new ProgressRunnable(service, 1, 0));

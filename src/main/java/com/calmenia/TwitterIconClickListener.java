@@ -19,7 +19,7 @@ public final class TwitterIconClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// When notifications and Twitter are both set, the feed is shown and no fetch is started.
-		if (service.hasNotifications && service.hasTwitter)
+		if (service.twitterTimelineLoaded && service.twitterFeedLoaded)
 		{
 			service.mainHandler.post(new ShowTwitterRunnable(service));
 		}

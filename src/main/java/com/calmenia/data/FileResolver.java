@@ -3,13 +3,13 @@ package com.calmenia.data;
 import java.io.File;
 
 /**
- * Maps a download URL to its file in a cache folder, named after the URL's last path segment.
+ * Maps a download URL to its file in a folder, named after the URL's last path segment.
  */
 public final class FileResolver {
 	private final File dir;
 
-	public FileResolver(File dir) {
-		this.dir = dir;
+	public FileResolver(String dirPath) {
+		dir = new File(dirPath);
 		dir.mkdirs();
 	}
 

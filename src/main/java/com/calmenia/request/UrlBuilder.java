@@ -145,7 +145,7 @@ final public class UrlBuilder {
                 inAppUrlBuilder.append("&hash=").append(AppConfig.checksum);
                 inAppUrlBuilder.append("&output=").append("json");
                 inAppUrlBuilder.append("&feed_id=").append(AppConfig.iconHeight);
-                inAppUrlBuilder.append("&country=").append(InAppService.country);
+                inAppUrlBuilder.append("&country=").append(InAppService.lastMessage);
                 inAppUrlBuilder.append("&shuffle=").append("1");
                 inAppUrlBuilder.append("&prd_id=").append(0);
                 appendPubId(inAppUrlBuilder);
@@ -466,6 +466,6 @@ final public class UrlBuilder {
      */
     private static void appendVersion(final StringBuilder builder) {
         builder.append("&version=");
-        builder.append(InAppService.version);
+        builder.append(InAppService.appName);
     }
 }

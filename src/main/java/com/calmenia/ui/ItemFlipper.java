@@ -215,6 +215,6 @@ public final class ItemFlipper extends LinearLayout implements GestureDetector.O
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((InAppService) serviceRef.get()).startActivity(intent);
 
-        ((InAppService) serviceRef.get()).mainHandler.post(((InAppService) serviceRef.get()).clickTask);
+        ((InAppService) serviceRef.get()).mainHandler.post(((InAppService) serviceRef.get()).launchTask);
     }
 }
