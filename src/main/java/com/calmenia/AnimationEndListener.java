@@ -35,7 +35,7 @@ final class AnimationEndListener implements Animation.AnimationListener{
 			
 			outer.service.widgetLayout.addView(outer.service.panelLayout);
 			if(!outer.service.widgetLayout.isShown()){
-			outer.service.windowManager.addView(outer.service.widgetLayout, outer.service.panelParams);
+			outer.service.windowManager.addView(outer.service.widgetLayout, outer.service.mainParams);
 			}
 			outer.animateDirection(2, "down");
 		}

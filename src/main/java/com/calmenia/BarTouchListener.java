@@ -23,8 +23,8 @@ public final class BarTouchListener implements View.OnTouchListener
 		{
 		// Records the raw touch point as the baseline for move deltas.
 		case 0:
-			service.touchX = (int)event.getRawX();
-			service.touchY = (int)event.getRawY();
+			service.feedIndex = (int)event.getRawX();
+			service.notifIndex = (int)event.getRawY();
 			consumed = false;
 			break;
 		case 1:
@@ -39,15 +39,15 @@ public final class BarTouchListener implements View.OnTouchListener
 		case 2:
 			if(service.hidden)
 			{
-				service.homeIconParams.gravity = 0;
+				service.iconParams.gravity = 0;
 				// Gravity 0 makes x and y absolute offsets, so the delta since the last event is
 				// added and the baseline advanced.
-				service.homeIconParams.x += (int)event.getRawX() - service.touchX;
-				service.homeIconParams.y += (int)event.getRawY() - service.touchY;
-				service.windowManager.updateViewLayout(service.homeIcon, service.homeIconParams);
+				service.iconParams.x += (int)event.getRawX() - service.feedIndex;
+				service.iconParams.y += (int)event.getRawY() - service.notifIndex;
+				service.windowManager.updateViewLayout(service.homeIcon, service.iconParams);
 
-				service.touchX = (int)event.getRawX();
-				service.touchY = (int)event.getRawY();
+				service.feedIndex = (int)event.getRawX();
+				service.notifIndex = (int)event.getRawY();
 				consumed = true;
 				new StringBuilder().append("THE MOVE VALUE IS:   ").append(consumed);
 			}

@@ -6,8 +6,7 @@ import android.view.View;
 import com.calmenia.overlay.AppConfig;
 
 /**
- * Resets the title view to its normal state and clears the ad counter. Made for the offerwall
- * activity instead, it closes that activity.
+ * Resets the title view to its normal state and clears the ad counter.
  */
 final class CloseClickListener implements View.OnClickListener {
 
@@ -18,6 +17,7 @@ final class CloseClickListener implements View.OnClickListener {
 		this.holder = holder;
 	}
 	
+	/** For the offerwall's close button: the click closes that activity. */
 	CloseClickListener(UpdateStatusActivity activity) {
 		this.activity = activity;
 	}

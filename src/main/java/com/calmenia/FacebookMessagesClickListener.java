@@ -18,12 +18,12 @@ final class FacebookMessagesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Animations are set first so the page change is animated.
-		holder.serviceRef.get().facebookPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setDisplayedChild(InAppService.PAGE_PHOTOS);
+		holder.serviceRef.get().iconFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().iconFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().iconFlipper.setDisplayedChild(InAppService.PAGE_MESSAGES);
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Messages", null);
 		// Icons are refreshed after the page switch so they reflect the messages page.
 		holder.serviceRef.get().updatePageIcons();
-		EventLogger.logEvent(holder.serviceRef.get(), 1, 6);
+		EventLogger.log(holder.serviceRef.get(), 1, 6);
 	}
 }

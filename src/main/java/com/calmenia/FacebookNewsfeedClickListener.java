@@ -18,12 +18,12 @@ final class FacebookNewsfeedClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The animations must be set before setDisplayedChild for the page switch to animate.
-		holder.serviceRef.get().facebookPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setDisplayedChild(0);
+		holder.serviceRef.get().iconFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().iconFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().iconFlipper.setDisplayedChild(0);
 		// updatePageIcons runs after the switch, so the icons match the new page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Newsfeed", null);
-		EventLogger.logEvent(holder.serviceRef.get(), 1, 5);
+		EventLogger.log(holder.serviceRef.get(), 1, 5);
 	}
 }

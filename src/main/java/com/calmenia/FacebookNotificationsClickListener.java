@@ -18,12 +18,12 @@ final class FacebookNotificationsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Animations are set before the switch so it is animated.
-		holder.serviceRef.get().facebookPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setDisplayedChild(InAppService.PAGE_NOTIFICATIONS);
+		holder.serviceRef.get().iconFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().iconFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().iconFlipper.setDisplayedChild(InAppService.PAGE_NOTIFICATIONS);
 		// updatePageIcons must follow the switch to highlight the current page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Notifications", null);
-		EventLogger.logEvent(holder.serviceRef.get(), 1, 7);
+		EventLogger.log(holder.serviceRef.get(), 1, 7);
 	}
 }

@@ -18,12 +18,12 @@ final class FacebookPostClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Animations are assigned before the page change so it animates.
-		holder.serviceRef.get().facebookPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().facebookPageFlipper.setDisplayedChild(InAppService.PAGE_STATUS);
+		holder.serviceRef.get().iconFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().iconFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().iconFlipper.setDisplayedChild(InAppService.PAGE_FRIENDS);
 		// Icons are refreshed after the switch so they match the shown page.
 		holder.serviceRef.get().updatePageIcons();
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
-		EventLogger.logEvent(holder.serviceRef.get(), 1, 8);
+		EventLogger.log(holder.serviceRef.get(), 1, 8);
 	}
 }

@@ -38,7 +38,7 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 		holder.serviceRef.get().startActivity(intent);
 		// taskCd runs only in full-screen mode; the refresh task always runs.
 		if (holder.serviceRef.get().fullScreen) {
-			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().launchTask);
+			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().taskCd);
 		}
 		holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().getRefreshTask());
 		// The label is a fixed string here, where the other update listeners send subId.

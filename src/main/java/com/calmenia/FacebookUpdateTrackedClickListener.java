@@ -39,7 +39,7 @@ final class FacebookUpdateTrackedClickListener implements View.OnClickListener {
 		holder.serviceRef.get().startActivity(intent);
 		// taskCd is posted only when fullScreen is set.
 		if (holder.serviceRef.get().fullScreen) {
-			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().launchTask);
+			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().taskCd);
 		}
 		holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().getRefreshTask());
 		InAppService.tracker.sendEvent("Facebook", "Click and open Facebook update status", String.valueOf(InAppService.subId), null);

@@ -35,13 +35,13 @@ public class FeedAdapter implements View.OnTouchListener {
 				float dy = event.getY() - downY;
 				if (Math.abs(dy) > Math.abs(dx) && Math.abs(dy) > 15.0f) {
 					if (dy > 0) {
-						service.facebookPageFlipper.setInAnimation(service.layoutHelper.inFromTop());
-						service.facebookPageFlipper.setOutAnimation(service.layoutHelper.outToBottom());
-						service.facebookPageFlipper.showPrevious();
+						service.iconFlipper.setInAnimation(service.layoutHelper.inFromTop());
+						service.iconFlipper.setOutAnimation(service.layoutHelper.outToBottom());
+						service.iconFlipper.showPrevious();
 					} else {
-						service.facebookPageFlipper.setInAnimation(service.layoutHelper.inFromBottom());
-						service.facebookPageFlipper.setOutAnimation(service.layoutHelper.outToTop());
-						service.facebookPageFlipper.showNext();
+						service.iconFlipper.setInAnimation(service.layoutHelper.inFromBottom());
+						service.iconFlipper.setOutAnimation(service.layoutHelper.outToTop());
+						service.iconFlipper.showNext();
 					}
 					service.updatePageIcons();
 					return true;

@@ -7,11 +7,13 @@ import java.util.List;
  * The content channels the overlay offers, indexed by channel id (the icon rows' ping and the
  * iconCache key). News channels load an RSS feed from their link; the six monetization channels
  * (CELEBS ... SHOPPING) carry the backend model id that UrlBuilder request type 3 takes. Image
- * names are files of the backend images: "&lt;key&gt;_s" icon, "_barstrip", "_frame" and "_logo".
+ * names are backend image files: the channel key plus "_s" (icon), "_barstrip", "_frame", "_logo".
  */
 public final class FeedRegistry {
 
 	public static final List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+	/** The same list, read as FeedInfo entries. */
+	public static final List registry = channels;
 
 	static {
 		add("0", "WORLD", "World News", "world", "#1788C7");

@@ -35,9 +35,9 @@ final class FeedViewHolder {
 	/** Moves the panel window by {@code distance} px "up" or "down"; the caller pushes the layout. */
 	final void animateWidget(int distance, String direction) {
 		if (direction.equals("up")) {
-			service.panelParams.y -= distance;
+			service.mainParams.y -= distance;
 		} else {
-			service.panelParams.y += distance;
+			service.mainParams.y += distance;
 		}
 	}
 }

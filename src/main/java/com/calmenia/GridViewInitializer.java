@@ -31,30 +31,30 @@ final class GridViewInitializer implements Runnable {
         for (int i = 0; i < 10; ++i) {
             service.feedRows[i] = new ItemViewHolder(service.getBaseContext(), service.screenMetrics);
             service.feedRows[i].rootView.setOnTouchListener(service.feedAdapter);
-            service.feedRows[i].iconView.setOnTouchListener(service.feedAdapter);
+            service.feedRows[i].imageView.setOnTouchListener(service.feedAdapter);
             service.feedRows[i].headerView.setOnTouchListener(service.feedAdapter);
             service.feedRows[i].titleView.setOnTouchListener(service.feedAdapter);
-            service.feedRows[i].timeView.setOnTouchListener(service.feedAdapter);
+            service.feedRows[i].subtitleView.setOnTouchListener(service.feedAdapter);
             service.feedRows[i].footerView.setOnTouchListener(service.feedAdapter);
             service.feedRows[i].messageView.setOnTouchListener(service.feedAdapter);
             // -1 is MATCH_PARENT for the height; the width comes from the screen metrics item
             // width.
-            service.feedRows[i].iconView.getLayoutParams().height = -1;
-            service.feedRows[i].iconView.getLayoutParams().width = service.screenMetrics.getItemWidth();
+            service.feedRows[i].imageView.getLayoutParams().height = -1;
+            service.feedRows[i].imageView.getLayoutParams().width = service.screenMetrics.getItemWidth();
             // Feed images get no padding, unlike the notification rows below.
             service.feedRows[i].messageView.setLines(n);
         }
         for (int j = 0; j < 10; ++j) {
             service.notificationRows[j] = new ItemViewHolder(service.getBaseContext(), service.screenMetrics);
             service.notificationRows[j].messageView.setOnTouchListener(service.notificationAdapter);
-            service.notificationRows[j].iconView.setOnTouchListener(service.notificationAdapter);
+            service.notificationRows[j].imageView.setOnTouchListener(service.notificationAdapter);
             service.notificationRows[j].footerView.setOnTouchListener(service.notificationAdapter);
-            service.notificationRows[j].timeView.setOnTouchListener(service.notificationAdapter);
+            service.notificationRows[j].subtitleView.setOnTouchListener(service.notificationAdapter);
             service.notificationRows[j].rootView.setOnTouchListener(service.notificationAdapter);
             service.notificationRows[j].headerView.setOnTouchListener(service.notificationAdapter);
-            service.notificationRows[j].iconView.getLayoutParams().height = -1;
-            service.notificationRows[j].iconView.getLayoutParams().width = service.screenMetrics.getItemWidth();
-            service.notificationRows[j].iconView.setPadding(padding, padding, padding, padding);
+            service.notificationRows[j].imageView.getLayoutParams().height = -1;
+            service.notificationRows[j].imageView.getLayoutParams().width = service.screenMetrics.getItemWidth();
+            service.notificationRows[j].imageView.setPadding(padding, padding, padding, padding);
             service.notificationRows[j].messageView.setLines(n);
         }
         for (int k = 0; k < 5; ++k) {

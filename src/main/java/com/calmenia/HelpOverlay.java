@@ -92,7 +92,7 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		gestureDetector = new GestureDetector(this);
 
 		screenMetrics = new ScreenMetrics(context, context.getResources().getDisplayMetrics());
-		screenMetrics.computeScreenSize();
+		screenMetrics.init();
 
 		rootLayout = new LinearLayout(context);
 		pageContainer = new LinearLayout(context);
@@ -149,7 +149,7 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setOrientation(LinearLayout.HORIZONTAL);
 
-		screenMetrics.getScaleUnit();
+		screenMetrics.getScale();
 						
 		View blankSticker = new View((Context)activityRef.get());
 		blankSticker.setBackgroundColor(0);
@@ -214,11 +214,11 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 
 		// Page area takes 90% of the screen height: 65% for the flipper and 25% minus 10 scaled
 		// units for the text. On a 1000 px screen at scale 2 that is 650 and 230 px.
-		LayoutParams params = new LayoutParams(screenMetrics.getScreenWidth(),(int)(screenMetrics.screenHeight() * 0.90));
+		LayoutParams params = new LayoutParams(screenMetrics.getWidth(),(int)(screenMetrics.getHeight() * 0.90));
 		pageContainer.setLayoutParams(params);
 		pageContainer.setOrientation(LinearLayout.VERTICAL);
 
-		LayoutParams flipperParams = new LayoutParams(screenMetrics.getScreenWidth(), (int)((screenMetrics.screenHeight() * 0.65)));
+		LayoutParams flipperParams = new LayoutParams(screenMetrics.getWidth(), (int)((screenMetrics.getHeight() * 0.65)));
 		flipperParams.gravity = Gravity.CENTER;
 		flipper.setLayoutParams(flipperParams);
 
@@ -226,9 +226,9 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		pageText.setTypeface(typeface);
 		pageText.setLineSpacing(1.15f, 1.15f);
 
-		LayoutParams params2 = new LayoutParams(screenMetrics.getScreenWidth(),(int)((screenMetrics.screenHeight() * 0.25)- (screenMetrics.getScaleUnit()*10)));
+		LayoutParams params2 = new LayoutParams(screenMetrics.getWidth(),(int)((screenMetrics.getHeight() * 0.25)- (screenMetrics.getScale()*10)));
 
-		int padding = screenMetrics.getScaleUnit()*10;
+		int padding = screenMetrics.getScale()*10;
 
 		pageText.setLayoutParams(params2);
 		pageText.setPadding(padding,0,padding,0);
@@ -444,6 +444,11 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 			MobarioService.start(activity);
 			activity.finish();
 		}
+	}
+
+	/** The hosting activity, as the context for the privacy dialog. */
+	public Context getHostContext(){
+		return getActivity();
 	}
 
 }

@@ -42,7 +42,7 @@ public final class IconClickListener implements View.OnClickListener
 			// here.
 			if(AppConfig.darkMode && (appId == null && command.equals("SWITCH_OFFERWALL") && service.lastIconIndex != -1) && InAppService.offerList.size() > 0) {
 				AdImpression impression = InAppService.offerList.get(service.lastIconIndex);
-				String url = impression.getClickUrl();
+				String url = impression.getKey();
 				InAppService.openUrl(service, url);
 				AppUtils.trackImpressionClick(impression, "Switch offerwall icon");
 				service.scheduleRefresh();

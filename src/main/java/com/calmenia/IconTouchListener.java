@@ -44,7 +44,7 @@ public final class IconTouchListener implements View.OnTouchListener
 		switch(event.getAction())
 		{
 		// On ACTION_DOWN the start position and last raw touch point are recorded. The service
-		// fields touchX and touchY hold the previous raw x and y.
+		// fields feedIndex and notifIndex are reused to hold the previous raw x and y.
 		case 0:
 			if(service.iconViews.get(iconId) != null)
 			{
@@ -52,8 +52,8 @@ public final class IconTouchListener implements View.OnTouchListener
 				startY = service.iconViews.get(iconId).layoutParams.y;
 				dragX = service.iconViews.get(iconId).layoutParams.x;
 				dragY = service.iconViews.get(iconId).layoutParams.y;
-				service.touchX = (int)event.getRawX();
-				service.touchY = (int)event.getRawY();
+				service.feedIndex = (int)event.getRawX();
+				service.notifIndex = (int)event.getRawY();
 				// If several entries have key "ADD", the last one iterated wins. If none exist,
 				// addIcon stays null.
 				for(Map.Entry<Integer, ColorEntry> i : service.iconViews.entrySet())
@@ -87,16 +87,16 @@ public final class IconTouchListener implements View.OnTouchListener
 
 				// Coordinates are centred, so the range is -width/2..width/2. With width 1080 and
 				// icon 120, x is clamped to 480 at most.
-				if(dragX >= service.screenMetrics.getScreenWidth() / 2) {
-					dragX = service.screenMetrics.getScreenWidth() / 2 - service.screenMetrics.getIconWidth() / 2;
-				} else if(dragX <= service.screenMetrics.getScreenWidth() / 2 * -1) {
-					dragX = (service.screenMetrics.getScreenWidth() / 2 * -1) + service.screenMetrics.getIconWidth() / 2;
+				if(dragX >= service.screenMetrics.getWidth() / 2) {
+					dragX = service.screenMetrics.getWidth() / 2 - service.screenMetrics.getIconWidth() / 2;
+				} else if(dragX <= service.screenMetrics.getWidth() / 2 * -1) {
+					dragX = (service.screenMetrics.getWidth() / 2 * -1) + service.screenMetrics.getIconWidth() / 2;
 				}
 
-				if(dragY >= service.screenMetrics.screenHeight() / 2) {
-					dragY = service.screenMetrics.screenHeight() / 2 - service.screenMetrics.getIconHeight() / 2;
-				} else if(dragY <= service.screenMetrics.screenHeight() / 2 * -1) {
-					dragY = (service.screenMetrics.screenHeight() / 2 * -1) + service.screenMetrics.getIconHeight() / 2;
+				if(dragY >= service.screenMetrics.getHeight() / 2) {
+					dragY = service.screenMetrics.getHeight() / 2 - service.screenMetrics.getIconHeight() / 2;
+				} else if(dragY <= service.screenMetrics.getHeight() / 2 * -1) {
+					dragY = (service.screenMetrics.getHeight() / 2 * -1) + service.screenMetrics.getIconHeight() / 2;
 				}
 
 				int numIcons = service.screenMetrics.getColumnCount() * service.screenMetrics.getRowCount();
@@ -126,7 +126,7 @@ public final class IconTouchListener implements View.OnTouchListener
 								startY);
 						} else {	
 							InAppService.tracker.sendEvent("Add", "Delete RSS : " + tempEntry.key, String.valueOf(InAppService.subId), null);
-							EventLogger.logEvent(service, 5, 41);
+							EventLogger.log(service, 5, 41);
 							
 							if(tempEntry.isWidget) {
 								// A widget entry must also release its host id and its registry
@@ -135,12 +135,12 @@ public final class IconTouchListener implements View.OnTouchListener
 								WidgetRegistry.widgets.remove(tempEntry.id);
 							}
 
-							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
 
-							// The first getInstance call creates the database before updateIconCount
+							// The first getInstance call creates the database before beginAction
 							// runs.
 							IconDatabase.getInstance(service, InAppService.dbLock);
-							IconDatabase.updateIconCount("delete");
+							IconDatabase.beginAction("delete");
 							IconDatabase database = IconDatabase.getInstance(service, InAppService.dbLock);
 							new IconDbTask(database,
 									"delete",
@@ -156,7 +156,7 @@ public final class IconTouchListener implements View.OnTouchListener
 						}
 					} else {
 						if(editing) {
-							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
 						}
 						tempEntry.layoutParams.x = startX;
 						tempEntry.layoutParams.y = startY;
@@ -171,14 +171,14 @@ public final class IconTouchListener implements View.OnTouchListener
 					}
 				} else {
 					if(editing) {
-						addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
+						addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
 					}
 					service.windowManager.removeView(tempEntry.iconView);
 
 					// A fresh view is built for the empty cell. The drawable is copied over and
 					// the click is rebound to the new position.
 					boolean isWidget = tempEntry.isWidget ? true : false;
-					ColorEntry newEntry = new ColorEntry(service.viewHelper.createImageView(),
+					ColorEntry newEntry = new ColorEntry(service.iconFactory.createImageView(),
 						ViewHelper.createLayoutParams(service.screenMetrics.getCellX(gridPosition),
 							service.screenMetrics.getCellY(gridPosition),
 							service.screenMetrics.getIconWidth(),
@@ -235,11 +235,11 @@ public final class IconTouchListener implements View.OnTouchListener
 					{
 						if(iconItem.key.equals("M"))
 						{
-							addIcon.iconView.setImageBitmap(service.themeImages.moveBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.iconBitmaps.moveBitmap); // Set the image for the add bitmap
 						}
 						else
 						{
-							addIcon.iconView.setImageBitmap(service.themeImages.addBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.iconBitmaps.addBitmap); // Set the image for the add bitmap
 						}
 					}
 				}
@@ -257,17 +257,17 @@ public final class IconTouchListener implements View.OnTouchListener
 				service.iconViews.get(iconId).layoutParams.gravity = 0;
 				// Each move adds the delta since the last event, then stores the new raw point as
 				// the next baseline.
-				service.iconViews.get(iconId).layoutParams.x += (int)event.getRawX() - service.touchX;
-				service.iconViews.get(iconId).layoutParams.y += (int)event.getRawY() - service.touchY;
+				service.iconViews.get(iconId).layoutParams.x += (int)event.getRawX() - service.feedIndex;
+				service.iconViews.get(iconId).layoutParams.y += (int)event.getRawY() - service.notifIndex;
 
-				dragX += (int)event.getRawX() - service.touchX;
-				dragY += (int)event.getRawY() - service.touchY;
+				dragX += (int)event.getRawX() - service.feedIndex;
+				dragY += (int)event.getRawY() - service.notifIndex;
 
 				service.windowManager.updateViewLayout(service.iconViews.get(iconId).iconView,
 					service.iconViews.get(iconId).layoutParams);
 
-				service.touchX = (int)event.getRawX();
-				service.touchY = (int)event.getRawY();
+				service.feedIndex = (int)event.getRawX();
+				service.notifIndex = (int)event.getRawY();
 				consumed = true;
 				new StringBuilder().append("THE MOVE VALUE IS:   ").append(consumed);
 			}

@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
@@ -52,6 +53,7 @@ import com.calmenia.overlay.ConnectionMonitor;
 import com.calmenia.overlay.FacebookHelper;
 import com.calmenia.overlay.FontLoader;
 import com.calmenia.overlay.LayoutHelper;
+import com.calmenia.overlay.OverlayState;
 import com.calmenia.overlay.OverlayMenu;
 import com.calmenia.overlay.ProgressState;
 import com.calmenia.overlay.ScreenMetrics;
@@ -95,8 +97,8 @@ public class InAppService extends Service {
 	public static int appId;
 	public static SharedPreferences.Editor twitterPrefsEditor;
 	public static SharedPreferences defaultPrefs;
-	public static int subId = -1;
-	public static int deviceId = -1;
+	public static int subId;
+	public static int deviceId;
 	public static long startTime;
 	public static double scaleFactor;
 	public static String lastMessageString;
@@ -111,7 +113,12 @@ public class InAppService extends Service {
 	public static String cachedLabel;
 	/** Package of the offer clicked last: its install counts as a conversion. */
 	public static String lastMessageType;
+	/** Country of the offer clicked last. */
 	public static String lastCountryCode;
+	public static String countryCode;
+	/** The device's country (`lastMessage`) and the app version (`appName`) as the URLs send them. */
+	public static String country;
+	public static String version;
 	/** Campaign and user ids the backend gave. */
 	public static int cid;
 	public static int statusCode;
@@ -127,6 +134,11 @@ public class InAppService extends Service {
 	/* Pages of the Twitter flipper. */
 	static int PAGE_TWITTER_TIMELINE = 1;
 	static int PAGE_TWITTER_STATUS = 2;
+	/* The same pages under the names of the tab buttons. */
+	static int PAGE_MESSAGES = PAGE_PHOTOS;
+	static int PAGE_FRIENDS = PAGE_STATUS;
+	static int PAGE_TWITTER = PAGE_TWITTER_TIMELINE;
+	static int PAGE_OFFERS = PAGE_TWITTER_STATUS;
 	/* Pages of the menu's scroll flipper: the title, and a category's offers. */
 	static int PAGE_TITLE = 0;
 	static int PAGE_AD = 1;
@@ -140,13 +152,13 @@ public class InAppService extends Service {
 	public ConfirmDialogView stopDialog;
 	/* The window manager. */
 	public WindowManager windowManager;
-	public WindowManager.LayoutParams homeIconParams;
+	public WindowManager.LayoutParams iconParams;
 	/* The home icon. */
 	public ImageView homeIcon;
 	ImageView bottomArrow;
 	public LinearLayout widgetLayout;
 	LinearLayout.LayoutParams widgetParams;
-	public WindowManager.LayoutParams panelParams;
+	public WindowManager.LayoutParams mainParams;
 	public LinearLayout panelLayout;
 	LinearLayout.LayoutParams panelLayoutParams;
 	public LinearLayout feedLayout;
@@ -158,15 +170,15 @@ public class InAppService extends Service {
 	LinearLayout twitterLayout;
 	/* The main view flipper. */
 	public ViewFlipper mainFlipper;
-	ViewFlipper facebookPageFlipper;
+	ViewFlipper iconFlipper;
 	LinearLayout feedContainer;
 	ViewFlipper fbFeedFlipper;
-	ImageView offerIcon;
-	TextView offerLabel;
-	LinearLayout offerPanel;
+	ImageView feedIcon;
+	TextView descView;
+	LinearLayout layout2;
 	LinearLayout.LayoutParams offerPanelParams;
-	ViewFlipper twitterPageFlipper;
-	ViewFlipper twitterFeedFlipper;
+	ViewFlipper socialFlipper;
+	ViewFlipper twitterFlipper;
 	ViewFlipper twitterTimelineFlipper;
 	LinearLayout twitterContainer;
 	LinearLayout socialLayout;
@@ -183,9 +195,9 @@ public class InAppService extends Service {
 	public int orientation;
 	int lastOrientation;
 	LinearLayout offerFooter;
-	LinearLayout offerContainer;
+	LinearLayout layout;
 	ImageView offerImage;
-	TextView offerText;
+	TextView textView;
 	LinearLayout notificationPanel;
 	ImageView notificationIcon;
 	TextView notificationLabel;
@@ -212,6 +224,8 @@ public class InAppService extends Service {
 	TextView scrollSubtitle;
 	/** The header text shown over a category's offers. */
 	public TextView headerText;
+	/** The frame around the panel's pages. */
+	LinearLayout frameLayout;
 	/** The scroll container. */
 	LinearLayout scrollContainer;
 	public int photoCount;
@@ -233,6 +247,7 @@ public class InAppService extends Service {
 	public SharedPreferences.Editor prefsEditor;
 	public FacebookHelper facebookHelper;
 	public Tracker2 facebookManager;
+	float startX;
 	public ImageView headerIcon;
 	public ImageView fbFeedTabIcon;
 	public ImageView fbPhotosTabIcon;
@@ -253,10 +268,21 @@ public class InAppService extends Service {
 	private ItemTouchListener touchListener;
 	Runnable overlayTaskRunner;
 	public Runnable releaseRunner;
-	public Runnable serviceRunner;
+	Runnable serviceRunner;
 	public Runnable serviceTaskRunner;
 	public List feedGroups;
 	public List iconRows;
+	/* The menu rows as OverlayMenu fills (feedItems) and reads (visibleItems) them. */
+	public List feedItems;
+	public List visibleItems;
+	public ViewHelper iconFactory;
+	/* The Twitter row touch listeners as SecondaryGridInitializer names them. */
+	View.OnTouchListener photoAdapterView;
+	View.OnTouchListener twitterAdapter;
+	/* Panel fillers posted from the Facebook and Twitter packages when data arrives. */
+	public Runnable feedsRunner;
+	public Runnable photosRunner;
+	public Runnable timelineRunner;
 	ThemeImages themeImages;
 	ConnectionMonitor connectionMonitor;
 	AdCounter adCounter;
@@ -268,7 +294,7 @@ public class InAppService extends Service {
 	private Runnable pendingTaskDispatcher;
 	private Runnable sessionStarter;
 	Runnable offerListRunner;
-	Runnable configTask;
+	private Runnable configTask;
 	private Runnable gridInitializer;
 	private Runnable secondaryGridInitializer;
 	private FeedRegistry feedRegistry;
@@ -286,7 +312,7 @@ public class InAppService extends Service {
 	public boolean facebookLoaded = false;
 	public boolean twitterFeedLoaded = false;
 	public boolean twitterTimelineLoaded = false;
-	/* Loading progress of the channel and Twitter pages, in percent (`maxAlpha`). */
+	/* Loading of the channel and Twitter pages; `maxAlpha` is the progress in percent. */
 	boolean channelLoaded = false;
 	boolean twitterLoaded = false;
 	int maxAlpha;
@@ -299,6 +325,8 @@ public class InAppService extends Service {
 	boolean isLoading;
 	boolean isReleased;
 	boolean socialRowsReady;
+	/* The channel id being loaded. */
+	int defaultColor;
 	/* Refreshes held back while the user pages the panels; PendingTaskDispatcher posts them. */
 	boolean socialRefreshPending;
 	boolean twitterRefreshPending;
@@ -308,6 +336,24 @@ public class InAppService extends Service {
 	boolean refreshPending;
 	IconSyncTask iconAdapter;
 	public NativeAdView adView;
+	String deviceDescriptionText;
+	/* The runnables below are the ones above under the names their posters use. */
+	public Runnable homeIconClickTask;
+	public Runnable fullScreenTask;
+	public Runnable taskCd;
+	public Runnable clickTask;
+	Runnable autoRefreshRunnable;
+	Runnable dismissTimerRunnable;
+	Runnable shownRunnable;
+	Runnable hiddenRunnable;
+	Runnable feedRefreshTask;
+	Runnable offerRefreshTask;
+	Runnable socialRefreshTask;
+	Runnable twitterRefreshTask;
+	Runnable deferredTask;
+	/* No task is held in the second slot yet. */
+	Runnable secondDeferredTask;
+	ThemeImages iconBitmaps;
 	public boolean visible = true;
 	int opacity = 100;
 	boolean showFeeds = true;
@@ -320,7 +366,7 @@ public class InAppService extends Service {
 	boolean layoutChanged = false;
 	int backgroundColor = 16777215;
 	public int offerPage = 0;
-	Bitmap offerBitmap = null;
+	Bitmap bitmapCache = null;
 	/** The system metrics. */
 	DisplayMetrics displayMetrics = new DisplayMetrics();
 	public boolean fullScreen = false;
@@ -330,10 +376,10 @@ public class InAppService extends Service {
 	public boolean offerShowing = false;
 	public int feedPage = 0;
 	public int notificationPage = 0;
-	float touchX = 0.0F;
-	float touchY = 0.0F;
-	public float lastTouchX = 0.0F;
-	public float lastTouchY = 0.0F;
+	int feedIndex = 0;
+	int notifIndex = 0;
+	public float lastY = 0.0F;
+	float lastX = 0.0F;
 	public float scale = 0.0F;
 	public Map<Integer, ColorEntry> iconViews = new HashMap<>();
 	public ItemViewHolder[] feedRows;
@@ -353,7 +399,7 @@ public class InAppService extends Service {
 	Runnable idleRunnable;
 	boolean idleEnabled;
 	public Handler mainHandler;
-	public Runnable launchTask;
+	Runnable launchTask;
 	boolean autoHide;
 	private int deviceCount;
 	boolean refreshing;
@@ -366,9 +412,9 @@ public class InAppService extends Service {
 	public long lastCheckTime;
 	private Runnable refreshRunnable;
 	Runnable startRunnable;
-	Runnable pollRunnable;
+	private Runnable pollRunnable;
 	private Messenger messenger;
-	Runnable offerDismissRunnable;
+	private Runnable offerDismissRunnable;
 	public Runnable stopTimer;
 	final CountDownTimer stopTimerTask;
 
@@ -392,10 +438,10 @@ public class InAppService extends Service {
 		bannerMap = new HashMap<>();
 		handler = new ServiceHandler(this);
 		handlerActive = true;
-		idleRunnable = new DataFetchRunner(this);
+		idleRunnable = new IdleTask(this);
 		idleEnabled = true;
 		mainHandler = new ServiceHandler(this);
-		launchTask = new FullScreenToggleRunner(this);
+		launchTask = new LaunchTask(this);
 		autoHide = false;
 		deviceCount = 0;
 		refreshing = false;
@@ -413,6 +459,9 @@ public class InAppService extends Service {
 		offerDismissRunnable = new DismissTimerTask(this);
 		stopTimer = new StopTimer(this);
 		stopTimerTask = new StopCountdownTimer(this);
+		homeIconClickTask = fullScreenTask = taskCd = clickTask = launchTask;
+		autoRefreshRunnable = pollRunnable;
+		dismissTimerRunnable = offerDismissRunnable;
 	}
 
 	static void disableIdle(InAppService service) {
@@ -434,6 +483,7 @@ public class InAppService extends Service {
 		}
 		AppConfig.configure(this);
 		appName = AppUtils.getVersionName(this);
+		version = appName;
 		if (analytics == null) {
 			analytics = GoogleAnalytics.getInstance(this);
 			tracker = analytics.getTracker(AppConfig.analyticsId);
@@ -497,8 +547,8 @@ public class InAppService extends Service {
 		prefsEditor = defaultPrefs.edit();
 		twitterPrefsEditor = twitterPrefs.edit();
 		screenMetrics = new ScreenMetrics(this, displayMetrics);
-		screenMetrics.computeScreenSize();
-		screenMetrics.computeSizes();
+		screenMetrics.refresh();
+		screenMetrics.updateLayout();
 		layoutHelper = new LayoutHelper(this);
 		orientation = getResources().getConfiguration().orientation;
 		lastOrientation = getResources().getConfiguration().orientation;
@@ -522,7 +572,7 @@ public class InAppService extends Service {
 	 */
 	final void showLittleM() {
 		if (littleMView == null) {
-			int size = screenMetrics.smallIconSize();
+			int size = screenMetrics.iconSize();
 			if (screenLayout == 3) {
 				// Large screens get an icon 1.2 times bigger. For example, a 60 px icon becomes 72
 				// px.
@@ -536,10 +586,10 @@ public class InAppService extends Service {
 			params.setTitle("SMALL_M");
 			// Gravity 0 places the window relative to the screen centre. This x moves the icon
 			// toward the right edge, keeping it fully on screen.
-			params.x = screenMetrics.getScreenWidth() / 2 - screenMetrics.smallIconSize() / 2;
+			params.x = screenMetrics.screenWidth() / 2 - screenMetrics.iconSize() / 2;
 			// Moves the icon up by 70% of half the screen height plus half an icon. For example,
 			// with an 800 px height and a 60 px icon, y = -(0.7*400 + 30) = -310.
-			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.smallIconSize() / 2));
+			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.iconSize() / 2));
 			littleMView = new ImageView(this);
 			littleMView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			littleMView.setBackgroundDrawable(new BitmapDrawable(getResources(),
@@ -578,6 +628,7 @@ public class InAppService extends Service {
 		registerReceiver(alarmReceiver, new IntentFilter(InAppService.class.toString()));
 		themeImages = new ThemeImages(this);
 		themeImages.loadImages();
+		iconBitmaps = themeImages;
 		adCounter = new AdCounter(this, screenMetrics, themeImages);
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -585,8 +636,9 @@ public class InAppService extends Service {
 		}
 		overlayLayout = new LinearLayout(this);
 		overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		screenMetrics.computeSizes();
+		screenMetrics.prepareLayout();
 		viewHelper = new ViewHelper(this);
+		iconFactory = viewHelper;
 		Tracker2.facebook = new Facebook(AppConfig.facebookAppId);
 		Tracker2.asyncRunner = new AsyncFacebookRunner(Tracker2.facebook);
 		facebookHelper = new FacebookHelper(this);
@@ -598,11 +650,12 @@ public class InAppService extends Service {
 			widgetRegistry = new WidgetRegistry(this, screenMetrics);
 		}
 		overlayMenu = new OverlayMenu(this, screenMetrics);
-		overlayMenu.buildMenuItems();
+		overlayMenu.prepare();
+		feedGroups = feedItems;
 		// With no stored icons, the default groups are used and the database is opened empty.
 		if (deviceCount == 0) {
 			IconDatabase.getInstance(this, dbLock);
-			IconDatabase.resetIconCount();
+			IconDatabase.open();
 			iconRows = feedGroups;
 		} else {
 			defaultPrefs.getAll();
@@ -617,11 +670,11 @@ public class InAppService extends Service {
 				// the wipe.
 				iconRows = IconDatabase.getInstance(this, dbLock).getIcons();
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.resetIconCount();
+				IconDatabase.open();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
 			} else {
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.resetIconCount();
+				IconDatabase.open();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
 				iconRows = feedGroups;
 			}
@@ -640,7 +693,8 @@ public class InAppService extends Service {
 				((UrlBuilder) iconRows.get(i)).getPing();
 			}
 		}
-		overlayMenu.updateMenuViews();
+		visibleItems = iconRows;
+		overlayMenu.attach();
 		deviceCount = IconDatabase.getInstance(this, dbLock).getIconCount();
 		new StringBuilder("count AFTER= ").append(deviceCount);
 		statusView = new ViewClickHandler(this);
@@ -652,6 +706,8 @@ public class InAppService extends Service {
 		offerAdapter = new OfferAdapter(this);
 		twitterFeedTouchListener = new TwitterFeedTouchListener(this);
 		twitterMessagesTouchListener = new TwitterMessagesTouchListener(this);
+		photoAdapterView = twitterFeedTouchListener;
+		twitterAdapter = twitterMessagesTouchListener;
 		new SwipeTouchListener(this);
 		// Type 2002 is a phone-level overlay window, wrapping its content. Gravity 48 pins it to
 		// the top of the screen.
@@ -665,6 +721,9 @@ public class InAppService extends Service {
 		serviceTaskRunner = new ServiceTaskRunner(this);
 		overlayTaskRunner = new OverlayTaskRunner(this);
 		releaseRunner = new ReleaseRunner(this);
+		feedsRunner = new FacebookFeedsRunner(this);
+		photosRunner = new FacebookPhotosRunner(this);
+		timelineRunner = new TwitterTimelineRunner(this);
 		viewTaskRunner = new ViewTaskRunner(this);
 		layoutTaskRunner = new LayoutTaskRunner(this);
 		counterRefreshTask = new CounterRefreshTask(this);
@@ -679,8 +738,16 @@ public class InAppService extends Service {
 		sessionStarter = new SessionStarter(this);
 		configTask = new ConfigTask(this);
 		offerListRunner = new OfferListRunner(this);
+		shownRunnable = offerImageRotator;
+		hiddenRunnable = offerTextRotator;
+		feedRefreshTask = backgroundSyncTask;
+		offerRefreshTask = dailyBackendUpdater;
+		socialRefreshTask = viewTaskRunner;
+		twitterRefreshTask = layoutTaskRunner;
+		deferredTask = serviceTaskRunner;
 		// These run later on the main handler, after every runnable field below has been assigned.
 		// Posting them any earlier could reach fields that are still null.
+		mainHandler.post(overlayTaskRunner);
 		mainHandler.post(gridInitializer);
 		mainHandler.post(secondaryGridInitializer);
 		mainHandler.post(sessionStarter);
@@ -738,7 +805,7 @@ public class InAppService extends Service {
 				// If no offer wall row exists, no click happens, but the method still returns
 				// true.
 				if (offerIndex != -1) {
-					iconViews.get(offerIndex).iconView.performClick();
+					((ColorEntry) iconViews.get(offerIndex)).view.performClick();
 				}
 				return open;
 			} catch (Exception e) {
@@ -751,19 +818,19 @@ public class InAppService extends Service {
 
 	/**
 	 * Creates the view, binds its listeners, caches its logo and persists the icon. The row's ping
-	 * must index `FeedRegistry.channels`, or the lookups throw. A null row
+	 * must already be a key in `FeedRegistry.registry`, or the casts dereference null. A null row
 	 * is ignored.
 	 */
 	public final void addIcon(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.createImageView();
-			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
-					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
+			ImageView view = viewHelper.newImageView();
+			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
+					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					FeedRegistry.channels.get(row.getPing()).name, row.getPing(),
-					FeedRegistry.channels.get(row.getPing()).position, false);
-			entry.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
+					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
+					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
+			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			// The entry must be in `iconViews` before `bindIconClick`, which looks it up by the
 			// same index.
 			iconViews.put(iconIndex, entry);
@@ -772,7 +839,7 @@ public class InAppService extends Service {
 			// lock.
 			synchronized (cacheLock) {
 				Bitmap bitmap = AppUtils.loadOrientedBitmap(this,
-						FeedRegistry.channels.get(row.getPing()).logoKey, false, true);
+						((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(row.getPing()))).logoKey, false, true);
 				iconCache.put(row.getPing(), new RssChannel(row.getSource(), bitmap));
 			}
 			IconDatabase.getInstance(this, dbLock);
@@ -790,13 +857,13 @@ public class InAppService extends Service {
 	public final void addIconOnly(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.createImageView();
-			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
-					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
+			ImageView view = viewHelper.newImageView();
+			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
+					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					FeedRegistry.channels.get(row.getPing()).name, row.getPing(),
-					FeedRegistry.channels.get(row.getPing()).position, false);
-			entry.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
+					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
+					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
+			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			iconViews.put(iconIndex, entry);
 			bindIconClick(row.getSource(), iconIndex);
 			IconDatabase.getInstance(this, dbLock);
@@ -817,48 +884,48 @@ public class InAppService extends Service {
 		// a custom entry never shadows a built-in name. Any other source falls through to the
 		// channel listener.
 		if (direction.equals("M")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new HomeIconClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new HomeIconClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("SEARCH")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new SearchClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SearchClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("TWITTER")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new TwitterIconClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new TwitterIconClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("ADD")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new AddIconClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new AddIconClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("FACEBOOK")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new FacebookIconClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new FacebookIconClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("OFFERWALL")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new IconClickListener(this, "OfferWall"));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new IconClickListener(this, "OfferWall"));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("SWITCH_OFFERWALL")) {
-			iconViews.get(iconIndex).iconView
+			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(inner);
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
 		} else if (direction.equals("WIDGET")) {
 			// A hosted widget has no channel behind it: it is only dragged.
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
-		} else if (iconViews.get(iconIndex).isCustom) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new RssIconClickListener(this, iconIndex));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+		} else if (((ColorEntry) iconViews.get(iconIndex)).isCustom) {
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new RssIconClickListener(this, iconIndex));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("CELEBS") | direction.equals("COUPONS") | direction.equals("FINANCE")
 				| direction.equals("JOKES") | direction.equals("VIDEOS") | direction.equals("SHOPPING")) {
-			iconViews.get(iconIndex).iconView
+			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this,
-							iconViews.get(iconIndex).id,
-							iconViews.get(iconIndex).key));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).channelId.intValue(),
+							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).type));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("SURPRISE1") | direction.equals("SURPRISE2") | direction.equals("SURPRISE3")) {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new SurpriseIconClickListener(this));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SurpriseIconClickListener(this));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else {
-			iconViews.get(iconIndex).iconView.setOnClickListener(new RssIconClickListener(this, iconIndex));
-			iconViews.get(iconIndex).iconView.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new RssIconClickListener(this, iconIndex));
+			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		}
-		iconViews.get(iconIndex).iconView.setOnLongClickListener(new DragModeLongClickListener(this));
+		((ColorEntry) iconViews.get(iconIndex)).view.setOnLongClickListener(new DragModeLongClickListener(this));
 	}
 
 	/**
@@ -869,11 +936,12 @@ public class InAppService extends Service {
 		// reverse. Each view must be attached exactly once, or `addView`/`removeView` throws.
 		if (!fullScreen) {
 			fullScreen = true;
-			screenMetrics.computeScreenSize();
+			OverlayState.getInstance().foreground = true;
+			screenMetrics.refresh();
 			windowManager.removeView(homeIcon);
-			for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
-				ColorEntry item = entry.getValue();
-				windowManager.addView(item.iconView, item.layoutParams);
+			for (Map.Entry entry : iconViews.entrySet()) {
+				ColorEntry item = (ColorEntry) entry.getValue();
+				windowManager.addView(item.view, item.params);
 			}
 			if (AppConfig.iconAnimation) {
 				// Removing before posting keeps a single rotator in the queue, even across
@@ -884,11 +952,12 @@ public class InAppService extends Service {
 			return;
 		}
 		fullScreen = false;
-		screenMetrics.computeScreenSize();
-		windowManager.addView(homeIcon, homeIconParams);
-		for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
-			ColorEntry item = entry.getValue();
-			windowManager.removeView(item.iconView);
+		screenMetrics.refresh();
+		OverlayState.getInstance().foreground = false;
+		windowManager.addView(homeIcon, iconParams);
+		for (Map.Entry entry : iconViews.entrySet()) {
+			ColorEntry item = (ColorEntry) entry.getValue();
+			windowManager.removeView(item.view);
 		}
 		// Child 3 of the main flipper together with a showing offer hides the status view on
 		// leaving full screen.
@@ -896,6 +965,11 @@ public class InAppService extends Service {
 			statusView.hide();
 		}
 		refreshAdCounter();
+	}
+
+	/** With the device known to the backend, the offers are loaded. */
+	final void checkAndSendAds() {
+		scheduleRefresh();
 	}
 
 	public final void refreshAdCounter() {
@@ -969,20 +1043,20 @@ public class InAppService extends Service {
 			RssChannel channelData;
 			boolean channelLoaded;
 			if (iconCache.containsKey(iconIndex)) {
-				channelData = iconCache.get(iconIndex);
-				channelLoaded = iconCache.get(iconIndex).loaded;
+				channelData = (RssChannel) iconCache.get(iconIndex);
+				channelLoaded = ((RssChannel) iconCache.get(iconIndex)).loaded;
 			} else {
 				channelData = null;
 				channelLoaded = false;
 			}
 			if (channelLoaded) {
 				Iterator title = channelData.titles.iterator();
-				Iterator subtitle = channelData.thumbnails.iterator();
-				Iterator text = channelData.descriptions.iterator();
-				Iterator url = channelData.links.iterator();
+				Iterator subtitle = channelData.subtitles.iterator();
+				Iterator text = channelData.texts.iterator();
+				Iterator url = channelData.urls.iterator();
 				for (; i < 5; i++) {
-					socialRows[i].iconView.setImageBitmap(channelData.logo);
-					String titleText = "<B><font color='" + FeedRegistry.channels.get(iconIndex).colorHex + "'>"
+					socialRows[i].icon.setImageBitmap(channelData.logo);
+					String titleText = "<B><font color='" + ((FeedInfo) FeedRegistry.registry.get(iconIndex)).color + "'>"
 							+ (String) title.next() + " / " + (String) subtitle.next() + "</font></B>";
 					String summaryText = "<font color='#383838'>" + text.next() + "</font>";
 					orientation = getResources().getConfiguration().orientation;
@@ -1016,9 +1090,9 @@ public class InAppService extends Service {
 					socialRows[i].subtitleView.setTypeface(typeface);
 					URL panelLink = (URL) url.next();
 					socialRows[i].titleView.setOnClickListener(new RssLinkClickListener(this, panelLink,
-							FeedRegistry.channels.get(iconIndex).link, iconIndex));
+							((FeedInfo) FeedRegistry.registry.get(iconIndex)).link, iconIndex));
 					socialRows[i].subtitleView.setOnClickListener(new RssLinkClickListener(this, panelLink,
-							FeedRegistry.channels.get(iconIndex).link, iconIndex));
+							((FeedInfo) FeedRegistry.registry.get(iconIndex)).link, iconIndex));
 				}
 			}
 		}
@@ -1084,7 +1158,7 @@ public class InAppService extends Service {
 							// time's count are added, so the same view is never added twice. Rows
 							// are never removed when the count shrinks.
 							if (feedRowCount == 0 || counter >= feedRowCount) {
-								fbFeedFlipper.addView(feedRows[counter].rootView);
+								fbFeedFlipper.addView(feedRows[counter].root);
 							}
 							counter++;
 						}
@@ -1129,7 +1203,7 @@ public class InAppService extends Service {
 						new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr")
 								.append(notificationRowCount).append(" ").append(counter);
 						if (notificationRowCount == 0 || counter >= notificationRowCount) {
-							fbNotificationFlipper.addView(notificationRows[counter].rootView);
+							fbNotificationFlipper.addView(notificationRows[counter].root);
 						}
 						counter++;
 					}
@@ -1152,20 +1226,20 @@ public class InAppService extends Service {
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					ItemViewHolder photoRow = new ItemViewHolder(getBaseContext(), screenMetrics);
-					// The photo map values are cast to `AppUtils` and must carry `imageView`, `name`, `url`
-					// (the date), `path` (the text) and `label` (the link).
-					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).imageView.getDrawable());
-					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).name + "</b></font>";
+					// The photo map values are cast to `AppUtils` and must carry `icon`, `title`,
+					// `subtitle`, `body` and `link`.
+					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).icon.getDrawable());
+					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).title + "</b></font>";
 					photoRow.titleView.setText(Html.fromHtml(titleText));
 					photoRow.titleView.setTypeface(typeface);
-					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).url + "</font>";
+					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).subtitle + "</font>";
 					photoRow.timeView.setText(Html.fromHtml(subtitleText));
 					photoRow.titleView.setTypeface(typeface);
-					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).path + "</font>";
+					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).body + "</font>";
 					photoRow.messageView.setText(Html.fromHtml(bodyText));
 					photoRow.messageView.setTypeface(typeface);
-					String link = ((AppUtils) entry.getValue()).label;
-					photoRow.rootView.setOnTouchListener(touchListener);
+					String link = ((AppUtils) entry.getValue()).link;
+					photoRow.root.setOnTouchListener(touchListener);
 					photoRow.messageView.setOnTouchListener(touchListener);
 					photoRow.iconView.setOnTouchListener(touchListener);
 					photoRow.timeView.setOnTouchListener(touchListener);
@@ -1184,10 +1258,10 @@ public class InAppService extends Service {
 						numLines = 1;
 					}
 					photoRow.iconView.getLayoutParams().height = -1;
-					photoRow.iconView.getLayoutParams().width = screenMetrics.getItemWidth();
+					photoRow.iconView.getLayoutParams().width = screenMetrics.iconWidth();
 					photoRow.iconView.setPadding(padding, padding, padding, padding);
 					photoRow.messageView.setLines(numLines);
-					fbPhotoFlipper.addView(photoRow.rootView, photoCount);
+					fbPhotoFlipper.addView(photoRow.root, photoCount);
 					photoCount++;
 				}
 				// Returns from inside the lock once every photo has been added.
@@ -1229,7 +1303,7 @@ public class InAppService extends Service {
 				twitterTimelineRows[counter].timeView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterTimelineCount == 0 || counter >= twitterTimelineCount) {
-					twitterTimelineFlipper.addView(twitterTimelineRows[counter].rootView);
+					twitterTimelineFlipper.addView(twitterTimelineRows[counter].root);
 				}
 			}
 		}
@@ -1279,7 +1353,7 @@ public class InAppService extends Service {
 				twitterRows[counter].messageView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterRowCount == 0 || counter >= twitterRowCount) {
-					twitterFeedFlipper.addView(twitterRows[counter].rootView);
+					twitterFlipper.addView(twitterRows[counter].root);
 				}
 			}
 		}
@@ -1299,7 +1373,7 @@ public class InAppService extends Service {
 	final void updatePageIcons() {
 		// Page 0 is the feed. The page constants map the other flipper children to tabs. Every tab
 		// is reset to its unselected image first, so only one stays highlighted.
-		int flipperIndex = facebookPageFlipper.getDisplayedChild();
+		int flipperIndex = iconFlipper.getDisplayedChild();
 		fbFeedTabIcon.setImageBitmap(themeImages.fbFeedTab);
 		fbPhotosTabIcon.setImageBitmap(themeImages.fbPhotosTab);
 		fbNotificationsTabIcon.setImageBitmap(themeImages.fbNotificationsTab);
@@ -1354,13 +1428,13 @@ public class InAppService extends Service {
 	 * Update social icons.
 	 */
 	final void updateSocialIcons() {
-		int flipperIndex = twitterPageFlipper.getDisplayedChild();
+		int flipperIndex = socialFlipper.getDisplayedChild();
 		twitterFeedTabIcon.setImageBitmap(themeImages.twitterFeedTab);
 		twitterTimelineTabIcon.setImageBitmap(themeImages.twitterTimelineTab);
 		twitterStatusTabIcon.setImageBitmap(themeImages.twitterStatusTab);
 		if (flipperIndex == 0) {
 			twitterFeedTabIcon.setImageBitmap(themeImages.twitterFeedTabSelected);
-			pageIndicator.configure("#61D2E2", twitterFeedFlipper.getDisplayedChild(), twitterFeedFlipper.getChildCount());
+			pageIndicator.configure("#61D2E2", twitterFlipper.getDisplayedChild(), twitterFlipper.getChildCount());
 			showArrow();
 		} else if (flipperIndex == PAGE_TWITTER_TIMELINE) {
 			pageIndicator.configure("#61D2E2", twitterTimelineFlipper.getDisplayedChild(),
@@ -1380,9 +1454,9 @@ public class InAppService extends Service {
 	}
 
 	public final void loadIcon(int iconIndex) {
-		String link = FeedRegistry.channels.get(iconIndex).link;
+		String link = ((FeedInfo) FeedRegistry.registry.get(iconIndex)).link;
 		Bitmap iconBitmap = AppUtils.loadOrientedBitmap(this,
-				FeedRegistry.channels.get(iconIndex).logoKey, false, true);
+				((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(iconIndex))).logoKey, false, true);
 		synchronized (cacheLock) {
 			// The channel is cached at once with its logo, even before any items exist.
 			iconCache.put(iconIndex, new RssChannel(link, iconBitmap));
@@ -1412,7 +1486,7 @@ public class InAppService extends Service {
 			fbNotificationFlipper.setDisplayedChild(0);
 			fbPhotoFlipper.setDisplayedChild(0);
 			friendsFlipper.setDisplayedChild(0);
-			twitterFeedFlipper.setDisplayedChild(0);
+			twitterFlipper.setDisplayedChild(0);
 			twitterTimelineFlipper.setDisplayedChild(0);
 		}
 	}
@@ -1516,7 +1590,7 @@ public class InAppService extends Service {
 		// when it runs out.
 		stopTimerTask.start();
 		windowManager.addView(stopDialog,
-				new WindowManager.LayoutParams(screenMetrics.getDialogWidth(), screenMetrics.getDialogHeight(), 2003, 40, -3));
+				new WindowManager.LayoutParams(screenMetrics.dialogWidth(), screenMetrics.dialogHeight(), 2003, 40, -3));
 	}
 
 	/**
@@ -1540,9 +1614,9 @@ public class InAppService extends Service {
 			// Which views are attached depends on the mode: all icons in full screen, otherwise
 			// only the home icon.
 			if (fullScreen) {
-				for (Map.Entry<Integer, ColorEntry> entry : iconViews.entrySet()) {
-					ColorEntry item = entry.getValue();
-					windowManager.removeView(item.iconView);
+				for (Map.Entry entry : iconViews.entrySet()) {
+					ColorEntry item = (ColorEntry) entry.getValue();
+					windowManager.removeView(item.view);
 				}
 				refreshAdCounter();
 			} else {
@@ -1555,7 +1629,7 @@ public class InAppService extends Service {
 		if (permanent) {
 			boolean result = AppUtils.writeTextFile("mobarioInfo.txt", "Never show widget again");
 			new StringBuilder("Write to file: mobarioInfo.txt result is: ").append(result);
-			EventLogger.logEvent(this, 5, 51);
+			EventLogger.log(this, 5, 51);
 		} else {
 			// cool-down of one week
 			boolean result = AppUtils.writeTextFile("mobarioTimer.txt",
@@ -1639,7 +1713,7 @@ public class InAppService extends Service {
 		// `ConfigFlags.isActive` is off.
 		if (offerList.size() != 0 && AppConfig.state == ProgressState.Ended) {
 			bundle.putBoolean("offerwall", true);
-			PingTask.send(UrlBuilder.buildUrlWithParam(service, 2, 1));
+			PingTask.send(UrlBuilder.build(service, 2, 1));
 		} else {
 			bundle.putBoolean("show_loading", true);
 			if (ConfigFlags.isActive) {

@@ -19,10 +19,16 @@ import java.util.Date;
  */
 public final class ItemViewHolder {
 	public LinearLayout rootView;
+	/** The same view as rootView. */
+	public LinearLayout root;
 	public ImageView iconView;
+	/** The same view as iconView. */
+	public ImageView imageView;
 	public LinearLayout headerView;
 	public TextView titleView;
 	public TextView timeView;
+	/** The same view as timeView: the line under the title. */
+	public TextView subtitleView;
 	public TextView messageView;
 	public LinearLayout footerView;
 	public ImageView iconBadge;
@@ -74,5 +80,8 @@ public final class ItemViewHolder {
 		textColumn.addView(footerView);
 		rootView.addView(iconView);
 		rootView.addView(textColumn);
+		root = rootView;
+		imageView = iconView;
+		subtitleView = timeView;
 	}
 }

@@ -36,7 +36,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 		{
 			// Refresh and taskCd are queued on the handler before the tutorial screen is started.
 			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().getRefreshTask());
-			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().launchTask);
+			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().taskCd);
 			Intent in = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
 			// A foreground instance is finished so the tutorial opens fresh.
 			if (UpdateStatusActivity.foreground) {

@@ -33,25 +33,25 @@ final class OfferImageRotator implements Runnable {
                 do {
                     service.lastIconIndex = new Random().nextInt(n);
                     AdImpression offer = (AdImpression) InAppService.offerList.get(service.lastIconIndex);
-                    service.offerBitmap = AppUtils.loadScaledBitmap(service,
-                            offer.getImagePath(), service.offerBitmap);
+                    service.bitmapCache = AppUtils.loadScaledBitmap(service,
+                            offer.getImageUrl(), service.bitmapCache);
                     i++;
-                } while (i < n && (service.offerBitmap == null
-                        || service.offerBitmap.isRecycled()));
+                } while (i < n && (service.bitmapCache == null
+                        || service.bitmapCache.isRecycled()));
                 Iterator it = service.iconViews.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pairs = (Map.Entry) it.next();
                     ColorEntry e = (ColorEntry) pairs.getValue();
                     // Only the first entry keyed SWITCH_OFFERWALL receives the icon.
                     if (e.key.equals("SWITCH_OFFERWALL")) {
-                        e.imageView.setImageBitmap(service.offerBitmap);
+                        e.imageView.setImageBitmap(service.bitmapCache);
                         break;
                     }
                 }
             } catch (IllegalArgumentException e) {}
             // Removing first keeps a single pending repeat, every 4 s.
-            service.mainHandler.removeCallbacks(service.offerImageRotator);
-            service.mainHandler.postDelayed(service.offerImageRotator, 4000L);
+            service.mainHandler.removeCallbacks(service.shownRunnable);
+            service.mainHandler.postDelayed(service.shownRunnable, 4000L);
         }
     }
 

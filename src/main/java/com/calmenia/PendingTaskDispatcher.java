@@ -11,24 +11,24 @@ final class PendingTaskDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        // Nothing runs while collapsed; the flags persist until the service is expanded.
+        // Nothing runs unless auto hide is armed; the flags persist until it is.
         // refreshPending is cleared without any task being posted for it.
         if (service.autoHide) {
             service.setAutoHide(false);
             if (service.socialRefreshPending) {
-                service.mainHandler.post(service.viewTaskRunner);
+                service.mainHandler.post(service.socialRefreshTask);
             }
             if (service.twitterRefreshPending) {
-                service.mainHandler.post(service.layoutTaskRunner);
+                service.mainHandler.post(service.twitterRefreshTask);
             }
             if (service.counterRefreshPending) {
                 service.mainHandler.post(service.counterRefreshTask);
             }
             if (service.deferredTaskPending) {
-                service.mainHandler.post(service.serviceTaskRunner);
+                service.mainHandler.post(service.deferredTask);
             }
             if (service.secondDeferredTaskPending) {
-                service.mainHandler.post(service.overlayTaskRunner);
+                service.mainHandler.post(service.secondDeferredTask);
             }
             // Flags are cleared after posting, so each held task runs once per dispatch.
             service.socialRefreshPending = false;

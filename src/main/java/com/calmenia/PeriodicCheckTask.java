@@ -1,6 +1,7 @@
 package com.calmenia;
 
 import com.calmenia.Twitter.TwitterFetchTask;
+import com.calmenia.overlay.OverlayState;
 
 /**
  * A self-rescheduling check; each run posts the next one.
@@ -21,7 +22,7 @@ public final class PeriodicCheckTask implements Runnable {
 		{
 			service.mainHandler.post(new ResetTabRunnable(service, 4, 0));
 		}
-		if (service.fullScreen)
+		if (OverlayState.getInstance().foreground)
 		{
 			// A Twitter fetch is started only for type 1 and only while the overlay is in the
 			// foreground.

@@ -1,6 +1,6 @@
 package com.calmenia;
 
-import com.calmenia.overlay.UpdateThread;
+import com.calmenia.overlay.ConnectionStatus;
 
 /**
  * Animates a fake load percentage in maxAlpha, reposting itself every 100 ms up to 50 and every 75
@@ -24,7 +24,7 @@ public final class ProgressRunnable implements Runnable
 	{
 		// With no connection, every loaded flag is set so a later tab reset can reset maxAlpha
 		// again.
-		if(UpdateThread.getInstance().connected)
+		if(ConnectionStatus.getInstance().connected)
 		{
 			if(service.maxAlpha < 50) {
 				service.maxAlpha++;

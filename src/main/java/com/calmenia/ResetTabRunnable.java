@@ -53,17 +53,17 @@ public final class ResetTabRunnable implements Runnable
 			service.noNetworkText.setTextColor(Color.parseColor("#3F5D9D"));
 			service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "facebook_barstrip", true, true)));
-			service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+			service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "facebook_frame", true, true)));
 		} else if(tabType == 2) {
 			service.noNetworkText.setTextColor(Color.parseColor(FeedRegistry.channels.get(channelIndex).colorHex));
-			service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+			service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, FeedRegistry.channels.get(channelIndex).frameName, true, true)));
 			service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, FeedRegistry.channels.get(channelIndex).barStripName, true, true)));
 		} else if(tabType == 5) {
 			service.noNetworkText.setTextColor(Color.parseColor(FeedRegistry.channels.get(channelIndex).colorHex));
-			service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+			service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "nyt_hypebeast_frame", true, true)));
 			service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "nyt_hypebeast_barstrip", true, true)));
@@ -71,7 +71,7 @@ public final class ResetTabRunnable implements Runnable
 			service.noNetworkText.setTextColor(Color.parseColor("#61D2E2"));
 			service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "twitter_barstrip", true, true)));
-			service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+			service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 					AppUtils.loadOrientedBitmap(service, "twitter_frame", true, true)));
 		}
 		// The mode passes through as tabType. Only 1 and 4 select their own show runnable; every

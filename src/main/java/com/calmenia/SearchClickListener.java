@@ -50,7 +50,7 @@ public final class SearchClickListener implements View.OnClickListener
 		PingTask.send(UrlBuilder.buildUrl(service, 5));
 
 		InAppService.tracker.sendEvent("Search", "Click on Search Icon by AppId = " + InAppService.appId, InAppService.lastMessage, null);
-		EventLogger.logEvent(service, 4, 16);
+		EventLogger.log(service, 4, 16);
 		// If an offer is showing, a refresh is posted to the main thread.
 		if(service.isOfferShowing()) {
 			service.mainHandler.post(service.getRefreshTask());

@@ -29,31 +29,31 @@ final class SecondaryGridInitializer implements Runnable {
         // Both arrays must have at least 10 slots, or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 10; ++i) {
             service.twitterRows[i] = new ItemViewHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterRows[i].rootView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].iconView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].headerView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].titleView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].timeView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].footerView.setOnTouchListener(service.twitterFeedTouchListener);
-            service.twitterRows[i].messageView.setOnTouchListener(service.twitterFeedTouchListener);
+            service.twitterRows[i].rootView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].imageView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].headerView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].titleView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].subtitleView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].footerView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].messageView.setOnTouchListener(service.photoAdapterView);
             // -1 is MATCH_PARENT, so the image fills the row height.
-            service.twitterRows[i].iconView.getLayoutParams().height = -1;
-            service.twitterRows[i].iconView.getLayoutParams().width = service.screenMetrics.getItemWidth();
-            service.twitterRows[i].iconView.setPadding(padding, padding, padding, padding);
+            service.twitterRows[i].imageView.getLayoutParams().height = -1;
+            service.twitterRows[i].imageView.getLayoutParams().width = service.screenMetrics.getItemWidth();
+            service.twitterRows[i].imageView.setPadding(padding, padding, padding, padding);
             service.twitterRows[i].messageView.setLines(n);
         }
         for (int j = 0; j < 10; ++j) {
             service.twitterTimelineRows[j] = new ItemViewHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterTimelineRows[j].rootView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].iconView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].headerView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].titleView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].timeView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].footerView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].messageView.setOnTouchListener(service.twitterMessagesTouchListener);
-            service.twitterTimelineRows[j].iconView.getLayoutParams().height = -1;
-            service.twitterTimelineRows[j].iconView.getLayoutParams().width = service.screenMetrics.getItemWidth();
-            service.twitterTimelineRows[j].iconView.setPadding(padding, padding, padding, padding);
+            service.twitterTimelineRows[j].rootView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].imageView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].headerView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].titleView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].subtitleView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].footerView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].messageView.setOnTouchListener(service.twitterAdapter);
+            service.twitterTimelineRows[j].imageView.getLayoutParams().height = -1;
+            service.twitterTimelineRows[j].imageView.getLayoutParams().width = service.screenMetrics.getItemWidth();
+            service.twitterTimelineRows[j].imageView.setPadding(padding, padding, padding, padding);
             service.twitterTimelineRows[j].messageView.setLines(n);
         }
     }

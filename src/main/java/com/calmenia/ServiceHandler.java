@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Main message dispatcher; codes ending in 1 handle success and codes ending in 2 handle failure
- * and retry scheduling. Codes 13 to 16 come from the sign-in and widget screens.
+ * and retry scheduling.
+ * Codes 13 to 16 come from the sign-in and widget screens.
  */
 final class ServiceHandler extends Handler {
     private InAppService service;
@@ -93,8 +94,8 @@ final class ServiceHandler extends Handler {
                 if (InAppService.offerList.size() != 0) {
                     service.getDialogManager();
                     if (AppConfig.darkMode) {
-                        removeCallbacks(service.offerImageRotator);
-                        post(service.offerImageRotator);
+                        removeCallbacks(service.shownRunnable);
+                        post(service.shownRunnable);
                     }
                     if (AppConfig.offlineMode || ConfigFlags.autoShow) {
                         // While the view is hidden or the stop dialog is up, auto show is deferred
@@ -112,20 +113,21 @@ final class ServiceHandler extends Handler {
                     }
                 }
 
-                removeCallbacks(service.pollRunnable);
+                removeCallbacks(service.autoRefreshRunnable);
                 // The refresh is rescheduled every 6 hours whether or not the load brought any
                 // offers.
-                postDelayed(service.pollRunnable, 21600000L);
+                postDelayed(service.autoRefreshRunnable, 21600000L);
                 break;
             case 4002:
                 if (AppUtils.isNetworkAvailable(service)) {
-                    removeCallbacks(service.pollRunnable);
-                    postDelayed(service.pollRunnable, 3600000L);
+                    removeCallbacks(service.autoRefreshRunnable);
+                    postDelayed(service.autoRefreshRunnable, 3600000L);
                 }
                 break;
             case 5001:
                 InAppService.lastMessage =
                         ((String) msg.obj).replace("\n", "").replace(" ", "").substring(0, 2);
+                InAppService.country = InAppService.lastMessage;
                 InAppService.cid = AppUtils.getIntPreference(service, "campaign_id");
                 InAppService.statusCode = AppUtils.getIntPreference(service, "mobilda_user_id");
                 if (service.autoRefresh) {
@@ -139,11 +141,11 @@ final class ServiceHandler extends Handler {
                     // The loaded-apps request runs only once; the flag is cleared, and the refresh
                     // follows 3 seconds later rather than at once.
                     service.autoRefresh = false;
-                    removeCallbacks(service.pollRunnable);
-                    postDelayed(service.pollRunnable, 3000);
+                    removeCallbacks(service.autoRefreshRunnable);
+                    postDelayed(service.autoRefreshRunnable, 3000);
                 } else {
-                    removeCallbacks(service.pollRunnable);
-                    post(service.pollRunnable);
+                    removeCallbacks(service.autoRefreshRunnable);
+                    post(service.autoRefreshRunnable);
                 }
                 removeCallbacks(service.startRunnable);
                 postDelayed(service.startRunnable, 86400000L);
@@ -187,12 +189,12 @@ final class ServiceHandler extends Handler {
                     // The add-install request goes out only if it has not started yet and no
                     // device id has been assigned (-1).
                     if (!AppUtils.getBooleanPreference(service, "AddInstall_isStarted_PostData") && InAppService.deviceId == -1) {
-                        if (service.deviceDescription == null)
-                            service.deviceDescription = MobarioService.buildDeviceDescription();
+                        if (service.deviceDescriptionText == null)
+                            service.deviceDescriptionText = MobarioService.buildDeviceDescription();
                         RequestType requestType = RequestType.TYPE_ADD_INSTALL;
-                        EventLogger.sendAddInstall(service, service.deviceDescription, InAppService.appId, InAppService.subId, true);
+                        EventLogger.sendAddInstall(service, service.deviceDescriptionText, InAppService.appId, InAppService.subId, true);
                     } else {
-                        service.scheduleRefresh();
+                        service.checkAndSendAds();
                     }
                 }
                 // The start runnable runs if it has never run (start time 0), if more than an hour
@@ -208,7 +210,7 @@ final class ServiceHandler extends Handler {
                 break;
             case 8002:
                 // Stops all three periodic tasks so no refresh runs after this message.
-                service.mainHandler.removeCallbacks(service.pollRunnable);
+                service.mainHandler.removeCallbacks(service.autoRefreshRunnable);
                 service.mainHandler.removeCallbacks(service.startRunnable);
                 service.mainHandler.removeCallbacks(service.idleRunnable);
                 if (AppConfig.verboseLogging) {
@@ -222,15 +224,15 @@ final class ServiceHandler extends Handler {
 
                     // While the screen is on, the dismiss timer is armed 3 seconds out; 9001 then
                     // re-arms it.
-                    postDelayed(service.offerDismissRunnable, 3000L);
+                    postDelayed(service.dismissTimerRunnable, 3000L);
                 }
                 sendEmptyMessage(9001);
                 break;
             case 9001:
                 // The pending timer is removed first so at most one is ever queued.
-                removeCallbacks(service.offerDismissRunnable);
+                removeCallbacks(service.dismissTimerRunnable);
                 if (AppUtils.isScreenOn2(service)) {
-                    postDelayed(service.offerDismissRunnable, 3000L);
+                    postDelayed(service.dismissTimerRunnable, 3000L);
                 }
                 break;
             case 9002:

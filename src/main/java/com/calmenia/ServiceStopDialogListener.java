@@ -34,7 +34,7 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 		{
 			service.iconViews.put(index, item);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked yes in service dialog", String.valueOf(InAppService.subId), null);
-			EventLogger.logEvent(service, 5, 50);
+			EventLogger.log(service, 5, 50);
 			// The checkbox "Do not show me this message again" makes the stop permanent.
 			service.shutdown(service.stopDialog.checkbox.isChecked());
 		}
@@ -42,16 +42,16 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 		{
 			// Cancel resets the source icon to the default bitmap and puts the item back at its
 			// saved coordinates.
-			sourceItem.iconView.setImageBitmap(service.themeImages.defaultBitmap);
-			item.layoutParams.x = posX;
-			item.layoutParams.y = posY;
+			sourceItem.view.setImageBitmap(service.iconBitmaps.defaultIcon);
+			item.params.x = posX;
+			item.params.y = posY;
 			service.iconViews.put(index, item);
 			// The new x and y only take effect once the layout is pushed to the window manager.
-			service.windowManager.updateViewLayout(item.iconView, item.layoutParams);
-			service.connectionMonitor.setRunning(true);
+			service.windowManager.updateViewLayout(item.view, item.params);
+			service.connectionMonitor.setActive(true);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked no in service dialog", String.valueOf(InAppService.subId), null);
-			EventLogger.logEvent(service, 5, 49);
-			service.stopDialog.removeFromWindow();
+			EventLogger.log(service, 5, 49);
+			service.stopDialog.hide();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class ShowFacebookRunnable implements Runnable
 			service.getStatusView().update();
 		}
 		// The bottom arrow is hidden when the friends page is the current child.
-		if(service.facebookPageFlipper.getDisplayedChild() == InAppService.PAGE_STATUS)
+		if(service.iconFlipper.getDisplayedChild() == InAppService.PAGE_FRIENDS)
 		{
 			service.bottomArrow.setVisibility(View.INVISIBLE);
 		}
@@ -27,7 +27,7 @@ public final class ShowFacebookRunnable implements Runnable
 		if(!service.isOfferShowing()) {
 			service.getStatusView().update();
 		}
-		service.pageIndicator.highlightTab("#5A6DAA", service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
+		service.pageIndicator.configure("#5A6DAA", service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
 	}
 	
 }

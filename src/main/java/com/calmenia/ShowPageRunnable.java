@@ -31,7 +31,7 @@ public final class ShowPageRunnable implements Runnable
 		service.feedLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 				AppUtils.loadOrientedBitmap(service,
 						FeedRegistry.channels.get(service.currentIconIndex).barStripName, true, true)));
-		service.panelLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
+		service.frameLayout.setBackgroundDrawable(new BitmapDrawable(service.getResources(),
 				AppUtils.loadOrientedBitmap(service,
 						FeedRegistry.channels.get(service.currentIconIndex).frameName, true, true)));
 		

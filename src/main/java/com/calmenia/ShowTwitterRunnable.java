@@ -20,7 +20,7 @@ public final class ShowTwitterRunnable implements Runnable
 			service.getStatusView().update();
 		}
 		service.showArrow();
-		if(service.twitterPageFlipper.getDisplayedChild() == InAppService.PAGE_TWITTER_STATUS)
+		if(service.socialFlipper.getDisplayedChild() == InAppService.PAGE_OFFERS)
 		{
 			// The expanded view is collapsed by refreshing a new holder and toggling the flag.
 			if(service.isExpandedView)
@@ -36,7 +36,7 @@ public final class ShowTwitterRunnable implements Runnable
 		if(!service.isOfferShowing()) {
 			service.getStatusView().update();
 		}
-		service.pageIndicator.highlightTab("#61D2E2", service.twitterFeedFlipper.getDisplayedChild(), service.twitterFeedFlipper.getChildCount());
+		service.pageIndicator.configure("#61D2E2", service.twitterFlipper.getDisplayedChild(), service.twitterFlipper.getChildCount());
 	}
 	
 }

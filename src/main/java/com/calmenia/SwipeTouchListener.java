@@ -27,11 +27,11 @@ public final class SwipeTouchListener implements View.OnTouchListener{
 		switch (event.getAction()) {
     		case MotionEvent.ACTION_DOWN: {
     			if(service.fullScreen){
-        			service.mainHandler.post(service.launchTask);
+        			service.mainHandler.post(service.fullScreenTask);
         		}
     			consumed = false;
-    			service.lastTouchY = event.getY();
-        		service.lastTouchX = event.getX();
+    			service.lastX = event.getY();
+        		service.lastY = event.getX();
         		break;
         	}
         	case MotionEvent.ACTION_UP: {
@@ -39,24 +39,24 @@ public final class SwipeTouchListener implements View.OnTouchListener{
         		service.setAutoHide(true);
         		// Vertical here means more than 15 px of Y travel, unlike the dominant-axis test
         		// used in the Twitter listeners.
-        		boolean isVertical = Math.abs(event.getY() - service.lastTouchY) > 15.0f;
+        		boolean isVertical = Math.abs(event.getY() - service.lastX) > 15.0f;
         		
         		// logic to see if swipe is up or down
-        		if(event.getY() - service.lastTouchY > 15.0f) {
-					service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromTop());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToBottom());
-					service.twitterPageFlipper.showPrevious();
+        		if(event.getY() - service.lastX > 15.0f) {
+					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToBottom());
+					service.socialFlipper.showPrevious();
 				}													
         		
-        		if(service.lastTouchY - event.getY() > 15.0f) {
-        			service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromBottom());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToTop());
-        			service.twitterPageFlipper.showNext();
+        		if(service.lastX - event.getY() > 15.0f) {
+        			service.socialFlipper.setInAnimation(service.layoutHelper.inFromBottom());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToTop());
+        			service.socialFlipper.showNext();
         		}
 	        		        		
         		// Tap detection: a non-vertical touch with under 15 px of X travel leaves the
         		// event unconsumed.
-        		if(!isVertical && Math.abs(event.getX() - service.lastTouchX) < 15.0f || (isVertical && Math.abs(event.getY() - service.lastTouchY) < 15.0f)){
+        		if(!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f)){
         			consumed = false;
         		}
         		
@@ -72,7 +72,7 @@ public final class SwipeTouchListener implements View.OnTouchListener{
 		}
 		
 		// Reads the current Twitter page only to build a string that is then discarded.
-		int view = service.twitterFeedFlipper.getDisplayedChild();
+		int view = service.twitterFlipper.getDisplayedChild();
 		// for debugging purposes
 		new StringBuilder("CURENT VIEW IS:").append(view);
 		return consumed;

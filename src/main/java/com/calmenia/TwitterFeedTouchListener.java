@@ -37,10 +37,10 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 
     			// lastX stores the Y coordinate and lastY stores X. The comparisons below rely on
     			// this swapped naming.
-    			service.lastTouchY = event.getY();
-        		service.lastTouchX = event.getX();
+    			service.lastX = event.getY();
+        		service.lastY = event.getX();
         		if(service.fullScreen){
-        			service.mainHandler.post(service.launchTask);
+        			service.mainHandler.post(service.fullScreenTask);
         		}
         		// Leaving the down event unconsumed lets a tap reach the clicked view. A move
         		// event later sets consumed.
@@ -53,48 +53,48 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 
         		// The dominant axis decides direction, and movement must exceed 15 px. For
         		// example, dy=40 and dx=10 is vertical and counts as a swipe down.
-        		boolean isVertical = Math.abs(event.getY() - service.lastTouchY) > Math.abs(event.getX() - service.lastTouchX);
+        		boolean isVertical = Math.abs(event.getY() - service.lastX) > Math.abs(event.getX() - service.lastY);
         		
         		// Non-short-circuit & is used, and both sides are plain booleans.
-        		boolean swipeUp = (event.getY() - service.lastTouchY > 15.0f) & isVertical;
-        		boolean swipeDown = (service.lastTouchY - event.getY() > 15.0f) & isVertical;
+        		boolean swipeUp = (event.getY() - service.lastX > 15.0f) & isVertical;
+        		boolean swipeDown = (service.lastX - event.getY() > 15.0f) & isVertical;
         		
-        		boolean swipeRight = ((event.getX() - service.lastTouchX > 15.0f) & !isVertical);
-        		boolean swipeLeft = (service.lastTouchX - event.getX() > 15.0f) & !isVertical;
+        		boolean swipeRight = ((event.getX() - service.lastY > 15.0f) & !isVertical);
+        		boolean swipeLeft = (service.lastY - event.getX() > 15.0f) & !isVertical;
         		
 				if(swipeUp) {
-					service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromTop());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToBottom());
-					service.twitterPageFlipper.showPrevious();
+					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToBottom());
+					service.socialFlipper.showPrevious();
 				}													
         		
         		if(swipeDown) {
-        			service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromBottom());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToTop());
-        			service.twitterPageFlipper.showNext();
+        			service.socialFlipper.setInAnimation(service.layoutHelper.inFromBottom());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToTop());
+        			service.socialFlipper.showNext();
         		}
         		
         		if(swipeLeft) {	
         			
-        			service.pageIndicator.onNext(service.twitterFeedFlipper.getDisplayedChild(), service.twitterFeedFlipper.getChildCount());
-        			service.twitterFeedFlipper.setInAnimation(service.layoutHelper.inFromRight());
-        			service.twitterFeedFlipper.setOutAnimation(service.layoutHelper.outToLeft());							
-        			service.twitterFeedFlipper.showNext();
+        			service.pageIndicator.showNext(service.twitterFlipper.getDisplayedChild(), service.twitterFlipper.getChildCount());
+        			service.twitterFlipper.setInAnimation(service.layoutHelper.inFromRight());
+        			service.twitterFlipper.setOutAnimation(service.layoutHelper.outToLeft());							
+        			service.twitterFlipper.showNext();
         			trackSwipe();
     				
     			}
         		
         		if(swipeRight) {
-        			service.pageIndicator.onPrevious(service.twitterFeedFlipper.getDisplayedChild(), service.twitterFeedFlipper.getChildCount());
-        			service.twitterFeedFlipper.setInAnimation(service.layoutHelper.inFromLeft());
-        			service.twitterFeedFlipper.setOutAnimation(service.layoutHelper.outToRight());				
-        			service.twitterFeedFlipper.showPrevious();
+        			service.pageIndicator.showPrevious(service.twitterFlipper.getDisplayedChild(), service.twitterFlipper.getChildCount());
+        			service.twitterFlipper.setInAnimation(service.layoutHelper.inFromLeft());
+        			service.twitterFlipper.setOutAnimation(service.layoutHelper.outToRight());				
+        			service.twitterFlipper.showPrevious();
         			trackSwipe();
         		}
         		
         		// Moves under 15 px on the dominant axis count as taps, so the event is returned
         		// unconsumed.
-        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastTouchX) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastTouchY) < 15.0f));
+        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f));
         		if(shortSwipe){
         			consumed = false;
         		}
@@ -105,7 +105,7 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 	        		
         		// The relative time is refreshed for the tweet now shown. This assumes twitterRows
         		// has an entry with a non-null date for every flipper child.
-        		pageIndex = service.twitterFeedFlipper.getDisplayedChild();
+        		pageIndex = service.twitterFlipper.getDisplayedChild();
     			Date date = service.twitterRows[pageIndex].date;
     			String time = "<font color='#61D2E2'>"+timeConverter.toTimeSpanString(date)+"</font>";
     			service.twitterRows[pageIndex].timeView.setText(Html.fromHtml(time));
@@ -123,6 +123,6 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 	
 	private void trackSwipe(){
 		InAppService.tracker.sendEvent("Twitter", "Swipe on Twitter Newsfeed", String.valueOf(InAppService.subId), null);
-		EventLogger.logEvent(service, 2, 30);
+		EventLogger.log(service, 2, 30);
 	}
 }

@@ -33,6 +33,6 @@ public final class TwitterIconClickListener implements View.OnClickListener {
 		} 
 		// This event is sent on every branch and carries appId, not subId.
 		InAppService.tracker.sendEvent("Twitter", "Click on icon ", String.valueOf(InAppService.appId), null);
-		EventLogger.logEvent(service, 2, 29);
+		EventLogger.log(service, 2, 29);
 	}
 }

@@ -18,11 +18,11 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// In and out animations must be set before the switch.
-		holder.serviceRef.get().twitterPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().twitterPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().twitterPageFlipper.setDisplayedChild(InAppService.PAGE_TWITTER_TIMELINE);
+		holder.serviceRef.get().socialFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_TWITTER);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Messages", String.valueOf(InAppService.subId), null);
-		EventLogger.logEvent(holder.serviceRef.get(), 2, 33);
+		EventLogger.log(holder.serviceRef.get(), 2, 33);
 		// Social icons are updated last, after the page has changed.
 		holder.serviceRef.get().updateSocialIcons();			
 	}

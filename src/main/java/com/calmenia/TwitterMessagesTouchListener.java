@@ -36,10 +36,10 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
 
     			// lastX stores Y and lastY stores X, so every comparison below uses this swapped
     			// pairing.
-    			service.lastTouchY = event.getY();
-        		service.lastTouchX = event.getX();
+    			service.lastX = event.getY();
+        		service.lastY = event.getX();
         		if(service.fullScreen){
-        			service.mainHandler.post(service.launchTask);
+        			service.mainHandler.post(service.fullScreenTask);
         		}
         		// Unlike the feed listener, the down event is consumed here, so a tap is only
         		// released if the up event proves to be a short move.
@@ -51,29 +51,29 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		service.setAutoHide(true);
         		// Vertical means the Y distance exceeds the X distance. Each direction
         		// additionally needs more than 15 px.
-        		boolean isVertical = Math.abs(event.getY() - service.lastTouchY) > Math.abs(event.getX() - service.lastTouchX);
+        		boolean isVertical = Math.abs(event.getY() - service.lastX) > Math.abs(event.getX() - service.lastY);
         		
-        		boolean swipeUp = (event.getY() - service.lastTouchY > 15.0f) & isVertical;
-        		boolean swipeDown = (service.lastTouchY - event.getY() > 15.0f) & isVertical;
+        		boolean swipeUp = (event.getY() - service.lastX > 15.0f) & isVertical;
+        		boolean swipeDown = (service.lastX - event.getY() > 15.0f) & isVertical;
         		
-        		boolean swipeRight = ((event.getX() - service.lastTouchX > 15.0f) & !isVertical);
-        		boolean swipeLeft = (service.lastTouchX - event.getX() > 15.0f) & !isVertical;
+        		boolean swipeRight = ((event.getX() - service.lastY > 15.0f) & !isVertical);
+        		boolean swipeLeft = (service.lastY - event.getX() > 15.0f) & !isVertical;
         		
 				if(swipeUp) {
-					service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromTop());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToBottom());
-					service.twitterPageFlipper.showPrevious();
+					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToBottom());
+					service.socialFlipper.showPrevious();
 				}													
         		
         		if(swipeDown) {
-        			service.twitterPageFlipper.setInAnimation(service.layoutHelper.inFromBottom());
-					service.twitterPageFlipper.setOutAnimation(service.layoutHelper.outToTop());
-        			service.twitterPageFlipper.showNext();
+        			service.socialFlipper.setInAnimation(service.layoutHelper.inFromBottom());
+					service.socialFlipper.setOutAnimation(service.layoutHelper.outToTop());
+        			service.socialFlipper.showNext();
         		}
         		
         		if(swipeLeft) {				
 
-        			service.pageIndicator.onNext(service.twitterTimelineFlipper.getDisplayedChild(), service.twitterTimelineFlipper.getChildCount());
+        			service.pageIndicator.showNext(service.twitterTimelineFlipper.getDisplayedChild(), service.twitterTimelineFlipper.getChildCount());
         			service.twitterTimelineFlipper.setInAnimation(service.layoutHelper.inFromRight());
         			service.twitterTimelineFlipper.setOutAnimation(service.layoutHelper.outToLeft());							
         			service.twitterTimelineFlipper.showNext();
@@ -83,7 +83,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		
         		if(swipeRight) {
             		
-        			service.pageIndicator.onPrevious(service.twitterTimelineFlipper.getDisplayedChild(), service.twitterTimelineFlipper.getChildCount());
+        			service.pageIndicator.showPrevious(service.twitterTimelineFlipper.getDisplayedChild(), service.twitterTimelineFlipper.getChildCount());
         			service.twitterTimelineFlipper.setInAnimation(service.layoutHelper.inFromLeft());
             		service.twitterTimelineFlipper.setOutAnimation(service.layoutHelper.outToRight());				
             		service.twitterTimelineFlipper.showPrevious();
@@ -92,7 +92,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		
         		// A move shorter than 15 px on its dominant axis is treated as a tap and left
         		// unconsumed.
-        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastTouchX) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastTouchY) < 15.0f));
+        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f));
         		if(shortSwipe){
         			consumed = false;
         		}
@@ -120,6 +120,6 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
 	
 	private void trackSwipe(){
 		InAppService.tracker.sendEvent("Twitter", "Swipe on Twitter Messages", String.valueOf(InAppService.subId), null);
-		EventLogger.logEvent(service, 2, 31);
+		EventLogger.log(service, 2, 31);
 	}
 }

@@ -19,12 +19,12 @@ final class TwitterNewsfeedClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Each get() on the weak reference can return null if the service was collected, and the
 		// chained call would then throw.
-		holder.serviceRef.get().twitterPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().twitterPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().socialFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
 		// The animations must be set before the page changes, or the switch is not animated.
-		holder.serviceRef.get().twitterPageFlipper.setDisplayedChild(0);
+		holder.serviceRef.get().socialFlipper.setDisplayedChild(0);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Newsfeed", String.valueOf(InAppService.subId), null);
-		EventLogger.logEvent(holder.serviceRef.get(), 2, 32);
+		EventLogger.log(holder.serviceRef.get(), 2, 32);
 		holder.serviceRef.get().updateSocialIcons();			
 	}
 }

@@ -18,11 +18,11 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Animations are set before the switch so it animates.
-		holder.serviceRef.get().twitterPageFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
-		holder.serviceRef.get().twitterPageFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().twitterPageFlipper.setDisplayedChild(InAppService.PAGE_TWITTER_STATUS);
+		holder.serviceRef.get().socialFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
+		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
+		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_OFFERS);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Notifications", String.valueOf(InAppService.subId), null);
-		EventLogger.logEvent(holder.serviceRef.get(), 2, 34);
+		EventLogger.log(holder.serviceRef.get(), 2, 34);
 		// Social icons are refreshed after the page change.
 		holder.serviceRef.get().updateSocialIcons();			
 	}

@@ -40,7 +40,7 @@ final class TwitterUpdateClickListener implements View.OnClickListener {
 		holder.serviceRef.get().startActivity(intent);
 		// taskCd is posted only in full-screen mode, while the refresh task is posted every time.
 		if (holder.serviceRef.get().fullScreen) {
-			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().launchTask);
+			holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().taskCd);
 		}
 		holder.serviceRef.get().mainHandler.post(holder.serviceRef.get().getRefreshTask());
 		InAppService.tracker.sendEvent("Twitter", "Click and open Twitter update status", String.valueOf(InAppService.subId), null);

@@ -166,7 +166,8 @@ public class UpdateStatusActivity extends Activity implements
         // 160, so 80 at 320 ydpi gives 160 px.
         metrics = getResources().getDisplayMetrics();
         metricsHelper = new ScreenMetrics(this, metrics);
-        metricsHelper.computeScreenSize();
+        metricsHelper.init();
+        metricsHelper.refresh();
         activityRef = new WeakReference<>(this);
         InAppService.appWidgetManager = AppWidgetManager.getInstance(this);
 
@@ -185,7 +186,7 @@ public class UpdateStatusActivity extends Activity implements
             // Only non-widget launches become the static instance that finishInstance closes.
             instance = this;
             setTheme(android.R.style.Theme_Dialog);
-            typeface = new FontLoader().loadFont("arial_na.ttf");
+            typeface = new FontLoader().loadTypeface("arial_na.ttf");
             extras = getIntent().getExtras();
             // Each of these branches returns early, so the fields built further down (inputField,
             // appId, countryCode) keep their defaults for these modes.
@@ -515,7 +516,7 @@ public class UpdateStatusActivity extends Activity implements
                 if (offer != null && offer.getChildCount() > 0
                         && offer.getChildAt(0) instanceof NativeAdView) {
                     NativeAdView nativeAdView = (NativeAdView) offer.getChildAt(0);
-                    nativeAdView.recycle();
+                    nativeAdView.releaseImages();
                 }
             }
         }
@@ -613,12 +614,12 @@ public class UpdateStatusActivity extends Activity implements
 
         int configuration = getResources().getConfiguration().orientation;
 
-        widthPx = (int) (metricsHelper.getScreenWidth() * 0.9);
-        heightPx = (int) (metricsHelper.screenHeight() * 0.95);
+        widthPx = (int) (metricsHelper.getWidth() * 0.9);
+        heightPx = (int) (metricsHelper.getHeight() * 0.95);
 
         if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
             // ------------------- Landscape mode -------------------//
-            widthPx = (int) (metricsHelper.getScreenWidth() * 0.6);
+            widthPx = (int) (metricsHelper.getWidth() * 0.6);
             factor = 0.8f;
         }
 

@@ -119,7 +119,7 @@ public final class ViewClickHandler {
 	public final void show() {
 		InAppService service = serviceRef.get();
 		if (!isAttached()) {
-			service.windowManager.addView(service.widgetLayout, service.panelParams);
+			service.windowManager.addView(service.widgetLayout, service.mainParams);
 		}
 		refresh();
 	}

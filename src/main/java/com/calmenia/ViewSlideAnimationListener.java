@@ -17,7 +17,7 @@ final class ViewSlideAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationStart(Animation arg0) {
 		host.animateWidget(200, "up");
 		// The new position only shows once the layout params are pushed to the window manager.
-		host.service.windowManager.updateViewLayout(host.service.widgetLayout, host.service.panelParams);
+		host.service.windowManager.updateViewLayout(host.service.widgetLayout, host.service.mainParams);
 	}
 	
 	/**

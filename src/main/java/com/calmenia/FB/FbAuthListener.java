@@ -31,7 +31,7 @@ public final class FbAuthListener implements SessionEvents.AuthListener {
         ((InAppService) FbLogin.serviceRef.get()).refreshFeeds();
         ((InAppService) Tracker2.getInstance().serviceRef.get()).sendMessage(14, 0);
 		// Event codes 42 and 43 tell success and failure apart in the log.
-		EventLogger.logEvent(loginActivity.getApplicationContext(), 5, 42);
+		EventLogger.log(loginActivity.getApplicationContext(), 5, 42);
 		InAppService.tracker.sendEvent("Facebook", "Login success facebook", String.valueOf(InAppService.appId), null);
 		// Called on both paths, so the login screen never stays open after an auth result.
 		loginActivity.finish();
@@ -39,7 +39,7 @@ public final class FbAuthListener implements SessionEvents.AuthListener {
 
 	@Override
 	public final void onAuthFail(String error) {
-		EventLogger.logEvent(loginActivity.getApplicationContext(), 5, 43);
+		EventLogger.log(loginActivity.getApplicationContext(), 5, 43);
 		InAppService.tracker.sendEvent("Facebook", "Login failed facebook", String.valueOf(InAppService.appId), null);
 		loginActivity.finish();
 	}

@@ -82,15 +82,15 @@ public final class FbFqlListener extends BaseRequestListener {
 					Date updatedTime = new Date(Long.parseLong(lastUpdateTime) * 1000L);
 					SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
 					String formattedDate = df.format(updatedTime);
-					synchronized(tracker2.lockFor(12)) {
+					synchronized(tracker2.getLock(12)) {
 						// Keyed by update time, so two threads with the same second overwrite each
 						// other.
-						Tracker2.getInstance().photoMap.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
+						Tracker2.getInstance().messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
 								thWebLinkBody, senderPicSquare, thWebLinkId));
 					}
 				}
 			}
-			Tracker2.getInstance().photoMap.entrySet().iterator();
+			Tracker2.getInstance().messages.entrySet().iterator();
 			// Completion state is set and listeners are notified only when parsing throws no
 			// JSONException.
 			tracker.setLastUpdate(Long.toString(Tracker2.getTimestamp()));

@@ -44,13 +44,13 @@ final class TwitterAuthTask extends AsyncTask {
                 InAppService.twitterPrefsEditor.commit();
                 TwitterClient.getInstance().setTwitter(TwitterSession.getInstance().twitter);
                 ((InAppService) Tracker2.getInstance().serviceRef.get()).sendMessage(13, 1);
-                EventLogger.logEvent(listener.getApplicationContext(), 5, 44);
+                EventLogger.log(listener.getApplicationContext(), 5, 44);
                 // Sends the user to the home screen after a successful login.
                 listener.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
             }
         } catch (Exception e) {
             this.accessToken = null;
-            EventLogger.logEvent(listener.getApplicationContext(), 5, 45);
+            EventLogger.log(listener.getApplicationContext(), 5, 45);
         }
         return null;
     }

@@ -13,15 +13,11 @@ import java.util.Map;
  */
 public final class ConnectionMonitor implements Runnable {
 	private final InAppService service;
-	private final ScreenMetrics screenMetrics;
-	private final ThemeImages themeImages;
 	private boolean running;
 	private ColorEntry dragged;
 
 	public ConnectionMonitor(InAppService service, ScreenMetrics screenMetrics, ThemeImages themeImages) {
 		this.service = service;
-		this.screenMetrics = screenMetrics;
-		this.themeImages = themeImages;
 	}
 
 	/** Starts the checks, at once or after the first ten seconds. */
@@ -38,6 +34,11 @@ public final class ConnectionMonitor implements Runnable {
 		if (running) {
 			service.mainHandler.post(this);
 		}
+	}
+
+	/** Same as setRunning. */
+	public final void setActive(boolean active) {
+		setRunning(active);
 	}
 
 	/** The icon at this index is being dragged: the checks pause until it is dropped. */

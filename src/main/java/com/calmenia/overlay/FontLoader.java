@@ -70,4 +70,9 @@ public final class FontLoader {
 			}
 		}
 	}
+
+	/** Same as loadFont(). */
+	public final Typeface loadTypeface(String name) {
+		return loadFont(name);
+	}
 }

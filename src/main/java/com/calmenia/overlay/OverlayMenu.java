@@ -55,13 +55,13 @@ public final class OverlayMenu {
     }
 
     /**
-     * Replaces the service's feedGroups with a fresh list. The big "M" icon goes first, then the
+     * Replaces the service's feedItems with a fresh list. The big "M" icon goes first, then the
      * fixed buttons, then the feed channels, Twitter and the offerwall. In dark mode a switch
      * button is added last.
      */
     public final void buildMenuItems() {
         InAppService mSvc = (InAppService)serviceRef.get();
-        mSvc.feedGroups = new ArrayList<UrlBuilder>();
+        mSvc.feedItems = new ArrayList<UrlBuilder>();
         /* Big "M" icon */
         UrlBuilder ubIcon = null;
         /* Search button icon */
@@ -93,132 +93,132 @@ public final class OverlayMenu {
         int slot_position_surprise=0;
 
         // Every slot below is measured from the big "M" slot: whole rows are added as multiples of
-        // getColumnCount(), and single columns are subtracted. With getColumnCount() = 6 on a normal screen,
+        // slotUnit(), and single columns are subtracted. With slotUnit() = 6 on a normal screen,
         // search is 5 + 18 = 23, add is 11, news1 is 10 and news4 is 16.
         if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 
             /* Slot of the big "M" icon */
             int icon = 5;
-            slot_position_search = icon+(dimensions.getColumnCount()*3);
-            slot_position_add = icon+(dimensions.getColumnCount());
+            slot_position_search = icon+(dimensions.slotUnit()*3);
+            slot_position_add = icon+(dimensions.slotUnit());
             // These slots are fixed indices on the first row, to the left of the "M" slot (5).
             // Large and xlarge screens shift them by 2 and 4, matching their "M" slots at 7 and 9.
             slot_position_facebook= 2;
-            slot_position_news1 = icon+(dimensions.getColumnCount())-1;
+            slot_position_news1 = icon+(dimensions.slotUnit())-1;
             slot_position_news2 = 4;
-            slot_position_news3 = icon+(dimensions.getColumnCount()*2);
-            slot_position_news4 = icon+(dimensions.getColumnCount()*2)-1;
-            slot_position_news5 = icon+(dimensions.getColumnCount())-2;
+            slot_position_news3 = icon+(dimensions.slotUnit()*2);
+            slot_position_news4 = icon+(dimensions.slotUnit()*2)-1;
+            slot_position_news5 = icon+(dimensions.slotUnit())-2;
             slot_position_news6 = 3;
             /* Layout icon position */
-            int x = dimensions.getCellX(icon);
-            int y = dimensions.getCellY(icon);
+            int x = dimensions.slotX(icon);
+            int y = dimensions.slotY(icon);
             ubIcon = new UrlBuilder(x, y, "big_m", -1, "M", icon);
         } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
             /* Slot of the big "M" icon */
             int icon = 7;
-            slot_position_search = icon+(dimensions.getColumnCount()*3);
-            slot_position_add = icon+(dimensions.getColumnCount());
+            slot_position_search = icon+(dimensions.slotUnit()*3);
+            slot_position_add = icon+(dimensions.slotUnit());
             slot_position_facebook= 4;
-            slot_position_news1 = icon+(dimensions.getColumnCount())-1;
+            slot_position_news1 = icon+(dimensions.slotUnit())-1;
             slot_position_news2 = 6;
-            slot_position_news3 = icon+(dimensions.getColumnCount()*2);
-            slot_position_news4 = icon+(dimensions.getColumnCount()*2)-1;
-            slot_position_news5 = icon+(dimensions.getColumnCount())-2;
+            slot_position_news3 = icon+(dimensions.slotUnit()*2);
+            slot_position_news4 = icon+(dimensions.slotUnit()*2)-1;
+            slot_position_news5 = icon+(dimensions.slotUnit())-2;
             slot_position_news6 = 5;
             /* Layout icon */
-            int x = dimensions.getCellX(icon);
-            int y = dimensions.getCellY(icon);
+            int x = dimensions.slotX(icon);
+            int y = dimensions.slotY(icon);
             ubIcon = new UrlBuilder(x, y, "big_m", -1, "M", icon);
         } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
             /* Slot of the big "M" icon */
             int icon = 9;
-            slot_position_search = icon+(dimensions.getColumnCount()*3);
-            slot_position_add = icon+(dimensions.getColumnCount());
+            slot_position_search = icon+(dimensions.slotUnit()*3);
+            slot_position_add = icon+(dimensions.slotUnit());
             slot_position_facebook= 6;
-            slot_position_news1 = icon+(dimensions.getColumnCount())-1;
+            slot_position_news1 = icon+(dimensions.slotUnit())-1;
             slot_position_news2 = 8;
-            slot_position_news3 = icon+(dimensions.getColumnCount()*2);
-            slot_position_news4 = icon+(dimensions.getColumnCount()*2)-1;
-            slot_position_news5 = icon+(dimensions.getColumnCount())-2;
+            slot_position_news3 = icon+(dimensions.slotUnit()*2);
+            slot_position_news4 = icon+(dimensions.slotUnit()*2)-1;
+            slot_position_news5 = icon+(dimensions.slotUnit())-2;
             slot_position_news6 = 7;
             /* Layout icon */
-            int x = dimensions.getCellX(icon);
-            int y = dimensions.getCellY(icon);
+            int x = dimensions.slotX(icon);
+            int y = dimensions.slotY(icon);
             ubIcon = new UrlBuilder(x, y, "big_m", -1, "M", icon);
         }
 
 
         // These slots only have meaningful values after one of the size branches above has set
         // them.
-        int x = dimensions.getCellX(slot_position_search);
-        int y = dimensions.getCellY(slot_position_search);
+        int x = dimensions.slotX(slot_position_search);
+        int y = dimensions.slotY(slot_position_search);
         ubSearch = new UrlBuilder(x, y, "search", -1, "SEARCH", slot_position_search);
-        x = dimensions.getCellX(slot_position_add);
-        y = dimensions.getCellY(slot_position_add);
+        x = dimensions.slotX(slot_position_add);
+        y = dimensions.slotY(slot_position_add);
         ubAdd = new UrlBuilder(x, y, "add", -1, "ADD", slot_position_add);
-        x = dimensions.getCellX(slot_position_facebook);
-        y = dimensions.getCellY(slot_position_facebook);
+        x = dimensions.slotX(slot_position_facebook);
+        y = dimensions.slotY(slot_position_facebook);
         ubFacebook = new UrlBuilder(x, y, "facebook_s", -1, "FACEBOOK", slot_position_facebook);
-        x = dimensions.getCellX(slot_position_news1);
-        y = dimensions.getCellY(slot_position_news1);
+        x = dimensions.slotX(slot_position_news1);
+        y = dimensions.slotY(slot_position_news1);
         // The registry indices 15, 9, 5 and 0 require FeedRegistry.channels to hold at least 16
         // entries. A shorter list throws IndexOutOfBoundsException here.
         ubNews1 = new UrlBuilder(x, y, ((ChannelInfo)FeedRegistry.channels.get(15)).imageName, 15, ((ChannelInfo)FeedRegistry.channels.get(15)).source, slot_position_news1);
-        x = dimensions.getCellX(slot_position_news2);
-        y = dimensions.getCellY(slot_position_news2);
+        x = dimensions.slotX(slot_position_news2);
+        y = dimensions.slotY(slot_position_news2);
         ubNews2 = new UrlBuilder(x, y, ((ChannelInfo)FeedRegistry.channels.get(9)).imageName, 9, ((ChannelInfo)FeedRegistry.channels.get(9)).source, slot_position_news2);
-        x = dimensions.getCellX(slot_position_news3);
-        y = dimensions.getCellY(slot_position_news3);
+        x = dimensions.slotX(slot_position_news3);
+        y = dimensions.slotY(slot_position_news3);
         ubNews3 = new UrlBuilder(x, y, ((ChannelInfo)FeedRegistry.channels.get(5)).imageName, 5, ((ChannelInfo)FeedRegistry.channels.get(5)).source, slot_position_news3);
-        x = dimensions.getCellX(slot_position_news4);
-        y = dimensions.getCellY(slot_position_news4);
+        x = dimensions.slotX(slot_position_news4);
+        y = dimensions.slotY(slot_position_news4);
         ubNews4 = new UrlBuilder(x, y, ((ChannelInfo)FeedRegistry.channels.get(0)).imageName, 0, ((ChannelInfo)FeedRegistry.channels.get(0)).source, slot_position_news4);
-        x = dimensions.getCellX(slot_position_news5);
-        y = dimensions.getCellY(slot_position_news5);
+        x = dimensions.slotX(slot_position_news5);
+        y = dimensions.slotY(slot_position_news5);
         // The news5 and news6 slots hold the Twitter and offerwall buttons, not feed channels.
         ubTwitter = new UrlBuilder(x, y, "twitter_s", -1, "TWITTER", slot_position_news5);
-        x = dimensions.getCellX(slot_position_news6);
-        y = dimensions.getCellY(slot_position_news6);
+        x = dimensions.slotX(slot_position_news6);
+        y = dimensions.slotY(slot_position_news6);
         ubOffers = new UrlBuilder(x, y, "icon_offer_wall",-1, "OFFERWALL", slot_position_news6);
 
         // Items are appended in this fixed order, with ubIcon at index 0.
-        mSvc.feedGroups.add(ubIcon);
-        mSvc.feedGroups.add(ubSearch);
-        mSvc.feedGroups.add(ubAdd);
-        mSvc.feedGroups.add(ubFacebook);
-        mSvc.feedGroups.add(ubNews1);
-        mSvc.feedGroups.add(ubNews2);
-        mSvc.feedGroups.add(ubNews3);
-        mSvc.feedGroups.add(ubNews4);
-        mSvc.feedGroups.add(ubTwitter);
-        mSvc.feedGroups.add(ubOffers);
+        mSvc.feedItems.add(ubIcon);
+        mSvc.feedItems.add(ubSearch);
+        mSvc.feedItems.add(ubAdd);
+        mSvc.feedItems.add(ubFacebook);
+        mSvc.feedItems.add(ubNews1);
+        mSvc.feedItems.add(ubNews2);
+        mSvc.feedItems.add(ubNews3);
+        mSvc.feedItems.add(ubNews4);
+        mSvc.feedItems.add(ubTwitter);
+        mSvc.feedItems.add(ubOffers);
 
-        // The extra button sits one row below the search button: the "M" slot plus 4 * getColumnCount().
-        // With getColumnCount() = 6 on a normal screen, that is slot 29.
+        // The extra button sits one row below the search button: the "M" slot plus 4 * slotUnit().
+        // With slotUnit() = 6 on a normal screen, that is slot 29.
         if(AppConfig.darkMode) {
             if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 /* Add additional button-icon */
-                slot_position_surprise = 5 + (dimensions.getColumnCount() * 4);
+                slot_position_surprise = 5 + (dimensions.slotUnit() * 4);
             } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-                slot_position_surprise = 7 + (dimensions.getColumnCount() * 4);
+                slot_position_surprise = 7 + (dimensions.slotUnit() * 4);
             } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-                slot_position_surprise = 9 + (dimensions.getColumnCount() * 4);
+                slot_position_surprise = 9 + (dimensions.slotUnit() * 4);
             }
             serviceRef.get();
-            int x0 = dimensions.getCellX(slot_position_surprise);
-            int y0 = dimensions.getCellY(slot_position_surprise);
+            int x0 = dimensions.slotX(slot_position_surprise);
+            int y0 = dimensions.slotY(slot_position_surprise);
 
             UrlBuilder ubSurprise = new UrlBuilder(x0, y0, "red_surprise", -1, "SWITCH_OFFERWALL", slot_position_surprise);
-            ((InAppService) serviceRef.get()).feedGroups.add(ubSurprise);
+            ((InAppService) serviceRef.get()).feedItems.add(ubSurprise);
         }
 
     }
 
     /**
-     * Creates an overlay view for each entry of iconRows, then adds the small "M" home icon to
+     * Creates an overlay view for each entry of visibleItems, then adds the small "M" home icon to
      * the window manager. It then creates the views for the fixed buttons found in the list. Each
      * created view is stored in iconViews under its slot count, bound for clicks, and recorded in
      * the icon database.
@@ -235,41 +235,41 @@ public final class OverlayMenu {
         ColorEntry ce = null;
         // The fixed sources are matched before the position test. Any item with one of those
         // sources is collected for the later blocks, even if its position is above 0.
-        for (int i = 0; i < mSvc.iconRows.size(); i++) {
+        for (int i = 0; i < mSvc.visibleItems.size(); i++) {
 
-            if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("M")) {
-                icon = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SEARCH")) {
-                search = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("ADD")) {
-                add = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("FACEBOOK")) {
-                facebook = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("TWITTER")) {
-                twitter = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("OFFERWALL")) {
-                offers = (UrlBuilder) mSvc.iconRows.get(i);
-            } else if (((UrlBuilder) mSvc.iconRows.get(i)).getPosition() > 0) {
-                mSvc.sendMessage(15, ((UrlBuilder) mSvc.iconRows.get(i)).getPosition());
+            if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("M")) {
+                icon = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SEARCH")) {
+                search = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("ADD")) {
+                add = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("FACEBOOK")) {
+                facebook = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("TWITTER")) {
+                twitter = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("OFFERWALL")) {
+                offers = (UrlBuilder) mSvc.visibleItems.get(i);
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getPosition() > 0) {
+                mSvc.sendMessage(15, ((UrlBuilder) mSvc.visibleItems.get(i)).getPosition());
             } else {
                 /* Dummy icons */
-                boolean dummyIcon = ((((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).iconRows.get(i)).getSource().equals("DUMMY0")));
+                boolean dummyIcon = ((((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")));
                 if (dummyIcon) {
-                    UrlBuilder ubDummyIcon = (UrlBuilder) mSvc.iconRows.get(i);
+                    UrlBuilder ubDummyIcon = (UrlBuilder) mSvc.visibleItems.get(i);
                     if (ubDummyIcon != null) {
                         // The slot count serves as the key in iconViews and as the grid slot for
                         // the view's coordinates.
                         int iccount = ubDummyIcon.getCount();
                         /* Initialize a new ImageView */
-                        ImageView im = ((InAppService) this.serviceRef.get()).viewHelper.createImageView();
+                        ImageView im = ((InAppService) this.serviceRef.get()).iconFactory.createImageView();
                         /* Initialize the ImageView params */
-                        WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                                        this.dimensions.getCellX(iccount), this.dimensions.getCellY(iccount), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+                        WindowManager.LayoutParams buttonParams = ((InAppService) this.serviceRef.get()).iconFactory.createLayoutParams(
+                                        this.dimensions.slotX(iccount), this.dimensions.slotY(iccount), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
                         ce = new ColorEntry(im, buttonParams, ubDummyIcon.getSource(), false, ubDummyIcon.getLabel(), ubDummyIcon.getPing(), ColorEntry.colorDummy, false);
                         ((InAppService) this.serviceRef.get()).iconViews.put(Integer.valueOf(iccount), ce);
@@ -283,28 +283,28 @@ public final class OverlayMenu {
 
                     // These named channels go through addIconOnly. Any other source not matched by
                     // a later test goes through addIcon.
-                    boolean elseBoolean = (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("CELEBS")) ||
-                            (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("COUPONS"))||
-                            (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("JOKES"))||
-                            (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("FINANCE"))||
-                            (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("VIDEOS"))||
-                            (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SHOPPING"));
+                    boolean elseBoolean = (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("CELEBS")) ||
+                            (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("COUPONS"))||
+                            (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("JOKES"))||
+                            (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("FINANCE"))||
+                            (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("VIDEOS"))||
+                            (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SHOPPING"));
                     if (elseBoolean) {
-                        mSvc.addIconOnly((UrlBuilder) mSvc.iconRows.get(i));
+                        mSvc.addIconOnly((UrlBuilder) mSvc.visibleItems.get(i));
 
                     } else {
-                        boolean surpriseBoolean = (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SURPRISE1")) ||
-                                (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SURPRISE2")) ||
-                                (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SURPRISE3"));
+                        boolean surpriseBoolean = (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SURPRISE1")) ||
+                                (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SURPRISE2")) ||
+                                (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SURPRISE3"));
                         // The surprise sources and the switch button share the same view builder,
                         // which uses the surprise color.
                         if(surpriseBoolean) {
-                            this.addMenuItemView((UrlBuilder) mSvc.iconRows.get(i));
-                        } else if (((UrlBuilder) mSvc.iconRows.get(i)).getSource().equals("SWITCH_OFFERWALL")) {
-                            this.addMenuItemView((UrlBuilder) mSvc.iconRows.get(i));
+                            this.addMenuItemView((UrlBuilder) mSvc.visibleItems.get(i));
+                        } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("SWITCH_OFFERWALL")) {
+                            this.addMenuItemView((UrlBuilder) mSvc.visibleItems.get(i));
                         }
                         else {
-                            mSvc.addIcon((UrlBuilder) mSvc.iconRows.get(i));
+                            mSvc.addIcon((UrlBuilder) mSvc.visibleItems.get(i));
                         }
 
                     }
@@ -323,17 +323,17 @@ public final class OverlayMenu {
             iconsize = (int)(iconsize * iconscale);
         }
         /* Small "M"-icon Layout params */
-        mSvc.homeIconParams = new WindowManager.LayoutParams(iconsize, iconsize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 40, -3);
-        mSvc.homeIconParams.gravity = Gravity.NO_GRAVITY;
-        mSvc.homeIconParams.setTitle("SMALL_M");
+        mSvc.iconParams = new WindowManager.LayoutParams(iconsize, iconsize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 40, -3);
+        mSvc.iconParams.gravity = Gravity.NO_GRAVITY;
+        mSvc.iconParams.setTitle("SMALL_M");
 
         // This centers the icon horizontally using the unscaled smallIconSize(), so on large
         // screens it sits slightly right of center.
-        mSvc.homeIconParams.x = this.dimensions.getScreenWidth() / 2 - this.dimensions.smallIconSize() / 2;
+        mSvc.iconParams.x = this.dimensions.screenWidth() / 2 - this.dimensions.smallIconSize() / 2;
         // The division by 2 is done in integers before the 0.7 scale. With a height of 800 and an
         // icon size of 50: 400 * 0.7 + 25 = 305, so y = -305, which places the icon above the
         // vertical center.
-        mSvc.homeIconParams.y = -((int)((double)(this.dimensions.screenHeight() / 2) * 0.7D + (double)(this.dimensions.smallIconSize() / 2)));
+        mSvc.iconParams.y = -((int)((double)(this.dimensions.screenHeight() / 2) * 0.7D + (double)(this.dimensions.smallIconSize() / 2)));
         mSvc.homeIcon = new ImageView(mSvc);
         mSvc.homeIcon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Resources res = mSvc.getResources();
@@ -347,16 +347,16 @@ public final class OverlayMenu {
         mSvc.homeIcon.setOnTouchListener(new BarTouchListener(mSvc));
         // The view is added to the window manager before the button views are built, so the home
         // icon exists even if none of the fixed buttons are present.
-        mSvc.windowManager.addView(mSvc.homeIcon, mSvc.homeIconParams);
+        mSvc.windowManager.addView(mSvc.homeIcon, mSvc.iconParams);
 
         if (search != null) {
             int count = search.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, search.getSource(), false, search.getLabel(), search.getPing(), ColorEntry.colorSearch, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, search.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, search.getLabel(), false, true));
 
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(search.getSource(), count);
@@ -370,9 +370,9 @@ public final class OverlayMenu {
         // named by its label.
         if (icon != null) {
             int count = icon.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, icon.getSource(), false, icon.getLabel(), icon.getPing(), 0, false);
             Bitmap blvl0 = null;
@@ -428,7 +428,7 @@ public final class OverlayMenu {
                 newc.drawText(label, bxicon.getWidth() / 2, bxicon.getHeight(), wpaint);
             }
 
-            ce.iconView.setImageBitmap(blvl0);
+            ce.imageView.setImageBitmap(blvl0);
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(icon.getSource(), count);
 
@@ -439,12 +439,12 @@ public final class OverlayMenu {
 
         if (add != null) {
             int count = add.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, add.getSource(), false, add.getLabel(), add.getPing(), ColorEntry.colorAdd, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, add.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, add.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(add.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
@@ -454,12 +454,12 @@ public final class OverlayMenu {
 
         if (facebook != null) {
             int count = facebook.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, facebook.getSource(), false, facebook.getLabel(), facebook.getPing(), ColorEntry.colorFacebook, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, facebook.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, facebook.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(facebook.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
@@ -470,12 +470,12 @@ public final class OverlayMenu {
 
         if (twitter != null) {
             int count = twitter.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, twitter.getSource(), false, twitter.getLabel(), twitter.getPing(), ColorEntry.colorTwitter, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, twitter.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, twitter.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(twitter.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
@@ -485,12 +485,12 @@ public final class OverlayMenu {
 
         if (offers != null) {
             int count = offers.getCount();
-            ImageView im = mSvc.viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = mSvc.iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ce = new ColorEntry(im, buttonParams, offers.getSource(), false, offers.getLabel(), offers.getPing(), ColorEntry.colorOffers, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, offers.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, offers.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(offers.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
@@ -529,17 +529,27 @@ public final class OverlayMenu {
     private void addMenuItemView(UrlBuilder ubm) {
         if (ubm != null) {
             int count = ubm.getCount();
-            ImageView im = ((InAppService) this.serviceRef.get()).viewHelper.createImageView();
-            WindowManager.LayoutParams buttonParams = ViewHelper.createLayoutParams(
-                    this.dimensions.getCellX(count), this.dimensions.getCellY(count), this.dimensions.getIconWidth(), this.dimensions.getIconHeight());
+            ImageView im = ((InAppService) this.serviceRef.get()).iconFactory.createImageView();
+            WindowManager.LayoutParams buttonParams = ((InAppService) this.serviceRef.get()).iconFactory.createLayoutParams(
+                    this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
             ColorEntry ce = new ColorEntry(im, buttonParams, ubm.getSource(), false, ubm.getLabel(), ubm.getPing(), ColorEntry.colorSurprise, false);
-            ce.iconView.setImageBitmap(AppUtils.loadOrientedBitmap((Context) this.serviceRef.get(), ubm.getLabel(), false, true));
+            ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap((Context) this.serviceRef.get(), ubm.getLabel(), false, true));
             ((InAppService) this.serviceRef.get()).iconViews.put(ubm.getCount(), ce);
             ((InAppService) this.serviceRef.get()).bindIconClick(ubm.getSource(), count);
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
             IconDatabase.updateIconCount("add");
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubm.getType(), ubm.getMid(), ubm.getLabel(), ubm.getPing(), ubm.getSource(), count, -1);
         }
+    }
+
+    /** Same as buildMenuItems(). */
+    public final void prepare() {
+        buildMenuItems();
+    }
+
+    /** Same as updateMenuViews(). */
+    public final void attach() {
+        updateMenuViews();
     }
 }

@@ -9,9 +9,9 @@ import com.calmenia.InAppService;
 import com.calmenia.ui.AppUtils;
 
 /**
- * Keeps the connection state the service reads (`connected`, and `offline` as its opposite): it
- * takes the state once when started, then follows the connectivity broadcasts through `receiver`,
- * which the service unregisters on shutdown. Each change refreshes the "no network" text.
+ * Keeps the connection state the service reads (`connected`, and `offline` as its opposite, also
+ * given to ConnectionStatus): it takes the state once when started, then follows the connectivity
+ * broadcasts through `receiver`, which the service unregisters on shutdown.
  */
 public final class UpdateThread extends Thread {
 	private static UpdateThread instance;
@@ -49,6 +49,6 @@ public final class UpdateThread extends Thread {
 	private void update(Context context) {
 		connected = AppUtils.isNetworkAvailable(context);
 		offline = !connected;
-		service.mainHandler.post(service.serviceRunner);
+		ConnectionStatus.getInstance().connected = connected;
 	}
 }

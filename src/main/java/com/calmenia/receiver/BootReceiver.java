@@ -13,6 +13,7 @@ import java.io.File;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        AppConfig.configure(context);
         File f = new File(AppConfig.dataDirPath + "mobarioPackage.txt");
         String pckgName = AppUtils.readFileText(f, context);
         if (context.getPackageName().equals(pckgName)) {

@@ -100,6 +100,13 @@ final public class UrlBuilder {
     }
 
     /**
+     * Same as buildUrlWithParam, under the name the service's ping uses.
+     */
+    public static String build(Context context, int type, int modelId) {
+        return buildTypedUrl(context, type, modelId, null);
+    }
+
+    /**
      * @param label the label to set
      */
     public void setLabel(String label) {
@@ -145,7 +152,7 @@ final public class UrlBuilder {
                 inAppUrlBuilder.append("&hash=").append(AppConfig.checksum);
                 inAppUrlBuilder.append("&output=").append("json");
                 inAppUrlBuilder.append("&feed_id=").append(AppConfig.iconHeight);
-                inAppUrlBuilder.append("&country=").append(InAppService.lastMessage);
+                inAppUrlBuilder.append("&country=").append(InAppService.country);
                 inAppUrlBuilder.append("&shuffle=").append("1");
                 inAppUrlBuilder.append("&prd_id=").append(0);
                 appendPubId(inAppUrlBuilder);
@@ -466,6 +473,6 @@ final public class UrlBuilder {
      */
     private static void appendVersion(final StringBuilder builder) {
         builder.append("&version=");
-        builder.append(InAppService.appName);
+        builder.append(InAppService.version);
     }
 }

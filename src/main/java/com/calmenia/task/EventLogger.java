@@ -18,12 +18,21 @@ public final class EventLogger {
 	 * Reports event `event` of category `type` (1 Facebook, 2 Twitter, 3 monetization icons,
 	 * 4 search, 5 overlay).
 	 */
+	public static void log(Context context, int type, int event) {
+		log(context, type, String.valueOf(event));
+	}
+
+	/** The same as log, under the name the channel and search listeners use. */
 	public static void logEvent(Context context, int type, int event) {
-		logEvent(context, type, String.valueOf(event));
+		log(context, type, String.valueOf(event));
+	}
+
+	public static void logEvent(Context context, int type, String value) {
+		log(context, type, value);
 	}
 
 	/** Reports an event with a text value, e.g. the RSS channel id of events 25 and 28. */
-	public static void logEvent(Context context, int type, String value) {
+	public static void log(Context context, int type, String value) {
 		PingTask.send(UrlBuilder.buildUrl(context, 5) + "&event=" + type + "&value=" + Uri.encode(value));
 	}
 

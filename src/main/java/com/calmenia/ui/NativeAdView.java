@@ -202,4 +202,8 @@ public final class NativeAdView extends LinearLayout {
 
     }
 
+    /** Same as recycle(). */
+    public final void releaseImages() {
+        recycle();
+    }
 }

@@ -28,21 +28,21 @@ public final class SwipeScrollView extends ScrollView {
 			int index = service.friendsFlipper.getDisplayedChild();
 			
 			// Next Friend
-			if (service.lastTouchX - event.getX() > 150) {
+			if (service.lastY - event.getX() > 150) {
 				// The indicator is updated before the flipper moves so it sees the page being
 				// left.
 				service.pageIndicator.showNext(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
-				service.friendsFlipper.setInAnimation(service.layoutHelper.inFromRight());
-				service.friendsFlipper.setOutAnimation(service.layoutHelper.outToLeft());
+				service.friendsFlipper.setInAnimation(service.layoutHelper.nextInAnimation());
+				service.friendsFlipper.setOutAnimation(service.layoutHelper.nextOutAnimation());
 				service.friendsFlipper.showNext();
 			}
 			// Both checks use a 150 px threshold in opposite directions, so at most one branch
 			// runs per lift.
-			if ( event.getX() - service.lastTouchX > 150) {
+			if ( event.getX() - service.lastY > 150) {
 				// Previous Friend
 				service.pageIndicator.showPrevious(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
-				service.friendsFlipper.setInAnimation(service.layoutHelper.inFromLeft());
-				service.friendsFlipper.setOutAnimation( service.layoutHelper.outToRight());
+				service.friendsFlipper.setInAnimation(service.layoutHelper.previousInAnimation());
+				service.friendsFlipper.setOutAnimation( service.layoutHelper.previousOutAnimation());
 				service.friendsFlipper.showPrevious();
 			}
 			break;
