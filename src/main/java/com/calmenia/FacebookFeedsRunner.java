@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that fills the Facebook feeds when posted.
  */
-public final class FacebookFeedsRunner implements Runnable {
+final class FacebookFeedsRunner implements Runnable {
     private InAppService service;
 
-    public FacebookFeedsRunner(InAppService service) {
+    FacebookFeedsRunner(InAppService service) {
         this.service = service;
     }
 

@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that fills the Facebook photos when posted.
  */
-public final class FacebookPhotosRunner implements Runnable {
+final class FacebookPhotosRunner implements Runnable {
     private InAppService service;
 
-    public FacebookPhotosRunner(InAppService service) {
+    FacebookPhotosRunner(InAppService service) {
         this.service = service;
     }
 

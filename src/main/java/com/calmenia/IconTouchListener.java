@@ -126,7 +126,7 @@ public final class IconTouchListener implements View.OnTouchListener
 								startY);
 						} else {	
 							InAppService.tracker.sendEvent("Add", "Delete RSS : " + tempEntry.key, String.valueOf(InAppService.subId), null);
-							EventLogger.log(service, 5, 41);
+							EventLogger.logEvent(service, 5, 41);
 							
 							if(tempEntry.isWidget) {
 								// A widget entry must also release its host id and its registry

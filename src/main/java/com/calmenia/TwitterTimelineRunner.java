@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that fills the timeline from a posted task.
  */
-public final class TwitterTimelineRunner implements Runnable {
+final class TwitterTimelineRunner implements Runnable {
     private InAppService service;
 
-    public TwitterTimelineRunner(InAppService service) {
+    TwitterTimelineRunner(InAppService service) {
         this.service = service;
     }
 

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.BaseRequestListener;
 import com.facebook.android.Facebook;
-import com.calmenia.FacebookFeedsRunner;
-import com.calmenia.FacebookPhotosRunner;
 import com.calmenia.InAppService;
 import com.calmenia.friends.FriendInfo;
 import com.calmenia.ui.AppUtils;
@@ -99,7 +97,7 @@ public final class Tracker2 {
 	public void notifyChange(int type) {
 		final InAppService service = serviceRef.get();
 		if (type == 0) {
-			service.mainHandler.post(new FacebookFeedsRunner(service));
+			service.mainHandler.post(service.feedsRunner);
 		} else if (type == 1) {
 			service.mainHandler.post(new Runnable() {
 				public void run() {
@@ -107,7 +105,7 @@ public final class Tracker2 {
 				}
 			});
 		} else {
-			service.mainHandler.post(new FacebookPhotosRunner(service));
+			service.mainHandler.post(service.photosRunner);
 		}
 	}
 

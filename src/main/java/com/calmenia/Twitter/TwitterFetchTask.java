@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.calmenia.InAppService;
-import com.calmenia.TwitterTimelineRunner;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,7 +55,7 @@ public final class TwitterFetchTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object signedIn) {
 		if (Boolean.TRUE.equals(signedIn)) {
-			service.mainHandler.post(new TwitterTimelineRunner(service));
+			service.mainHandler.post(service.timelineRunner);
 			service.mainHandler.post(service.releaseRunner);
 		} else {
 			service.startActivity(new Intent(service, OnAuthListener.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
