@@ -17,6 +17,7 @@ import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,13 +66,14 @@ final class W {
 
 	/** Opens the app picker with the given intent and waits until its list is filled. */
 	static AcApplicationLunchers picker(Intent intent) throws InterruptedException {
-		AcApplicationLunchers picker = Robolectric.buildActivity(AcApplicationLunchers.class, intent).setup().get();
+		// the list is filled on a worker thread, so it is laid out only once the loading dialog is gone
+		ActivityController<AcApplicationLunchers> picker = Robolectric.buildActivity(AcApplicationLunchers.class, intent).create();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 500 && loading != null && loading.isShowing(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		return picker;
+		return picker.start().resume().visible().get();
 	}
 
 	/** Taps the row showing the given app name. */
