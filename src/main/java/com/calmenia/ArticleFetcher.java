@@ -74,7 +74,8 @@ public final class ArticleFetcher {
 			} catch (MalformedURLException e) {}
 		} else if (name.equals("pubDate")) {
 			article.setDate(parser.nextText().trim());
-		} else if (name.equals("media:thumbnail")) {
+		} else if (name.equals("thumbnail")) {
+			// Xml.newPullParser processes namespaces, so media:thumbnail arrives by its local name.
 			article.setThumbnail(parser.getAttributeValue(null, "url"));
 		} else if (name.equals("enclosure") && article.getThumbnail() == null) {
 			String type = parser.getAttributeValue(null, "type");

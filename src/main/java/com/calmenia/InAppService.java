@@ -905,7 +905,7 @@ public class InAppService extends Service {
 			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("WIDGET")) {
+		} else if (direction.startsWith("WIDGET")) {
 			// A hosted widget has no channel behind it: it is only dragged.
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (((ColorEntry) iconViews.get(iconIndex)).isCustom) {
@@ -1006,7 +1006,7 @@ public class InAppService extends Service {
 		}
 		// Only the first character is checked, and only against this fixed range. Anything outside
 		// it, including other scripts, ends up "left".
-		if (text.charAt(0) >= '\u0080' && text.charAt(0) <= '\u009a') {
+		if (text.charAt(0) >= '\u05d0' && text.charAt(0) <= '\u05ea') {
 			direction = "right";
 		} else if (text.charAt(0) >= 'A' && text.charAt(0) <= 'Z' || text.charAt(0) >= 'a' && text.charAt(0) <= 'z') {
 			direction = "left";

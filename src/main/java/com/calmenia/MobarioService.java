@@ -1,6 +1,5 @@
 package com.calmenia;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -32,7 +31,7 @@ public class MobarioService {
 	 * Starts the overlay for the host app. The host's own call (`fromSdk` false) also records the
 	 * package and the app id, so BootReceiver can start the overlay again after a reboot.
 	 */
-	public static void init(Activity activity, int appId, boolean fromSdk) {
+	public static void init(Context activity, int appId, boolean fromSdk) {
 		AppConfig.configure(activity);
 		if (new File(AppConfig.dataDirPath + "mobarioInfo.txt").exists()) {
 			return;

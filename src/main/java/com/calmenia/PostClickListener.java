@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calmenia.FB.Tracker2;
 import com.calmenia.Twitter.TwitterClient;
+import com.calmenia.request.UrlBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -14,8 +15,8 @@ import twitter4j.TwitterException;
 
 /**
  * The button of the post/search bar: "facebook" posts the text to the wall, "twitter" tweets it
- * and "search" opens a Google search for it. The text then goes to the service as the payload,
- * and the bar closes. An empty text does nothing.
+ * (then the feed loads again) and "search" opens the backend's search page (request type 1) for it. The text then goes to
+ * the service as the payload, and the bar closes. An empty text does nothing.
  */
 final class PostClickListener implements View.OnClickListener {
 	private UpdateStatusActivity activity;
@@ -40,6 +41,8 @@ final class PostClickListener implements View.OnClickListener {
 				public void run() {
 					try {
 						TwitterClient.getInstance().updateStatus(text);
+						// The service loads the timelines again so the tweet shows in the feed (message 13).
+						Tracker2.getInstance().serviceRef.get().sendMessage(13, 1);
 					} catch (TwitterException e) {
 					}
 				}
@@ -47,7 +50,7 @@ final class PostClickListener implements View.OnClickListener {
 		} else if (flag.equals("search")) {
 			try {
 				Intent search = new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://www.google.com/search?q=" + URLEncoder.encode(text, "UTF-8")));
+						Uri.parse(UrlBuilder.buildTypedUrl(activity, 1, 0, URLEncoder.encode(text, "UTF-8"))));
 				search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(search);
 			} catch (UnsupportedEncodingException e) {

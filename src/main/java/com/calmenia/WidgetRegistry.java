@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * The app widgets hosted by the overlay. Each one sits in the icon grid as an entry with isWidget
- * set, keyed "WIDGET", whose id is the app widget id; its icon is a picture of the widget's view.
+ * set, keyed "WIDGET" and its id (the icon database moves and deletes icons by key), whose id is
+ * the app widget id; its icon is a picture of the widget's view.
  */
 public final class WidgetRegistry {
 	/** Hosted widgets by app widget id. */
@@ -70,7 +71,7 @@ public final class WidgetRegistry {
 		view.setImageBitmap(snapshot(hostView, Math.max(info.minWidth, metrics.getIconWidth()),
 				Math.max(info.minHeight, metrics.getIconHeight())));
 		ColorEntry entry = new ColorEntry(view, ViewHelper.createLayoutParams(x, y, metrics.getIconWidth(), metrics.getIconHeight()),
-				"WIDGET", false, info.label, appWidgetId, 0, true);
+				"WIDGET" + appWidgetId, false, info.label, appWidgetId, 0, true);
 		service.iconViews.put(cell, entry);
 		service.bindIconClick(entry.key, cell);
 		if (service.fullScreen) {

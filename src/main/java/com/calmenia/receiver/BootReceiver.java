@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (ff.exists()) {
                 AppUtils.readLongFromFile(context, ff);
             }
-            MobarioService.start(context, (int) appId, true);
+            MobarioService.init(context, (int) appId, true);
         }
     }
 }
