@@ -32,8 +32,9 @@ public class GoogleSearchIntentActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SearchManager local = (SearchManager) getSystemService("search");
-		local.setOnDismissListener(new SearchDismissListener(this));
-		local.setOnCancelListener(new SearchCancelListener(this));
+		SearchDismissListener dismissListener = new SearchDismissListener(this);
+		local.setOnDismissListener(dismissListener);
+		local.setOnCancelListener(new SearchCancelListener(dismissListener));
 		onSearchRequested();
 	}
 }

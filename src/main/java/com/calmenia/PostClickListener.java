@@ -15,8 +15,9 @@ import twitter4j.TwitterException;
 
 /**
  * The button of the post/search bar: "facebook" posts the text to the wall, "twitter" tweets it
- * (then the feed loads again) and "search" opens the backend's search page (request type 1) for it. The text then goes to
- * the service as the payload, and the bar closes. An empty text does nothing.
+ * (then the feed loads again) and "search" opens the backend's search page (request type 1) for
+ * it. The text then goes to the service as the payload, and the bar closes. An empty text does
+ * nothing.
  */
 final class PostClickListener implements View.OnClickListener {
 	private UpdateStatusActivity activity;

@@ -3,17 +3,18 @@ package com.calmenia;
 import android.app.SearchManager;
 
 /**
- * A cancelled search dialog closes the search activity.
+ * A cancelled search dialog tells the service as a dismissed one does (the dismiss that follows a
+ * cancel then does nothing more).
  */
 final class SearchCancelListener implements SearchManager.OnCancelListener {
-	private GoogleSearchIntentActivity activity;
+	private SearchDismissListener dismissListener;
 
-	SearchCancelListener(GoogleSearchIntentActivity activity) {
-		this.activity = activity;
+	SearchCancelListener(SearchDismissListener dismissListener) {
+		this.dismissListener = dismissListener;
 	}
 
 	@Override
 	public final void onCancel() {
-		activity.finish();
+		dismissListener.onDismiss();
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
  */
 final class SearchDismissListener implements SearchManager.OnDismissListener {
 	private GoogleSearchIntentActivity activity;
+	private boolean told;
 
 	SearchDismissListener(GoogleSearchIntentActivity activity) {
 		this.activity = activity;
@@ -16,10 +17,11 @@ final class SearchDismissListener implements SearchManager.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		// A cancelled search has already closed the activity.
-		if (activity.isFinishing()) {
+		// A cancel and the dismiss after it tell the service once.
+		if (told) {
 			return;
 		}
+		told = true;
 		// Flags 0: the binding never starts the service itself.
 		if (!activity.bindService(new Intent(activity, InAppService.class), activity.serviceConnection, 0)) {
 			activity.finish();

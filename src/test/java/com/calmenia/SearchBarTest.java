@@ -77,7 +77,7 @@ public class SearchBarTest {
 
 	/** A dismissed search tells the service (its icon menu closes); a cancelled one closes the activity. */
 	@Test
-	public void systemSearchTellsTheServiceWhenDismissed() throws Exception {
+	public void systemSearchTellsTheServiceWhenDismissedOrCancelled() throws Exception {
 		InAppService service = startOverlay();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, InAppService.class),
 				new ComponentName(app, InAppService.class), service.onBind(null));
@@ -91,9 +91,13 @@ public class SearchBarTest {
 		assertTrue(dismissed.isFinishing());
 		assertFalse(service.fullScreen);
 
+		service.toggleFullScreen();
 		GoogleSearchIntentActivity cancelled = Robolectric.buildActivity(GoogleSearchIntentActivity.class).setup().get();
 		search = (SearchManager) cancelled.getSystemService("search");
 		search.onCancel(null);
+		search.onDismiss(null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cancelled.isFinishing());
+		assertFalse(service.fullScreen);
 	}
 }
