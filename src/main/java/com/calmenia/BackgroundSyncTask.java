@@ -19,7 +19,7 @@ final class BackgroundSyncTask implements Runnable {
             service.iconAdapter = new IconSyncTask(service);
             service.iconAdapter.execute("");
         }
-        service.mainHandler.postDelayed(service.feedRefreshTask, 1200000L);
+        service.mainHandler.postDelayed(service.backgroundSyncTask, 1200000L);
     }
 
     private InAppService service;

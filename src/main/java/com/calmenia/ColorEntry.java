@@ -25,17 +25,11 @@ public final class ColorEntry {
 	public ImageView view;
 	public ImageView imageView;
 	public WindowManager.LayoutParams layoutParams;
-	/** The same parameters as layoutParams. */
-	public WindowManager.LayoutParams params;
 	public String key;
-	/** The source key again, as the click listeners' command. */
-	public String type;
 	/** A user-added channel: it opens through RssIconClickListener. */
 	public boolean isCustom;
 	public String name;
 	public int id;
-	/** The same id, boxed. */
-	public Integer channelId;
 	public int color;
 	public boolean isWidget;
 	/** The offer the icon shows, for an offer icon. */
@@ -47,13 +41,10 @@ public final class ColorEntry {
 		this.view = iconView;
 		this.imageView = iconView;
 		this.layoutParams = layoutParams;
-		this.params = layoutParams;
 		this.key = key;
-		this.type = key;
 		this.isCustom = isCustom;
 		this.name = name;
 		this.id = id;
-		this.channelId = id;
 		this.color = color;
 		this.isWidget = isWidget;
 	}

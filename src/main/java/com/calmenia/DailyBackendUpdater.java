@@ -32,7 +32,7 @@ final class DailyBackendUpdater implements Runnable {
             dbTask.execute("");
         }
         // Reschedules itself daily: 86,400,000 ms is 24 hours.
-        service.mainHandler.postDelayed(service.offerRefreshTask, 86400000L);
+        service.mainHandler.postDelayed(service.dailyBackendUpdater, 86400000L);
     }
 
     private InAppService service;

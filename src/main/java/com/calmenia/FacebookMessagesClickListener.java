@@ -20,7 +20,7 @@ final class FacebookMessagesClickListener implements View.OnClickListener {
 		// Animations are set first so the page change is animated.
 		holder.serviceRef.get().iconFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
 		holder.serviceRef.get().iconFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().iconFlipper.setDisplayedChild(InAppService.PAGE_MESSAGES);
+		holder.serviceRef.get().iconFlipper.setDisplayedChild(InAppService.PAGE_PHOTOS);
 		InAppService.tracker.sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Messages", null);
 		// Icons are refreshed after the page switch so they reflect the messages page.
 		holder.serviceRef.get().updatePageIcons();

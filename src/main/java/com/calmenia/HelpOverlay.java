@@ -92,7 +92,7 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		gestureDetector = new GestureDetector(this);
 
 		screenMetrics = new ScreenMetrics(context, context.getResources().getDisplayMetrics());
-		screenMetrics.init();
+		screenMetrics.computeScreenSize();
 
 		rootLayout = new LinearLayout(context);
 		pageContainer = new LinearLayout(context);
@@ -149,7 +149,7 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setOrientation(LinearLayout.HORIZONTAL);
 
-		screenMetrics.getScale();
+		screenMetrics.getScaleUnit();
 						
 		View blankSticker = new View((Context)activityRef.get());
 		blankSticker.setBackgroundColor(0);
@@ -226,9 +226,9 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		pageText.setTypeface(typeface);
 		pageText.setLineSpacing(1.15f, 1.15f);
 
-		LayoutParams params2 = new LayoutParams(screenMetrics.getWidth(),(int)((screenMetrics.getHeight() * 0.25)- (screenMetrics.getScale()*10)));
+		LayoutParams params2 = new LayoutParams(screenMetrics.getWidth(),(int)((screenMetrics.getHeight() * 0.25)- (screenMetrics.getScaleUnit()*10)));
 
-		int padding = screenMetrics.getScale()*10;
+		int padding = screenMetrics.getScaleUnit()*10;
 
 		pageText.setLayoutParams(params2);
 		pageText.setPadding(padding,0,padding,0);
@@ -444,11 +444,6 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 			MobarioService.start(activity);
 			activity.finish();
 		}
-	}
-
-	/** The hosting activity, as the context for the privacy dialog. */
-	public Context getHostContext(){
-		return getActivity();
 	}
 
 }

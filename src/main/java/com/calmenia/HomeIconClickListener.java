@@ -16,7 +16,7 @@ public final class HomeIconClickListener implements View.OnClickListener
 		// Tracks the click, then defers the real work to the main handler instead of running it
 		// inside the click callback.
 		InAppService.tracker.sendEvent("Click on icon ", "Click on icon Lumora",String.valueOf(InAppService.subId), null);
-		service.mainHandler.post(service.homeIconClickTask);
+		service.mainHandler.post(service.launchTask);
 	}
 
 }

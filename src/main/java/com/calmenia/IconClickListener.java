@@ -42,7 +42,7 @@ public final class IconClickListener implements View.OnClickListener
 			// here.
 			if(AppConfig.darkMode && (appId == null && command.equals("SWITCH_OFFERWALL") && service.lastIconIndex != -1) && InAppService.offerList.size() > 0) {
 				AdImpression impression = InAppService.offerList.get(service.lastIconIndex);
-				String url = impression.getKey();
+				String url = impression.getClickUrl();
 				InAppService.openUrl(service, url);
 				AppUtils.trackImpressionClick(impression, "Switch offerwall icon");
 				service.scheduleRefresh();
@@ -83,7 +83,7 @@ public final class IconClickListener implements View.OnClickListener
 					requestId = 18;
 				}
 	
-				EventLogger.logEvent(service, 3, requestId);
+				EventLogger.log(service, 3, requestId);
 				
 	
 				InAppService.tracker.sendEvent("Monetization", "Click On Icon " + command + " by APPId =  " + InAppService.appId, InAppService.lastMessage, null);

@@ -126,7 +126,7 @@ public final class IconTouchListener implements View.OnTouchListener
 								startY);
 						} else {	
 							InAppService.tracker.sendEvent("Add", "Delete RSS : " + tempEntry.key, String.valueOf(InAppService.subId), null);
-							EventLogger.logEvent(service, 5, 41);
+							EventLogger.log(service, 5, 41);
 							
 							if(tempEntry.isWidget) {
 								// A widget entry must also release its host id and its registry
@@ -135,12 +135,12 @@ public final class IconTouchListener implements View.OnTouchListener
 								WidgetRegistry.widgets.remove(tempEntry.id);
 							}
 
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 
-							// The first getInstance call creates the database before beginAction
+							// The first getInstance call creates the database before updateIconCount
 							// runs.
 							IconDatabase.getInstance(service, InAppService.dbLock);
-							IconDatabase.beginAction("delete");
+							IconDatabase.updateIconCount("delete");
 							IconDatabase database = IconDatabase.getInstance(service, InAppService.dbLock);
 							new IconDbTask(database,
 									"delete",
@@ -156,7 +156,7 @@ public final class IconTouchListener implements View.OnTouchListener
 						}
 					} else {
 						if(editing) {
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+							addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 						}
 						tempEntry.layoutParams.x = startX;
 						tempEntry.layoutParams.y = startY;
@@ -171,7 +171,7 @@ public final class IconTouchListener implements View.OnTouchListener
 					}
 				} else {
 					if(editing) {
-						addIcon.iconView.setImageBitmap(service.iconBitmaps.defaultBitmap);
+						addIcon.iconView.setImageBitmap(service.themeImages.defaultBitmap);
 					}
 					service.windowManager.removeView(tempEntry.iconView);
 
@@ -235,11 +235,11 @@ public final class IconTouchListener implements View.OnTouchListener
 					{
 						if(iconItem.key.equals("M"))
 						{
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.moveBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.moveBitmap); // Set the image for the add bitmap
 						}
 						else
 						{
-							addIcon.iconView.setImageBitmap(service.iconBitmaps.addBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.addBitmap); // Set the image for the add bitmap
 						}
 					}
 				}

@@ -25,7 +25,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
@@ -115,10 +114,8 @@ public class InAppService extends Service {
 	public static String lastMessageType;
 	/** Country of the offer clicked last. */
 	public static String lastCountryCode;
-	public static String countryCode;
-	/** The device's country (`lastMessage`) and the app version (`appName`) as the URLs send them. */
+	/** The device's country (`lastMessage`) as the URLs send it. */
 	public static String country;
-	public static String version;
 	/** Campaign and user ids the backend gave. */
 	public static int cid;
 	public static int statusCode;
@@ -134,11 +131,6 @@ public class InAppService extends Service {
 	/* Pages of the Twitter flipper. */
 	static int PAGE_TWITTER_TIMELINE = 1;
 	static int PAGE_TWITTER_STATUS = 2;
-	/* The same pages under the names of the tab buttons. */
-	static int PAGE_MESSAGES = PAGE_PHOTOS;
-	static int PAGE_FRIENDS = PAGE_STATUS;
-	static int PAGE_TWITTER = PAGE_TWITTER_TIMELINE;
-	static int PAGE_OFFERS = PAGE_TWITTER_STATUS;
 	/* Pages of the menu's scroll flipper: the title, and a category's offers. */
 	static int PAGE_TITLE = 0;
 	static int PAGE_AD = 1;
@@ -190,7 +182,7 @@ public class InAppService extends Service {
 	/* The screen metrics. */
 	public ScreenMetrics screenMetrics;
 	public LayoutHelper layoutHelper;
-	public ViewHelper viewHelper;
+	public ViewHelper iconFactory;
 	/* The orientation. */
 	public int orientation;
 	int lastOrientation;
@@ -233,8 +225,8 @@ public class InAppService extends Service {
 	FeedAdapter feedAdapter;
 	NotificationAdapter notificationAdapter;
 	FriendsAdapter friendsAdapter;
-	TwitterFeedTouchListener twitterFeedTouchListener;
-	TwitterMessagesTouchListener twitterMessagesTouchListener;
+	TwitterFeedTouchListener photoAdapterView;
+	TwitterMessagesTouchListener twitterAdapter;
 	OfferAdapter offerAdapter;
 	public JSONObject offerJson;
 	Runnable backgroundSyncTask;
@@ -270,15 +262,10 @@ public class InAppService extends Service {
 	public Runnable releaseRunner;
 	Runnable serviceRunner;
 	public Runnable serviceTaskRunner;
-	public List feedGroups;
 	public List iconRows;
 	/* The menu rows as OverlayMenu fills (feedItems) and reads (visibleItems) them. */
 	public List feedItems;
 	public List visibleItems;
-	public ViewHelper iconFactory;
-	/* The Twitter row touch listeners as SecondaryGridInitializer names them. */
-	View.OnTouchListener photoAdapterView;
-	View.OnTouchListener twitterAdapter;
 	/* Panel fillers posted from the Facebook and Twitter packages when data arrives. */
 	public Runnable feedsRunner;
 	public Runnable photosRunner;
@@ -337,23 +324,10 @@ public class InAppService extends Service {
 	IconSyncTask iconAdapter;
 	public NativeAdView adView;
 	String deviceDescriptionText;
-	/* The runnables below are the ones above under the names their posters use. */
-	public Runnable homeIconClickTask;
-	public Runnable fullScreenTask;
+	/* launchTask under the name the panel buttons post it by. */
 	public Runnable taskCd;
-	public Runnable clickTask;
-	Runnable autoRefreshRunnable;
-	Runnable dismissTimerRunnable;
-	Runnable shownRunnable;
-	Runnable hiddenRunnable;
-	Runnable feedRefreshTask;
-	Runnable offerRefreshTask;
-	Runnable socialRefreshTask;
-	Runnable twitterRefreshTask;
-	Runnable deferredTask;
 	/* No task is held in the second slot yet. */
 	Runnable secondDeferredTask;
-	ThemeImages iconBitmaps;
 	public boolean visible = true;
 	int opacity = 100;
 	boolean showFeeds = true;
@@ -399,7 +373,7 @@ public class InAppService extends Service {
 	Runnable idleRunnable;
 	boolean idleEnabled;
 	public Handler mainHandler;
-	Runnable launchTask;
+	public Runnable launchTask;
 	boolean autoHide;
 	private int deviceCount;
 	boolean refreshing;
@@ -412,9 +386,9 @@ public class InAppService extends Service {
 	public long lastCheckTime;
 	private Runnable refreshRunnable;
 	Runnable startRunnable;
-	private Runnable pollRunnable;
+	Runnable autoRefreshRunnable;
 	private Messenger messenger;
-	private Runnable offerDismissRunnable;
+	Runnable offerDismissRunnable;
 	public Runnable stopTimer;
 	final CountDownTimer stopTimerTask;
 
@@ -454,14 +428,12 @@ public class InAppService extends Service {
 		lastCheckTime = System.currentTimeMillis() - 43200000L;
 		refreshRunnable = new RefreshTask(this);
 		startRunnable = new StartTask(this);
-		pollRunnable = new PollTask(this);
+		autoRefreshRunnable = new PollTask(this);
 		messenger = new Messenger(new MessengerHandler(this));
 		offerDismissRunnable = new DismissTimerTask(this);
 		stopTimer = new StopTimer(this);
 		stopTimerTask = new StopCountdownTimer(this);
-		homeIconClickTask = fullScreenTask = taskCd = clickTask = launchTask;
-		autoRefreshRunnable = pollRunnable;
-		dismissTimerRunnable = offerDismissRunnable;
+		taskCd = launchTask;
 	}
 
 	static void disableIdle(InAppService service) {
@@ -483,7 +455,6 @@ public class InAppService extends Service {
 		}
 		AppConfig.configure(this);
 		appName = AppUtils.getVersionName(this);
-		version = appName;
 		if (analytics == null) {
 			analytics = GoogleAnalytics.getInstance(this);
 			tracker = analytics.getTracker(AppConfig.analyticsId);
@@ -547,8 +518,8 @@ public class InAppService extends Service {
 		prefsEditor = defaultPrefs.edit();
 		twitterPrefsEditor = twitterPrefs.edit();
 		screenMetrics = new ScreenMetrics(this, displayMetrics);
-		screenMetrics.refresh();
-		screenMetrics.updateLayout();
+		screenMetrics.computeScreenSize();
+		screenMetrics.computeSizes();
 		layoutHelper = new LayoutHelper(this);
 		orientation = getResources().getConfiguration().orientation;
 		lastOrientation = getResources().getConfiguration().orientation;
@@ -572,7 +543,7 @@ public class InAppService extends Service {
 	 */
 	final void showLittleM() {
 		if (littleMView == null) {
-			int size = screenMetrics.iconSize();
+			int size = screenMetrics.smallIconSize();
 			if (screenLayout == 3) {
 				// Large screens get an icon 1.2 times bigger. For example, a 60 px icon becomes 72
 				// px.
@@ -586,10 +557,10 @@ public class InAppService extends Service {
 			params.setTitle("SMALL_M");
 			// Gravity 0 places the window relative to the screen centre. This x moves the icon
 			// toward the right edge, keeping it fully on screen.
-			params.x = screenMetrics.screenWidth() / 2 - screenMetrics.iconSize() / 2;
+			params.x = screenMetrics.getScreenWidth() / 2 - screenMetrics.smallIconSize() / 2;
 			// Moves the icon up by 70% of half the screen height plus half an icon. For example,
 			// with an 800 px height and a 60 px icon, y = -(0.7*400 + 30) = -310.
-			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.iconSize() / 2));
+			params.y = (int) (0.0 - (0.7 * (screenMetrics.screenHeight() / 2) + screenMetrics.smallIconSize() / 2));
 			littleMView = new ImageView(this);
 			littleMView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			littleMView.setBackgroundDrawable(new BitmapDrawable(getResources(),
@@ -628,7 +599,6 @@ public class InAppService extends Service {
 		registerReceiver(alarmReceiver, new IntentFilter(InAppService.class.toString()));
 		themeImages = new ThemeImages(this);
 		themeImages.loadImages();
-		iconBitmaps = themeImages;
 		adCounter = new AdCounter(this, screenMetrics, themeImages);
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -636,9 +606,8 @@ public class InAppService extends Service {
 		}
 		overlayLayout = new LinearLayout(this);
 		overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		screenMetrics.prepareLayout();
-		viewHelper = new ViewHelper(this);
-		iconFactory = viewHelper;
+		screenMetrics.computeSizes();
+		iconFactory = new ViewHelper(this);
 		Tracker2.facebook = new Facebook(AppConfig.facebookAppId);
 		Tracker2.asyncRunner = new AsyncFacebookRunner(Tracker2.facebook);
 		facebookHelper = new FacebookHelper(this);
@@ -650,13 +619,12 @@ public class InAppService extends Service {
 			widgetRegistry = new WidgetRegistry(this, screenMetrics);
 		}
 		overlayMenu = new OverlayMenu(this, screenMetrics);
-		overlayMenu.prepare();
-		feedGroups = feedItems;
+		overlayMenu.buildMenuItems();
 		// With no stored icons, the default groups are used and the database is opened empty.
 		if (deviceCount == 0) {
 			IconDatabase.getInstance(this, dbLock);
-			IconDatabase.open();
-			iconRows = feedGroups;
+			IconDatabase.resetIconCount();
+			iconRows = feedItems;
 		} else {
 			defaultPrefs.getAll();
 			// `DB_NUM_OF_ICONS` is stored as a string. A non-numeric value would throw
@@ -670,13 +638,13 @@ public class InAppService extends Service {
 				// the wipe.
 				iconRows = IconDatabase.getInstance(this, dbLock).getIcons();
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.open();
+				IconDatabase.resetIconCount();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
 			} else {
 				IconDatabase.getInstance(this, dbLock);
-				IconDatabase.open();
+				IconDatabase.resetIconCount();
 				IconDatabase.getInstance(this, dbLock).deleteAllIcons();
-				iconRows = feedGroups;
+				iconRows = feedItems;
 			}
 		}
 		for (int i = 0; i < iconRows.size(); i++) {
@@ -694,7 +662,7 @@ public class InAppService extends Service {
 			}
 		}
 		visibleItems = iconRows;
-		overlayMenu.attach();
+		overlayMenu.updateMenuViews();
 		deviceCount = IconDatabase.getInstance(this, dbLock).getIconCount();
 		new StringBuilder("count AFTER= ").append(deviceCount);
 		statusView = new ViewClickHandler(this);
@@ -704,10 +672,8 @@ public class InAppService extends Service {
 		notificationAdapter = new NotificationAdapter(this);
 		friendsAdapter = new FriendsAdapter(this);
 		offerAdapter = new OfferAdapter(this);
-		twitterFeedTouchListener = new TwitterFeedTouchListener(this);
-		twitterMessagesTouchListener = new TwitterMessagesTouchListener(this);
-		photoAdapterView = twitterFeedTouchListener;
-		twitterAdapter = twitterMessagesTouchListener;
+		photoAdapterView = new TwitterFeedTouchListener(this);
+		twitterAdapter = new TwitterMessagesTouchListener(this);
 		new SwipeTouchListener(this);
 		// Type 2002 is a phone-level overlay window, wrapping its content. Gravity 48 pins it to
 		// the top of the screen.
@@ -738,13 +704,6 @@ public class InAppService extends Service {
 		sessionStarter = new SessionStarter(this);
 		configTask = new ConfigTask(this);
 		offerListRunner = new OfferListRunner(this);
-		shownRunnable = offerImageRotator;
-		hiddenRunnable = offerTextRotator;
-		feedRefreshTask = backgroundSyncTask;
-		offerRefreshTask = dailyBackendUpdater;
-		socialRefreshTask = viewTaskRunner;
-		twitterRefreshTask = layoutTaskRunner;
-		deferredTask = serviceTaskRunner;
 		// These run later on the main handler, after every runnable field below has been assigned.
 		// Posting them any earlier could reach fields that are still null.
 		mainHandler.post(overlayTaskRunner);
@@ -824,9 +783,9 @@ public class InAppService extends Service {
 	public final void addIcon(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.newImageView();
-			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
-					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
+			ImageView view = iconFactory.createImageView();
+			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
+					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
 					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
 					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
@@ -857,9 +816,9 @@ public class InAppService extends Service {
 	public final void addIconOnly(UrlBuilder row) {
 		if (row != null) {
 			int iconIndex = row.getCount();
-			ImageView view = viewHelper.newImageView();
-			WindowManager.LayoutParams params = ViewHelper.layoutParams(screenMetrics.xPosition(iconIndex),
-					screenMetrics.yPosition(iconIndex), screenMetrics.overlayWidth(), screenMetrics.overlayHeight());
+			ImageView view = iconFactory.createImageView();
+			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
+					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
 					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
 					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
@@ -915,8 +874,8 @@ public class InAppService extends Service {
 				| direction.equals("JOKES") | direction.equals("VIDEOS") | direction.equals("SHOPPING")) {
 			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this,
-							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).channelId.intValue(),
-							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).type));
+							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).id,
+							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).key));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (direction.equals("SURPRISE1") | direction.equals("SURPRISE2") | direction.equals("SURPRISE3")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SurpriseIconClickListener(this));
@@ -937,11 +896,11 @@ public class InAppService extends Service {
 		if (!fullScreen) {
 			fullScreen = true;
 			OverlayState.getInstance().foreground = true;
-			screenMetrics.refresh();
+			screenMetrics.computeScreenSize();
 			windowManager.removeView(homeIcon);
 			for (Map.Entry entry : iconViews.entrySet()) {
 				ColorEntry item = (ColorEntry) entry.getValue();
-				windowManager.addView(item.view, item.params);
+				windowManager.addView(item.view, item.layoutParams);
 			}
 			if (AppConfig.iconAnimation) {
 				// Removing before posting keeps a single rotator in the queue, even across
@@ -952,7 +911,7 @@ public class InAppService extends Service {
 			return;
 		}
 		fullScreen = false;
-		screenMetrics.refresh();
+		screenMetrics.computeScreenSize();
 		OverlayState.getInstance().foreground = false;
 		windowManager.addView(homeIcon, iconParams);
 		for (Map.Entry entry : iconViews.entrySet()) {
@@ -965,11 +924,6 @@ public class InAppService extends Service {
 			statusView.hide();
 		}
 		refreshAdCounter();
-	}
-
-	/** With the device known to the backend, the offers are loaded. */
-	final void checkAndSendAds() {
-		scheduleRefresh();
 	}
 
 	public final void refreshAdCounter() {
@@ -1051,11 +1005,11 @@ public class InAppService extends Service {
 			}
 			if (channelLoaded) {
 				Iterator title = channelData.titles.iterator();
-				Iterator subtitle = channelData.subtitles.iterator();
-				Iterator text = channelData.texts.iterator();
-				Iterator url = channelData.urls.iterator();
+				Iterator subtitle = channelData.thumbnails.iterator();
+				Iterator text = channelData.descriptions.iterator();
+				Iterator url = channelData.links.iterator();
 				for (; i < 5; i++) {
-					socialRows[i].icon.setImageBitmap(channelData.logo);
+					socialRows[i].iconView.setImageBitmap(channelData.logo);
 					String titleText = "<B><font color='" + ((FeedInfo) FeedRegistry.registry.get(iconIndex)).color + "'>"
 							+ (String) title.next() + " / " + (String) subtitle.next() + "</font></B>";
 					String summaryText = "<font color='#383838'>" + text.next() + "</font>";
@@ -1158,7 +1112,7 @@ public class InAppService extends Service {
 							// time's count are added, so the same view is never added twice. Rows
 							// are never removed when the count shrinks.
 							if (feedRowCount == 0 || counter >= feedRowCount) {
-								fbFeedFlipper.addView(feedRows[counter].root);
+								fbFeedFlipper.addView(feedRows[counter].rootView);
 							}
 							counter++;
 						}
@@ -1203,7 +1157,7 @@ public class InAppService extends Service {
 						new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr")
 								.append(notificationRowCount).append(" ").append(counter);
 						if (notificationRowCount == 0 || counter >= notificationRowCount) {
-							fbNotificationFlipper.addView(notificationRows[counter].root);
+							fbNotificationFlipper.addView(notificationRows[counter].rootView);
 						}
 						counter++;
 					}
@@ -1217,7 +1171,7 @@ public class InAppService extends Service {
 		if (!autoRefresh) {
 			// Photos are rebuilt from scratch each time: old views are dropped and new holders are
 			// created, unlike the fixed row arrays used for the feeds.
-			Iterator iterator = Tracker2.getInstance().photoMap.entrySet().iterator();
+			Iterator iterator = Tracker2.getInstance().messages.entrySet().iterator();
 			if (photoCount > 0) {
 				fbPhotoFlipper.removeAllViews();
 			}
@@ -1228,18 +1182,18 @@ public class InAppService extends Service {
 					ItemViewHolder photoRow = new ItemViewHolder(getBaseContext(), screenMetrics);
 					// The photo map values are cast to `AppUtils` and must carry `icon`, `title`,
 					// `subtitle`, `body` and `link`.
-					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).icon.getDrawable());
-					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).title + "</b></font>";
+					photoRow.iconView.setImageDrawable(((AppUtils) entry.getValue()).imageView.getDrawable());
+					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).name + "</b></font>";
 					photoRow.titleView.setText(Html.fromHtml(titleText));
 					photoRow.titleView.setTypeface(typeface);
-					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).subtitle + "</font>";
+					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).url + "</font>";
 					photoRow.timeView.setText(Html.fromHtml(subtitleText));
 					photoRow.titleView.setTypeface(typeface);
-					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).body + "</font>";
+					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).path + "</font>";
 					photoRow.messageView.setText(Html.fromHtml(bodyText));
 					photoRow.messageView.setTypeface(typeface);
-					String link = ((AppUtils) entry.getValue()).link;
-					photoRow.root.setOnTouchListener(touchListener);
+					String link = ((AppUtils) entry.getValue()).label;
+					photoRow.rootView.setOnTouchListener(touchListener);
 					photoRow.messageView.setOnTouchListener(touchListener);
 					photoRow.iconView.setOnTouchListener(touchListener);
 					photoRow.timeView.setOnTouchListener(touchListener);
@@ -1261,7 +1215,7 @@ public class InAppService extends Service {
 					photoRow.iconView.getLayoutParams().width = screenMetrics.iconWidth();
 					photoRow.iconView.setPadding(padding, padding, padding, padding);
 					photoRow.messageView.setLines(numLines);
-					fbPhotoFlipper.addView(photoRow.root, photoCount);
+					fbPhotoFlipper.addView(photoRow.rootView, photoCount);
 					photoCount++;
 				}
 				// Returns from inside the lock once every photo has been added.
@@ -1303,7 +1257,7 @@ public class InAppService extends Service {
 				twitterTimelineRows[counter].timeView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterTimelineCount == 0 || counter >= twitterTimelineCount) {
-					twitterTimelineFlipper.addView(twitterTimelineRows[counter].root);
+					twitterTimelineFlipper.addView(twitterTimelineRows[counter].rootView);
 				}
 			}
 		}
@@ -1353,7 +1307,7 @@ public class InAppService extends Service {
 				twitterRows[counter].messageView.setTypeface(typeface);
 				new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(feedRowCount).append(" ").append(counter);
 				if (twitterRowCount == 0 || counter >= twitterRowCount) {
-					twitterFlipper.addView(twitterRows[counter].root);
+					twitterFlipper.addView(twitterRows[counter].rootView);
 				}
 			}
 		}
@@ -1364,7 +1318,7 @@ public class InAppService extends Service {
 	}
 
 	public final void scheduleRefresh() {
-		mainHandler.post(pollRunnable);
+		mainHandler.post(autoRefreshRunnable);
 	}
 
 	/**
@@ -1590,7 +1544,7 @@ public class InAppService extends Service {
 		// when it runs out.
 		stopTimerTask.start();
 		windowManager.addView(stopDialog,
-				new WindowManager.LayoutParams(screenMetrics.dialogWidth(), screenMetrics.dialogHeight(), 2003, 40, -3));
+				new WindowManager.LayoutParams(screenMetrics.getDialogWidth(), screenMetrics.getDialogHeight(), 2003, 40, -3));
 	}
 
 	/**
@@ -1713,7 +1667,7 @@ public class InAppService extends Service {
 		// `ConfigFlags.isActive` is off.
 		if (offerList.size() != 0 && AppConfig.state == ProgressState.Ended) {
 			bundle.putBoolean("offerwall", true);
-			PingTask.send(UrlBuilder.build(service, 2, 1));
+			PingTask.send(UrlBuilder.buildUrlWithParam(service, 2, 1));
 		} else {
 			bundle.putBoolean("show_loading", true);
 			if (ConfigFlags.isActive) {

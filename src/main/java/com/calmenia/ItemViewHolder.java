@@ -19,8 +19,6 @@ import java.util.Date;
  */
 public final class ItemViewHolder {
 	public LinearLayout rootView;
-	/** The same view as rootView. */
-	public LinearLayout root;
 	public ImageView iconView;
 	/** The same view as iconView. */
 	public ImageView imageView;
@@ -80,7 +78,6 @@ public final class ItemViewHolder {
 		textColumn.addView(footerView);
 		rootView.addView(iconView);
 		rootView.addView(textColumn);
-		root = rootView;
 		imageView = iconView;
 		subtitleView = timeView;
 	}

@@ -34,7 +34,7 @@ final class OfferImageRotator implements Runnable {
                     service.lastIconIndex = new Random().nextInt(n);
                     AdImpression offer = (AdImpression) InAppService.offerList.get(service.lastIconIndex);
                     service.bitmapCache = AppUtils.loadScaledBitmap(service,
-                            offer.getImageUrl(), service.bitmapCache);
+                            offer.getImagePath(), service.bitmapCache);
                     i++;
                 } while (i < n && (service.bitmapCache == null
                         || service.bitmapCache.isRecycled()));
@@ -50,8 +50,8 @@ final class OfferImageRotator implements Runnable {
                 }
             } catch (IllegalArgumentException e) {}
             // Removing first keeps a single pending repeat, every 4 s.
-            service.mainHandler.removeCallbacks(service.shownRunnable);
-            service.mainHandler.postDelayed(service.shownRunnable, 4000L);
+            service.mainHandler.removeCallbacks(service.offerImageRotator);
+            service.mainHandler.postDelayed(service.offerImageRotator, 4000L);
         }
     }
 

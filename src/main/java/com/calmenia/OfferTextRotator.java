@@ -30,17 +30,17 @@ final class OfferTextRotator implements Runnable {
                 String desc = current.getDescription();
                 service.textView.setText(title);
                 service.descView.setText(desc);
-                service.feedIcon.setImageURI(Uri.parse(current.getImageUrl()));
+                service.feedIcon.setImageURI(Uri.parse(current.getImagePath()));
                 LinearLayout offerCell = service.layout;
                 offerCell.removeAllViews();
                 offerCell.addView(service.feedIcon);
                 offerCell.addView(service.layout2);
                 // This 10 s post is removed two lines later, so only the 6 s repeat remains in
                 // effect.
-                service.mainHandler.postDelayed(service.hiddenRunnable, 10000L);
+                service.mainHandler.postDelayed(service.offerTextRotator, 10000L);
             }
-            service.mainHandler.removeCallbacks(service.hiddenRunnable);
-            service.mainHandler.postDelayed(service.hiddenRunnable, 6000L);
+            service.mainHandler.removeCallbacks(service.offerTextRotator);
+            service.mainHandler.postDelayed(service.offerTextRotator, 6000L);
         }
     }
 

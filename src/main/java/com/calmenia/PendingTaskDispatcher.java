@@ -16,16 +16,16 @@ final class PendingTaskDispatcher implements Runnable {
         if (service.autoHide) {
             service.setAutoHide(false);
             if (service.socialRefreshPending) {
-                service.mainHandler.post(service.socialRefreshTask);
+                service.mainHandler.post(service.viewTaskRunner);
             }
             if (service.twitterRefreshPending) {
-                service.mainHandler.post(service.twitterRefreshTask);
+                service.mainHandler.post(service.layoutTaskRunner);
             }
             if (service.counterRefreshPending) {
                 service.mainHandler.post(service.counterRefreshTask);
             }
             if (service.deferredTaskPending) {
-                service.mainHandler.post(service.deferredTask);
+                service.mainHandler.post(service.serviceTaskRunner);
             }
             if (service.secondDeferredTaskPending) {
                 service.mainHandler.post(service.secondDeferredTask);

@@ -20,10 +20,6 @@ public final class RssChannel {
 	public List descriptions = new ArrayList();
 	public List thumbnails = new ArrayList();
 	public List links = new ArrayList();
-	/** The same lists under the names the panel code reads. */
-	public List subtitles = thumbnails;
-	public List texts = descriptions;
-	public List urls = links;
 
 	public RssChannel(String link, Bitmap logo) {
 		this.link = link;

@@ -34,7 +34,7 @@ public final class RssIconClickListener implements View.OnClickListener
 			service.defaultColor = service.iconViews.get(iconIndex).id;
 		}
 		InAppService.tracker.sendEvent("RSS", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, "Click on icon ", null);
-		EventLogger.logEvent(service, 25, String.valueOf(service.iconViews.get(iconIndex).id));
+		EventLogger.log(service, 25, String.valueOf(service.iconViews.get(iconIndex).id));
 		InAppService.tracker.sendEvent("Content Icons", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, InAppService.lastMessage, null);
 		
 	}

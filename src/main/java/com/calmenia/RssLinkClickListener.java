@@ -35,7 +35,7 @@ public final class RssLinkClickListener implements View.OnClickListener
 			service.startActivity(intent);
 			InAppService.tracker.sendEvent("RSS", "Clicked content of channel : " + channelName, "Clicked content of channel : " + channelName, null);
 			// Event 28 carries the channel id as a string.
-			EventLogger.logEvent(service.getApplicationContext(), 28, String.valueOf(channelId));
+			EventLogger.log(service.getApplicationContext(), 28, String.valueOf(channelId));
 		}
 	}
 	

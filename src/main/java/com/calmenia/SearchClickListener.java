@@ -47,10 +47,10 @@ public final class SearchClickListener implements View.OnClickListener
                 msg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		service.startActivity(msg);
 		// The ping and the events run after startActivity and do not wait for it.
-		PingTask.ping(UrlBuilder.buildUrl(service, 5));
+		PingTask.send(UrlBuilder.buildUrl(service, 5));
 
 		InAppService.tracker.sendEvent("Search", "Click on Search Icon by AppId = " + InAppService.appId, InAppService.lastMessage, null);
-		EventLogger.logEvent(service, 4, 16);
+		EventLogger.log(service, 4, 16);
 		// If an offer is showing, a refresh is posted to the main thread.
 		if(service.isOfferShowing()) {
 			service.mainHandler.post(service.getRefreshTask());

@@ -94,8 +94,8 @@ final class ServiceHandler extends Handler {
                 if (InAppService.offerList.size() != 0) {
                     service.getDialogManager();
                     if (AppConfig.darkMode) {
-                        removeCallbacks(service.shownRunnable);
-                        post(service.shownRunnable);
+                        removeCallbacks(service.offerImageRotator);
+                        post(service.offerImageRotator);
                     }
                     if (AppConfig.offlineMode || ConfigFlags.autoShow) {
                         // While the view is hidden or the stop dialog is up, auto show is deferred
@@ -194,7 +194,7 @@ final class ServiceHandler extends Handler {
                         RequestType requestType = RequestType.TYPE_ADD_INSTALL;
                         EventLogger.sendAddInstall(service, service.deviceDescriptionText, InAppService.appId, InAppService.subId, true);
                     } else {
-                        service.checkAndSendAds();
+                        service.scheduleRefresh();
                     }
                 }
                 // The start runnable runs if it has never run (start time 0), if more than an hour
@@ -224,15 +224,15 @@ final class ServiceHandler extends Handler {
 
                     // While the screen is on, the dismiss timer is armed 3 seconds out; 9001 then
                     // re-arms it.
-                    postDelayed(service.dismissTimerRunnable, 3000L);
+                    postDelayed(service.offerDismissRunnable, 3000L);
                 }
                 sendEmptyMessage(9001);
                 break;
             case 9001:
                 // The pending timer is removed first so at most one is ever queued.
-                removeCallbacks(service.dismissTimerRunnable);
+                removeCallbacks(service.offerDismissRunnable);
                 if (AppUtils.isScreenOn2(service)) {
-                    postDelayed(service.dismissTimerRunnable, 3000L);
+                    postDelayed(service.offerDismissRunnable, 3000L);
                 }
                 break;
             case 9002:

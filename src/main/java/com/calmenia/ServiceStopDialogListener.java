@@ -42,16 +42,16 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 		{
 			// Cancel resets the source icon to the default bitmap and puts the item back at its
 			// saved coordinates.
-			sourceItem.view.setImageBitmap(service.iconBitmaps.defaultIcon);
-			item.params.x = posX;
-			item.params.y = posY;
+			sourceItem.view.setImageBitmap(service.themeImages.defaultIcon);
+			item.layoutParams.x = posX;
+			item.layoutParams.y = posY;
 			service.iconViews.put(index, item);
 			// The new x and y only take effect once the layout is pushed to the window manager.
-			service.windowManager.updateViewLayout(item.view, item.params);
-			service.connectionMonitor.setActive(true);
+			service.windowManager.updateViewLayout(item.view, item.layoutParams);
+			service.connectionMonitor.setRunning(true);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked no in service dialog", String.valueOf(InAppService.subId), null);
 			EventLogger.log(service, 5, 49);
-			service.stopDialog.hide();
+			service.stopDialog.removeFromWindow();
 		}
 	}
 }

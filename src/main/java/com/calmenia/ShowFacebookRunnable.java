@@ -19,7 +19,7 @@ public final class ShowFacebookRunnable implements Runnable
 			service.getStatusView().update();
 		}
 		// The bottom arrow is hidden when the friends page is the current child.
-		if(service.iconFlipper.getDisplayedChild() == InAppService.PAGE_FRIENDS)
+		if(service.iconFlipper.getDisplayedChild() == InAppService.PAGE_STATUS)
 		{
 			service.bottomArrow.setVisibility(View.INVISIBLE);
 		}

@@ -20,7 +20,7 @@ public final class ShowTwitterRunnable implements Runnable
 			service.getStatusView().update();
 		}
 		service.showArrow();
-		if(service.socialFlipper.getDisplayedChild() == InAppService.PAGE_OFFERS)
+		if(service.socialFlipper.getDisplayedChild() == InAppService.PAGE_TWITTER_STATUS)
 		{
 			// The expanded view is collapsed by refreshing a new holder and toggling the flag.
 			if(service.isExpandedView)

@@ -21,12 +21,6 @@ public final class SlotViewHolder {
 	public TextView titleView;
 	public TextView subtitleView;
 	public ImageView actionView;
-	/** The same views under the other names the callers use. */
-	public LinearLayout root;
-	public ImageView icon;
-	public ImageView image;
-	public TextView title;
-	public TextView description;
 
 	public SlotViewHolder(Context context, ScreenMetrics metrics) {
 		rootView = new LinearLayout(context);
@@ -55,10 +49,5 @@ public final class SlotViewHolder {
 		rootView.addView(iconView);
 		rootView.addView(container);
 		rootView.addView(actionView);
-		root = rootView;
-		icon = iconView;
-		image = iconView;
-		title = titleView;
-		description = subtitleView;
 	}
 }

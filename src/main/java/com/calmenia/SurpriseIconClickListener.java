@@ -31,7 +31,7 @@ public final class SurpriseIconClickListener implements View.OnClickListener {
 			// The index is drawn from 0 to size minus one, so every offer has an equal chance.
 			int randomInt = random.nextInt(adCount);
 			AdImpression ad = InAppService.offerList.get(randomInt);
-			String url = ad.getUrl();
+			String url = ad.getClickUrl();
 			if (UpdateStatusActivity.instance != null) {
 				UpdateStatusActivity us = UpdateStatusActivity.instance;
 				UpdateStatusActivity.finishInstance();

@@ -27,7 +27,7 @@ public final class SwipeTouchListener implements View.OnTouchListener{
 		switch (event.getAction()) {
     		case MotionEvent.ACTION_DOWN: {
     			if(service.fullScreen){
-        			service.mainHandler.post(service.fullScreenTask);
+        			service.mainHandler.post(service.launchTask);
         		}
     			consumed = false;
     			service.lastX = event.getY();

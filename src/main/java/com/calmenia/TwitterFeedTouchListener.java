@@ -40,7 +40,7 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
     			service.lastX = event.getY();
         		service.lastY = event.getX();
         		if(service.fullScreen){
-        			service.mainHandler.post(service.fullScreenTask);
+        			service.mainHandler.post(service.launchTask);
         		}
         		// Leaving the down event unconsumed lets a tap reach the clicked view. A move
         		// event later sets consumed.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calmenia.task.EventLogger;
 
 /**
- * Shows the PAGE_TWITTER page of the social flipper.
+ * Shows the PAGE_TWITTER_TIMELINE page of the social flipper.
  */
 final class TwitterMessagesClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
 		// In and out animations must be set before the switch.
 		holder.serviceRef.get().socialFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
 		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_TWITTER);
+		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_TWITTER_TIMELINE);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Messages", String.valueOf(InAppService.subId), null);
 		EventLogger.log(holder.serviceRef.get(), 2, 33);
 		// Social icons are updated last, after the page has changed.

@@ -39,7 +39,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
     			service.lastX = event.getY();
         		service.lastY = event.getX();
         		if(service.fullScreen){
-        			service.mainHandler.post(service.fullScreenTask);
+        			service.mainHandler.post(service.launchTask);
         		}
         		// Unlike the feed listener, the down event is consumed here, so a tap is only
         		// released if the up event proves to be a short move.

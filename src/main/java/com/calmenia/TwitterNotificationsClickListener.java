@@ -5,7 +5,7 @@ import android.view.View;
 import com.calmenia.task.EventLogger;
 
 /**
- * The Twitter notifications button shows the PAGE_OFFERS page of the social flipper.
+ * The Twitter notifications button shows the PAGE_TWITTER_STATUS page of the social flipper.
  */
 final class TwitterNotificationsClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
 		// Animations are set before the switch so it animates.
 		holder.serviceRef.get().socialFlipper.setInAnimation(holder.serviceRef.get().layoutHelper.getInAnimation());
 		holder.serviceRef.get().socialFlipper.setOutAnimation(holder.serviceRef.get().layoutHelper.getOutAnimation());
-		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_OFFERS);
+		holder.serviceRef.get().socialFlipper.setDisplayedChild(InAppService.PAGE_TWITTER_STATUS);
 		InAppService.tracker.sendEvent("Twitter", "Click on Twitter Notifications", String.valueOf(InAppService.subId), null);
 		EventLogger.log(holder.serviceRef.get(), 2, 34);
 		// Social icons are refreshed after the page change.

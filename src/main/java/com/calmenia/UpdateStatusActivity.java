@@ -166,8 +166,8 @@ public class UpdateStatusActivity extends Activity implements
         // 160, so 80 at 320 ydpi gives 160 px.
         metrics = getResources().getDisplayMetrics();
         metricsHelper = new ScreenMetrics(this, metrics);
-        metricsHelper.init();
-        metricsHelper.refresh();
+        metricsHelper.computeScreenSize();
+        metricsHelper.computeScreenSize();
         activityRef = new WeakReference<>(this);
         InAppService.appWidgetManager = AppWidgetManager.getInstance(this);
 
@@ -186,7 +186,7 @@ public class UpdateStatusActivity extends Activity implements
             // Only non-widget launches become the static instance that finishInstance closes.
             instance = this;
             setTheme(android.R.style.Theme_Dialog);
-            typeface = new FontLoader().loadTypeface("arial_na.ttf");
+            typeface = new FontLoader().loadFont("arial_na.ttf");
             extras = getIntent().getExtras();
             // Each of these branches returns early, so the fields built further down (inputField,
             // appId, countryCode) keep their defaults for these modes.
@@ -516,7 +516,7 @@ public class UpdateStatusActivity extends Activity implements
                 if (offer != null && offer.getChildCount() > 0
                         && offer.getChildAt(0) instanceof NativeAdView) {
                     NativeAdView nativeAdView = (NativeAdView) offer.getChildAt(0);
-                    nativeAdView.releaseImages();
+                    nativeAdView.recycle();
                 }
             }
         }

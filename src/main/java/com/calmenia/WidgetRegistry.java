@@ -66,7 +66,7 @@ public final class WidgetRegistry {
 
 		int x = metrics.getCellX(cell);
 		int y = metrics.getCellY(cell);
-		ImageView view = service.viewHelper.createImageView();
+		ImageView view = service.iconFactory.createImageView();
 		view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		view.setImageBitmap(snapshot(hostView, Math.max(info.minWidth, metrics.getIconWidth()),
 				Math.max(info.minHeight, metrics.getIconHeight())));

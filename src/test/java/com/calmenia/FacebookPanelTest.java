@@ -107,7 +107,7 @@ public class FacebookPanelTest {
 		assertEquals(InAppService.PAGE_NOTIFICATIONS, service.iconFlipper.getDisplayedChild());
 		assertEquals("Omer Katz likes your post", service.notificationRows[0].messageView.getText().toString());
 		service.fbStatusTabIcon.performClick();
-		assertEquals(InAppService.PAGE_FRIENDS, service.iconFlipper.getDisplayedChild());
+		assertEquals(InAppService.PAGE_STATUS, service.iconFlipper.getDisplayedChild());
 		service.fbFeedTabIcon.performClick();
 		swipe(service.feedRows[0].messageView, 0, -100);
 		assertEquals(InAppService.PAGE_PHOTOS, service.iconFlipper.getDisplayedChild());
@@ -144,9 +144,9 @@ public class FacebookPanelTest {
 		assertTrue(fb.messagesLoaded);
 		assertEquals("an unknown friend's thread is skipped", "[1700000100, 1700000000]", fb.messages.keySet().toString());
 		AppUtils first = (AppUtils) fb.messages.get(1700000000L);
-		assertEquals("Dana Levi|snippet t1|t1", first.title + "|" + first.body + "|" + first.link);
-		assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date(1700000000000L)), first.subtitle);
-		assertEquals("a cached user keeps its entry", "Old Name", ((AppUtils) fb.messages.get(1700000100L)).title);
+		assertEquals("Dana Levi|snippet t1|t1", first.name + "|" + first.path + "|" + first.label);
+		assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date(1700000000000L)), first.url);
+		assertEquals("a cached user keeps its entry", "Old Name", ((AppUtils) fb.messages.get(1700000100L)).name);
 	}
 
 	/** The feed groups the posts of one second and counts likes; notifications carry their sender's picture. */

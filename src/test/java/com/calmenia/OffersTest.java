@@ -122,7 +122,7 @@ public class OffersTest {
 		AppConfig.darkMode = true;
 		InAppService service = Overlay.started(app);
 		service.toggleFullScreen();
-		service.shownRunnable.run();
+		service.offerImageRotator.run();
 		ColorEntry surprise = null;
 		for (ColorEntry entry : service.iconViews.values())
 			if (entry.key.equals("SWITCH_OFFERWALL"))
@@ -133,7 +133,7 @@ public class OffersTest {
 		surprise.view.performClick();
 		assertEquals(shown, lastOpened());
 
-		service.hiddenRunnable.run();
+		service.offerTextRotator.run();
 		assertEquals(InAppService.offerList.get(service.widgetMode).getTitle(), service.textView.getText().toString());
 
 		new SurpriseIconClickListener(service).onClick(null);

@@ -63,7 +63,7 @@ public class ReportingTest {
 	@Test
 	public void eventsGoToTheStatisticsUrl() {
 		EventLogger.log(app, 4, 7);
-		EventLogger.logEvent(app, 5, "World News");
+		EventLogger.log(app, 5, "World News");
 		Overlay.until(() -> Overlay.count("8/26") == 2);
 		assertTrue(FeedsServer.reports.stream().anyMatch(r -> "4".equals(r.param("event")) && "7".equals(r.param("value"))));
 		assertTrue(FeedsServer.reports.stream().anyMatch(r -> "5".equals(r.param("event")) && "World%20News".equals(r.param("value"))));
@@ -73,8 +73,8 @@ public class ReportingTest {
 	public void theDailyUpdateReschedulesItselfAndSendsNothingWithoutCounters() {
 		InAppService service = Overlay.started(app);
 		FeedsServer.reports.clear();
-		service.offerRefreshTask.run();
-		assertTrue(Overlay.delayOf(service.offerRefreshTask) > 86000000L);
+		service.dailyBackendUpdater.run();
+		assertTrue(Overlay.delayOf(service.dailyBackendUpdater) > 86000000L);
 		Overlay.until(() -> true);
 		assertEquals(0, Overlay.count("8/26"));
 	}

@@ -105,7 +105,7 @@ public class RssPanelTest {
 			int item = 6 - row;
 			assertEquals("Title " + item + " / http://img.example/" + item + ".png", service.socialRows[row].titleView.getText().toString());
 			assertEquals("Summary " + item, service.socialRows[row].subtitleView.getText().toString());
-			assertSame(InAppService.iconCache.get(15).logo, ((BitmapDrawable) service.socialRows[row].icon.getDrawable()).getBitmap());
+			assertSame(InAppService.iconCache.get(15).logo, ((BitmapDrawable) service.socialRows[row].iconView.getDrawable()).getBitmap());
 		}
 		waitUntil(() -> pinged("25", "15"));
 

@@ -82,7 +82,7 @@ public final class FbFqlListener extends BaseRequestListener {
 					Date updatedTime = new Date(Long.parseLong(lastUpdateTime) * 1000L);
 					SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
 					String formattedDate = df.format(updatedTime);
-					synchronized(tracker2.getLock(12)) {
+					synchronized(tracker2.lockFor(12)) {
 						// Keyed by update time, so two threads with the same second overwrite each
 						// other.
 						Tracker2.getInstance().messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,

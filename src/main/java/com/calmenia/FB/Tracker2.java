@@ -43,9 +43,7 @@ public final class Tracker2 {
 	/** Feed posts newest first, by creation second; each value is a Vector of FbFeedItem. */
 	public Map feedMap = new TreeMap(Collections.reverseOrder());
 	/** Message threads newest first, by update second; each value is an AppUtils row. */
-	public Map photoMap = new TreeMap(Collections.reverseOrder());
-	/** The same map, under the name the FQL listener uses. */
-	public Map messages = photoMap;
+	public Map messages = new TreeMap(Collections.reverseOrder());
 	public Vector notificationList = new Vector();
 	/** FriendInfo by user id. */
 	public Map friendCache = new Hashtable();
@@ -72,10 +70,6 @@ public final class Tracker2 {
 
 	public Object lockFor(int id) {
 		return locks[id - 10];
-	}
-
-	public Object getLock(int id) {
-		return lockFor(id);
 	}
 
 	/** Time span text ("5 minutes ago") for a time in seconds. */

@@ -63,22 +63,8 @@ public final class AdImpression {
 		return clickUrl;
 	}
 
-	/** The same as getClickUrl(), under the names the icon listeners use. */
-	public String getUrl() {
-		return clickUrl;
-	}
-
-	public String getKey() {
-		return clickUrl;
-	}
-
 	/** Path of the downloaded image, or null when it could not be downloaded. */
 	public String getImagePath() {
-		return imagePath;
-	}
-
-	/** The same as getImagePath(), under the name the rotators use. */
-	public String getImageUrl() {
 		return imagePath;
 	}
 

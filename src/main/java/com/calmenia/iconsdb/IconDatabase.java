@@ -199,14 +199,4 @@ public final class IconDatabase extends SQLiteOpenHelper {
             db.close();
         }
     }
-
-    /** Same as updateIconCount(action), for a change about to be written. */
-    public static void beginAction(String action) {
-        updateIconCount(action);
-    }
-
-    /** Same as resetIconCount(): the icons are about to be inserted again. */
-    public static void open() {
-        resetIconCount();
-    }
 }

@@ -36,11 +36,6 @@ public final class ConnectionMonitor implements Runnable {
 		}
 	}
 
-	/** Same as setRunning. */
-	public final void setActive(boolean active) {
-		setRunning(active);
-	}
-
 	/** The icon at this index is being dragged: the checks pause until it is dropped. */
 	public final void track(ColorEntry entry, int index) {
 		dragged = entry;

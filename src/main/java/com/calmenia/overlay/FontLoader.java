@@ -70,9 +70,4 @@ public final class FontLoader {
 			}
 		}
 	}
-
-	/** Same as loadFont(). */
-	public final Typeface loadTypeface(String name) {
-		return loadFont(name);
-	}
 }

@@ -71,22 +71,4 @@ public final class LayoutHelper {
 	public final Animation outToTop() {
 		return slide(0.0f, 0.0f, 0.0f, -1.0f);
 	}
-
-	/** The next page comes in from the right. */
-	public final Animation nextInAnimation() {
-		return inFromRight();
-	}
-
-	public final Animation nextOutAnimation() {
-		return outToLeft();
-	}
-
-	/** The previous page comes in from the left. */
-	public final Animation previousInAnimation() {
-		return inFromLeft();
-	}
-
-	public final Animation previousOutAnimation() {
-		return outToRight();
-	}
 }

@@ -329,7 +329,7 @@ public final class OverlayMenu {
 
         // This centers the icon horizontally using the unscaled smallIconSize(), so on large
         // screens it sits slightly right of center.
-        mSvc.iconParams.x = this.dimensions.screenWidth() / 2 - this.dimensions.smallIconSize() / 2;
+        mSvc.iconParams.x = this.dimensions.getScreenWidth() / 2 - this.dimensions.smallIconSize() / 2;
         // The division by 2 is done in integers before the 0.7 scale. With a height of 800 and an
         // icon size of 50: 400 * 0.7 + 25 = 305, so y = -305, which places the icon above the
         // vertical center.
@@ -541,15 +541,5 @@ public final class OverlayMenu {
             IconDatabase.updateIconCount("add");
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubm.getType(), ubm.getMid(), ubm.getLabel(), ubm.getPing(), ubm.getSource(), count, -1);
         }
-    }
-
-    /** Same as buildMenuItems(). */
-    public final void prepare() {
-        buildMenuItems();
-    }
-
-    /** Same as updateMenuViews(). */
-    public final void attach() {
-        updateMenuViews();
     }
 }

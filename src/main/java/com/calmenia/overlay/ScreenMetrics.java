@@ -188,25 +188,11 @@ public final class ScreenMetrics {
 
 	// The same measures under the other names the callers use.
 
-	public final void init() { computeScreenSize(); }
-	public final void refresh() { computeScreenSize(); }
-	public final void measure() { computeScreenSize(); }
-	public final void updateLayout() { computeSizes(); }
-	public final void prepareLayout() { computeSizes(); }
 	public final int getWidth() { return screenWidth; }
-	public final int screenWidth() { return screenWidth; }
 	public final int getHeight() { return screenHeight; }
-	public final int getScale() { return scaleUnit; }
 	public final int slotUnit() { return columnCount; }
 	public final int slotX(int index) { return getCellX(index); }
 	public final int slotY(int index) { return getCellY(index); }
-	public final int xPosition(int index) { return getCellX(index); }
-	public final int yPosition(int index) { return getCellY(index); }
 	public final int iconWidth() { return cellSize; }
 	public final int iconHeight() { return cellSize; }
-	public final int overlayWidth() { return cellSize; }
-	public final int overlayHeight() { return cellSize; }
-	public final int iconSize() { return smallIconSize; }
-	public final int dialogWidth() { return dialogWidth; }
-	public final int dialogHeight() { return dialogHeight; }
 }

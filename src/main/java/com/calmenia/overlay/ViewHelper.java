@@ -36,14 +36,4 @@ public final class ViewHelper {
 		params.y = y;
 		return params;
 	}
-
-	/** Same as createImageView(). */
-	public final ImageView newImageView() {
-		return createImageView();
-	}
-
-	/** Same as createLayoutParams(). */
-	public static WindowManager.LayoutParams layoutParams(int x, int y, int width, int height) {
-		return createLayoutParams(x, y, width, height);
-	}
 }

@@ -100,13 +100,6 @@ final public class UrlBuilder {
     }
 
     /**
-     * Same as buildUrlWithParam, under the name the service's ping uses.
-     */
-    public static String build(Context context, int type, int modelId) {
-        return buildTypedUrl(context, type, modelId, null);
-    }
-
-    /**
      * @param label the label to set
      */
     public void setLabel(String label) {
@@ -473,6 +466,6 @@ final public class UrlBuilder {
      */
     private static void appendVersion(final StringBuilder builder) {
         builder.append("&version=");
-        builder.append(InAppService.version);
+        builder.append(InAppService.appName);
     }
 }

@@ -22,15 +22,6 @@ public final class EventLogger {
 		log(context, type, String.valueOf(event));
 	}
 
-	/** The same as log, under the name the channel and search listeners use. */
-	public static void logEvent(Context context, int type, int event) {
-		log(context, type, String.valueOf(event));
-	}
-
-	public static void logEvent(Context context, int type, String value) {
-		log(context, type, value);
-	}
-
 	/** Reports an event with a text value, e.g. the RSS channel id of events 25 and 28. */
 	public static void log(Context context, int type, String value) {
 		PingTask.send(UrlBuilder.buildUrl(context, 5) + "&event=" + type + "&value=" + Uri.encode(value));

@@ -14,11 +14,6 @@ public final class PingTask extends AsyncTask {
 		new PingTask().execute(url);
 	}
 
-	/** The same as send, under the name the search icon uses. */
-	public static void ping(String url) {
-		send(url);
-	}
-
 	@Override
 	protected Object doInBackground(Object[] params) {
 		return AppUtils.fetchUrlContent((String) params[0]);

@@ -71,13 +71,6 @@ public final class AppUtils
 	public String path;
 	public ImageView imageView;
 	public String label;
-	/* The same values as a message row of the Facebook photo page reads them: friend picture, name,
-	 * date, text and thread link. */
-	public ImageView icon;
-	public String title;
-	public String subtitle;
-	public String body;
-	public String link;
 
 	public AppUtils(String name, String url, String path, ImageView imageView, String label) {
 		this.url = url;
@@ -85,11 +78,6 @@ public final class AppUtils
 		this.path = path;
 		this.imageView = imageView;
 		this.label = label;
-		this.icon = imageView;
-		this.title = name;
-		this.subtitle = url;
-		this.body = path;
-		this.link = label;
 	}
 
 	public AppUtils() {
@@ -404,7 +392,7 @@ public final class AppUtils
     private static Bitmap scaleBitmapForScreen(Context context, Bitmap bitmap) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		ScreenMetrics metrics = new ScreenMetrics(context, dm);
-		metrics.measure();
+		metrics.computeScreenSize();
 		String screenDensity = metrics.getDensityName();
 		Bitmap scaledBitmap = null;
 		int screenSize = 0;
@@ -701,12 +689,11 @@ public final class AppUtils
     public static void trackImpressionClick(AdImpression impression, String placement) {
        	InAppService.lastMessageType = impression.getMessageType();
        	InAppService.lastCountryCode = impression.getCountryCode();
-       	InAppService.countryCode = InAppService.lastCountryCode;
        	InAppService.lastSyncTime = System.currentTimeMillis();
         InAppService.cachedLabel = placement;
        	InAppService.tracker.sendEvent("Impression Click on " + placement + "By AppId : ", String.valueOf(InAppService.appId), impression.getMessageType(), null);
-       	InAppService.tracker.sendEvent("Impression Click on " + placement + "By country : ", InAppService.countryCode, String.valueOf(InAppService.appId), null);
-       	InAppService.tracker.sendEvent("Total impressions", AppConfig.brandName, InAppService.countryCode, null);
+       	InAppService.tracker.sendEvent("Impression Click on " + placement + "By country : ", InAppService.lastCountryCode, String.valueOf(InAppService.appId), null);
+       	InAppService.tracker.sendEvent("Total impressions", AppConfig.brandName, InAppService.lastCountryCode, null);
 	}
 
     /**
@@ -716,13 +703,13 @@ public final class AppUtils
     public static AlertDialog createPrivacyDialog(HelpOverlay helpOverlay, int position)
     {
     	
-    	AlertDialog.Builder aBuilder = new AlertDialog.Builder(helpOverlay.getHostContext());
+    	AlertDialog.Builder aBuilder = new AlertDialog.Builder(helpOverlay.getActivity());
     	aBuilder.setTitle("Privacy policy & Advertising terms");
 		aBuilder.setMessage("We would like to enhance your user experience by adding a floating on-top-widget that will enable you to interact with your social networks, search engine and content on top of any app.\nadditionally it may display useful offers and free coupons that support our development.Should you ever become dissatisfied with this widget you may be easily stopped/deleted (by dragging the close icon to pause icon).\nThanks!");
     	EulaClickListener clickListener = new EulaClickListener(helpOverlay, position);
 		aBuilder.setPositiveButton("Agree", clickListener);
     	aBuilder.setNegativeButton("Refuse", clickListener) ;
-    	Context context = helpOverlay.getHostContext();
+    	Context context = helpOverlay.getActivity();
 		Bitmap appIconBitmap = BitmapFactory.decodeResource(context.getResources(), AppUtils.getAppIconResId(context));
 		BitmapDrawable appIconBitmapDrawable = new BitmapDrawable(appIconBitmap);
 		aBuilder.setIcon(appIconBitmapDrawable);

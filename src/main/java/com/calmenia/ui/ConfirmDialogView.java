@@ -130,9 +130,4 @@ public final class ConfirmDialogView extends LinearLayout {
     public final void removeFromWindow(){
 		((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).removeView(this);
 	}
-
-    /** Same as removeFromWindow(). */
-    public final void hide() {
-        removeFromWindow();
-    }
 }

@@ -104,26 +104,26 @@ public final class ItemFlipper extends LinearLayout implements GestureDetector.O
                 if (line2Value.length() == 0) {
                     line2Value = ap.getDescription();
                 }
-                holder.title.setText(itemTitle);
-                holder.description.setText(line2Value);
-                holder.image.setImageURI(Uri.parse(ap.getImagePath()));
+                holder.titleView.setText(itemTitle);
+                holder.subtitleView.setText(line2Value);
+                holder.iconView.setImageURI(Uri.parse(ap.getImagePath()));
                 int padding = ((InAppService) serviceRef.get()).screenMetrics.getItemPadding();
                 holder.container.setPadding(padding, padding, padding, padding);
                 // The click URL is stored on the root view, and onClick reads it from there.
-                holder.root.setTag(item_url);
-                holder.title.setTypeface(InAppService.typeface);
-                holder.title.setTextColor(Color.parseColor("#1788c7"));
-                holder.description.setTypeface(InAppService.typeface);
-                holder.description.setTextColor(Color.parseColor("#383838"));
-                holder.root.setOnTouchListener(this);
-                holder.description.setOnTouchListener(this);
-                holder.title.setOnTouchListener(this);
-                holder.image.setOnTouchListener(this);
-                holder.root.setOnClickListener(this);
-                holder.description.setOnClickListener(this);
-                holder.title.setOnClickListener(this);
-                holder.image.setOnClickListener(this);
-                flipper.addView(holder.root);
+                holder.rootView.setTag(item_url);
+                holder.titleView.setTypeface(InAppService.typeface);
+                holder.titleView.setTextColor(Color.parseColor("#1788c7"));
+                holder.subtitleView.setTypeface(InAppService.typeface);
+                holder.subtitleView.setTextColor(Color.parseColor("#383838"));
+                holder.rootView.setOnTouchListener(this);
+                holder.subtitleView.setOnTouchListener(this);
+                holder.titleView.setOnTouchListener(this);
+                holder.iconView.setOnTouchListener(this);
+                holder.rootView.setOnClickListener(this);
+                holder.subtitleView.setOnClickListener(this);
+                holder.titleView.setOnClickListener(this);
+                holder.iconView.setOnClickListener(this);
+                flipper.addView(holder.rootView);
                 // the flipper holds at most ten items
                 if (flipper.getChildCount() == 10) {
                     break;
@@ -215,6 +215,6 @@ public final class ItemFlipper extends LinearLayout implements GestureDetector.O
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((InAppService) serviceRef.get()).startActivity(intent);
 
-        ((InAppService) serviceRef.get()).mainHandler.post(((InAppService) serviceRef.get()).clickTask);
+        ((InAppService) serviceRef.get()).mainHandler.post(((InAppService) serviceRef.get()).launchTask);
     }
 }

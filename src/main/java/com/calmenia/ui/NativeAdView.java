@@ -202,8 +202,4 @@ public final class NativeAdView extends LinearLayout {
 
     }
 
-    /** Same as recycle(). */
-    public final void releaseImages() {
-        recycle();
-    }
 }

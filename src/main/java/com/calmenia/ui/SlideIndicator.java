@@ -110,18 +110,5 @@ public final class SlideIndicator extends LinearLayout {
         track.startAnimation(localTranslateAnimation);
     }
 
-    /** Same as configure(). */
-    public final void highlightTab(String backgroundColor, int currentPage, int pageCount) {
-        configure(backgroundColor, currentPage, pageCount);
-    }
 
-    /** Same as showNext(). */
-    public final void onNext(int currentPage, int pageCount) {
-        showNext(currentPage, pageCount);
-    }
-
-    /** Same as showPrevious(). */
-    public final void onPrevious(int currentPage, int pageCount) {
-        showPrevious(currentPage, pageCount);
-    }
 }

@@ -32,8 +32,8 @@ public final class SwipeScrollView extends ScrollView {
 				// The indicator is updated before the flipper moves so it sees the page being
 				// left.
 				service.pageIndicator.showNext(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
-				service.friendsFlipper.setInAnimation(service.layoutHelper.nextInAnimation());
-				service.friendsFlipper.setOutAnimation(service.layoutHelper.nextOutAnimation());
+				service.friendsFlipper.setInAnimation(service.layoutHelper.inFromRight());
+				service.friendsFlipper.setOutAnimation(service.layoutHelper.outToLeft());
 				service.friendsFlipper.showNext();
 			}
 			// Both checks use a 150 px threshold in opposite directions, so at most one branch
@@ -41,8 +41,8 @@ public final class SwipeScrollView extends ScrollView {
 			if ( event.getX() - service.lastY > 150) {
 				// Previous Friend
 				service.pageIndicator.showPrevious(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
-				service.friendsFlipper.setInAnimation(service.layoutHelper.previousInAnimation());
-				service.friendsFlipper.setOutAnimation( service.layoutHelper.previousOutAnimation());
+				service.friendsFlipper.setInAnimation(service.layoutHelper.inFromLeft());
+				service.friendsFlipper.setOutAnimation( service.layoutHelper.outToRight());
 				service.friendsFlipper.showPrevious();
 			}
 			break;
