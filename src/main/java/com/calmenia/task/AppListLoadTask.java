@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * with its image downloaded into AppConfig.filesDirPath. The list goes to the handler as message
  * 4001; an unreadable answer sends 4002.
  */
-public final class AppListLoadTask extends AsyncTask {
+public class AppListLoadTask extends AsyncTask {
 
 	private Handler handler;
 	private String url;
@@ -50,7 +50,7 @@ public final class AppListLoadTask extends AsyncTask {
 	/**
 	 * Returns up to count offers, or null when the answer is not JSON or has no "apps" array.
 	 */
-	public static ArrayList<AdImpression> loadOffers(String url, int count) {
+	private static ArrayList<AdImpression> loadOffers(String url, int count) {
 		JSONObject json = new ResponseParser().parseResponse(url);
 		JSONArray apps = json == null ? null : json.optJSONArray("apps");
 		if (apps == null) {
