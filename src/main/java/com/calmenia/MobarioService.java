@@ -16,6 +16,7 @@ import java.io.File;
 /**
  * Entry point of the overlay SDK: the host app calls `init`, which starts InAppService with the
  * ids its onStartCommand reads, unless the user stopped the overlay (for good, or for a week).
+ * Until the user agrees to the privacy page, the host's call opens that page instead.
  * It also runs the download of the overlay's images that the service waits for.
  */
 public class MobarioService {
@@ -29,7 +30,8 @@ public class MobarioService {
 
 	/**
 	 * Starts the overlay for the host app. The host's own call (`fromSdk` false) also records the
-	 * package and the app id, so BootReceiver can start the overlay again after a reboot.
+	 * package and the app id, so BootReceiver can start the overlay again after a reboot; until the
+	 * user has agreed (EulaClickListener), it opens the tutorial's privacy page instead.
 	 */
 	public static void init(Context activity, int appId, boolean fromSdk) {
 		AppConfig.configure(activity);
@@ -46,6 +48,13 @@ public class MobarioService {
 		if (!fromSdk) {
 			AppUtils.writeTextFile("mobarioPackage.txt", activity.getPackageName());
 			AppUtils.writeTextFile("active_app.txt", String.valueOf(appId));
+			if (!new File(AppConfig.dataDirPath + "mobarioEula.txt").exists()) {
+				Intent intent = new Intent(activity, UpdateStatusActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("is_tutorial", true).putExtra("app_id", appId).putExtra("show_mobario_eula", true);
+				activity.startActivity(intent);
+				return;
+			}
 		}
 		start(activity, appId, fromSdk);
 	}

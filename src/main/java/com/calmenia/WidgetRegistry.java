@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.calmenia.iconsdb.IconDatabase;
 import com.calmenia.overlay.ScreenMetrics;
 import com.calmenia.overlay.ViewHelper;
+import com.calmenia.request.UrlBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +43,10 @@ public final class WidgetRegistry {
 	}
 
 	/**
-	 * Hosts the bound widget in the first free grid cell and records it in the icon database. An id
-	 * with no widget behind it, or a full grid, is ignored.
+	 * Hosts the bound widget and records it in the icon database: a widget of the stored icon rows
+	 * (OverlayMenu hands back their ids at start, after the start has cleared the table) at its
+	 * stored cell, a new one in the first free grid cell. An id with no widget behind it, or a full
+	 * grid, is ignored.
 	 */
 	public final void addWidget(int appWidgetId) {
 		AppWidgetProviderInfo info = InAppService.appWidgetManager.getAppWidgetInfo(appWidgetId);
@@ -51,11 +54,15 @@ public final class WidgetRegistry {
 			return;
 		}
 		int cell = -1;
+		for (Object row : service.visibleItems) {
+			if (((UrlBuilder) row).getPosition() == appWidgetId && !service.iconViews.containsKey(((UrlBuilder) row).getCount())) {
+				cell = ((UrlBuilder) row).getCount();
+			}
+		}
 		int cells = metrics.getColumnCount() * metrics.getRowCount();
-		for (int i = 0; i < cells; i++) {
+		for (int i = 0; cell == -1 && i < cells; i++) {
 			if (!service.iconViews.containsKey(i)) {
 				cell = i;
-				break;
 			}
 		}
 		if (cell == -1) {

@@ -21,8 +21,6 @@ import com.calmenia.friends.FriendInfo;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
 import com.calmenia.ui.AppUtils;
-import com.welvalix.widgets7.home2.free.AcHelp;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -56,12 +54,10 @@ public class FacebookPanelTest {
 		FacebookServer.addFriend("2001", "Dana Levi");
 		FacebookServer.addFriend("2002", "Omer Katz");
 		app = RuntimeEnvironment.getApplication();
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
 		AppConfig.state = ProgressState.Ended;
 		UpdateStatusActivity.foreground = false;
-		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
-		service = Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		service = Robolectric.buildService(InAppService.class, Overlay.appStart(app)).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The backend's first answer (message 5001) clears this; the backend stand-in is not used here.
 		service.autoRefresh = false;

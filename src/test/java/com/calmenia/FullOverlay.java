@@ -16,8 +16,6 @@ import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.ui.AppUtils;
-import com.welvalix.widgets7.home2.free.AcHelp;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -54,18 +52,15 @@ final class FullOverlay {
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
 		AppConfig.state = ProgressState.Ended;
 		AppConfig.darkMode = AppConfig.offlineMode = false;
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
-		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
-		return startService(app);
+		return startService(Overlay.appStart(app));
 	}
 
 	/** Starts the service from the intent the app asked for, as a fresh process would (no IconDatabase yet). */
-	static InAppService startService(Application app) throws Exception {
+	static InAppService startService(Intent start) throws Exception {
 		InAppService.instance = null;
 		Field db = IconDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
-		Intent start = shadowOf(app).getNextStartedService();
 		InAppService service = Robolectric.buildService(InAppService.class, start).create().startCommand(0, 1).get();
 		idle();
 		return service;

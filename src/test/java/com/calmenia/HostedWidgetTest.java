@@ -25,14 +25,13 @@ import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.ui.AppUtils;
-import com.welvalix.widgets7.home2.free.AcHelp;
 import com.welvalix.widgets7.home2.free.R;
 import com.welvalix.widgets7.home2.free.WidgetBlue;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,9 @@ public class HostedWidgetTest {
 	private InAppService overlay() throws Exception {
 		ReflectionHelpers.setStaticField(IconDatabase.class, "instance", null);
 		WidgetRegistry.widgets.clear();
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
 		AppConfig.state = ProgressState.Ended;
-		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
-		InAppService service = Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		InAppService service = Robolectric.buildService(InAppService.class, Overlay.appStart(app)).create().startCommand(0, 1).get();
 		InAppService.appWidgetHost = new AppWidgetHost(service, 0) {
 			@Override
 			public void deleteAppWidgetId(int id) {
@@ -128,11 +125,20 @@ public class HostedWidgetTest {
 		assertEquals(1, storedWidgets(service, ID));
 		assertTrue(deleted.isEmpty());
 
-		// The next start hosts the stored widget again.
-		MobarioService.start(app, 7, false);
-		InAppService next = Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		// Moved to a free cell, the widget is there after the next start, and stays stored once.
+		service.toggleFullScreen();
 		idleMainLooper();
-		assertNotNull(widget(next, ID));
+		int to = IntStream.range(0, 30).filter(i -> !service.iconViews.containsKey(i)).findFirst().getAsInt();
+		FullOverlay.dragTo(service, cellOf(service, ID), to);
+		Overlay.until(() -> FullOverlay.stored(service).get("WIDGET" + ID) == to);
+		MobarioService.start(app, 7, false);
+		InAppService next = FullOverlay.startService(shadowOf(app).getNextStartedService());
+		assertEquals(to, cellOf(next, ID));
+		assertEquals(1, storedWidgets(next, ID));
+	}
+
+	private static int cellOf(InAppService service, int appWidgetId) {
+		return service.iconViews.entrySet().stream().filter(e -> e.getValue().isWidget && e.getValue().id == appWidgetId).findFirst().get().getKey();
 	}
 
 	/** The id is deleted when the pick is cancelled and when its widget is dragged to the add cell (the other widget stays). */

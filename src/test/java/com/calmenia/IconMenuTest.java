@@ -10,6 +10,7 @@ import static com.calmenia.FullOverlay.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -116,7 +117,7 @@ public class IconMenuTest {
 
 		Application app = RuntimeEnvironment.getApplication();
 		MobarioService.start(app, 7, false);
-		InAppService again = startService(app);
+		InAppService again = startService(shadowOf(app).getNextStartedService());
 		Map<String, Integer> cells = shownCells(again);
 		assertEquals(9, cells.size());
 		assertEquals(Integer.valueOf(0), cells.get(topStories));
@@ -126,7 +127,7 @@ public class IconMenuTest {
 		// a stored count that does not match the rows brings the default icons back
 		again.prefsEditor.putString("DB_NUM_OF_ICONS", "4").commit();
 		MobarioService.start(app, 7, false);
-		cells = shownCells(startService(app));
+		cells = shownCells(startService(shadowOf(app).getNextStartedService()));
 		assertEquals(10, cells.size());
 		assertEquals(Integer.valueOf(10), cells.get(topStories));
 	}

@@ -3,6 +3,7 @@ package com.calmenia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,8 @@ import com.calmenia.config.ConfigFlags;
 import com.calmenia.iconsdb.IconDatabase;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
+import com.welvalix.widgets7.home2.free.AcHelp;
+import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.FeedsServer;
 
@@ -56,6 +60,19 @@ final class Overlay {
 		FeedsServer.imagePackGate = null;
 		FeedsServer.country = "US";
 		AppConfig.darkMode = false;
+	}
+
+	/** The app's start, its EULA accepted before: the first start opens the privacy page, whose Agree starts the service. Returns the service's intent. */
+	static Intent appStart(Application app) {
+		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
+		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;)
+			if (next.getBooleanExtra("is_tutorial", false)) {
+				Robolectric.buildActivity(UpdateStatusActivity.class, next).setup();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		return shadowOf(app).getNextStartedService();
 	}
 
 	/** Starts the service the way the host app does (MobarioService.start). */

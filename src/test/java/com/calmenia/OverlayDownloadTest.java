@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.calmenia.config.ConfigFlags;
 import com.calmenia.iconsdb.IconDatabase;
@@ -20,6 +21,7 @@ import com.calmenia.overlay.ProgressState;
 import com.calmenia.receiver.PackageReceiver;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.ui.AppUtils;
+import com.calmenia.ui.LoadingView;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,6 +63,7 @@ public class OverlayDownloadTest {
 		assertTrue(loading.getBooleanExtra("show_loading", false));
 		UpdateStatusActivity screen = Robolectric.buildActivity(UpdateStatusActivity.class, loading).setup().get();
 		assertTrue(ConfigFlags.isActive);
+		assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof LoadingView);
 
 		FeedsServer.imagePackGate.countDown();
 		Overlay.until(() -> AppConfig.state == ProgressState.Ended);

@@ -19,8 +19,6 @@ import com.calmenia.overlay.ProgressState;
 import com.calmenia.overlay.UpdateThread;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.ui.AppUtils;
-import com.welvalix.widgets7.home2.free.AcHelp;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,11 +46,9 @@ public class RssPanelTest {
 		FeedsServer.reports.clear();
 		RssServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
 		AppConfig.state = ProgressState.Ended;
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
-		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
-		return Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		return Robolectric.buildService(InAppService.class, Overlay.appStart(app)).create().startCommand(0, 1).get();
 	}
 
 	/** Leaves the process state as a fresh process has it, for the tests that run next in this JVM. */
@@ -95,7 +91,7 @@ public class RssPanelTest {
 			RssServer.addItem("/topstories.xml", "Title " + i, "http://news.example/" + i, "Summary " + i,
 					new Date(1765000000000L + i * 3600000L), "http://img.example/" + i + ".png");
 		InAppService service = startOverlay();
-		refreshFeeds("/topstories.xml");
+		// connected at start, the feeds load at once (the clock stays before the 20-minute refresh)
 		waitUntil(() -> InAppService.iconCache.get(15).loaded);
 
 		icon(service, "TOPSTORIES").view.performClick();

@@ -6,6 +6,7 @@ import static com.calmenia.FullOverlay.idle;
 import static com.calmenia.FullOverlay.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.calmenia.overlay.AppConfig;
 import com.calmenia.ui.AppUtils;
 import com.welvalix.widgets7.home2.free.AcHelp;
 import com.welvalix.widgets7.home2.free.adloader.Ad;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,8 +134,7 @@ public class StopRestartTest {
 
 	@Test
 	public void bootStartsTheServiceOnlyForTheRecordedPackage() throws Exception {
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
-		assertTrue(appStartStartsTheService());
+		assertNotNull(Overlay.appStart(app));
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();

@@ -87,6 +87,7 @@ public class TutorialTest {
 		idle();
 		Intent help = shadowOf(app).getNextStartedActivity();
 		assertTrue(help.getBooleanExtra("is_tutorial", false) && help.getBooleanExtra("from_help", false));
+		ShadowAlertDialog.reset(); // the privacy page the app's start showed
 		UpdateStatusActivity activity = open(help);
 		assertEquals(4, flipper.getChildCount());
 		assertPage(0, "Welcome", "Skip");

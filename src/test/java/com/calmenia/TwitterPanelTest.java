@@ -16,8 +16,6 @@ import com.calmenia.iconsdb.IconDatabase;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
 import com.calmenia.ui.AppUtils;
-import com.welvalix.widgets7.home2.free.AcHelp;
-import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -61,9 +59,7 @@ public class TwitterPanelTest {
 		AppConfig.state = ProgressState.Ended;
 		app = RuntimeEnvironment.getApplication();
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
-		XMLSettings.savePreferences(app, "EXTRA_EULA_SHOW_1", true);
-		Robolectric.buildActivity(AcHelp.class, new Intent(app, AcHelp.class)).setup();
-		service = Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		service = Robolectric.buildService(InAppService.class, Overlay.appStart(app)).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		while (shadowOf(app).getNextStartedActivity() != null);
 	}

@@ -6,11 +6,12 @@ import android.os.Looper;
 
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
+import com.calmenia.ui.LoadingView;
 
 /**
- * Flags of the offer and loading flow, and the loader of the loading screen: while it runs
- * (`isActive`), it watches the image download twice a second and closes its screen once the
- * download has ended.
+ * Flags of the offer and loading flow, and the loader of the loading screen: it shows the
+ * LoadingView, and while it runs (`isActive`, the spinner turning), it watches the image download
+ * twice a second and closes its screen once the download has ended.
  */
 public final class ConfigFlags implements Runnable {
 	/** The offer wall opens by itself once offers arrive (with AppConfig.offlineMode). */
@@ -24,19 +25,24 @@ public final class ConfigFlags implements Runnable {
 
 	private final Activity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final LoadingView view;
 
 	public ConfigFlags(Activity activity) {
 		this.activity = activity;
+		view = new LoadingView(activity);
+		activity.setContentView(view);
 	}
 
 	public final void start() {
 		isActive = true;
+		view.startSpinner();
 		handler.removeCallbacks(this);
 		handler.post(this);
 	}
 
 	public final void stop() {
 		isActive = false;
+		view.stopSpinner();
 		handler.removeCallbacks(this);
 	}
 

@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 
 import com.calmenia.HelpOverlay;
 import com.calmenia.MobarioService;
+import com.calmenia.ui.AppUtils;
 
 /**
  * Agree and Refuse of the privacy dialog shown after the tutorial. Agree starts the overlay
- * service; either answer closes the dialog and the tutorial activity.
+ * service and keeps the agreement (MobarioService.init asks no more); either answer closes the
+ * dialog and the tutorial activity.
  */
 public final class EulaClickListener implements DialogInterface.OnClickListener {
 	private HelpOverlay helpOverlay;
@@ -24,6 +26,7 @@ public final class EulaClickListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			MobarioService.start(activity);
+			AppUtils.writeTextFile("mobarioEula.txt", "Agreed");
 		}
 		activity.finish();
 	}

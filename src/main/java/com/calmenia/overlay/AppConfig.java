@@ -26,7 +26,6 @@ public final class AppConfig {
 	public static int iconHeight = 0;
 	public static int iconWidth = 0;
 	public static int maxWidth = 0;
-	public static int maxRetries = 0;
 	public static int maxHeight = 0;
 	public static int retryCount = 0;
 	/** Sent as p3 with the device values. */

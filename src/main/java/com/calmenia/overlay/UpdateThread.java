@@ -9,8 +9,10 @@ import com.calmenia.InAppService;
 import com.calmenia.ui.AppUtils;
 
 /**
- * Keeps the connection state the service reads (`connected`, and `offline` as its opposite, also
- * given to ConnectionStatus): it takes the state once when started, then follows the connectivity
+ * Keeps the connection state the service reads: `connected` (also given to ConnectionStatus) lets
+ * the background sync and the daily update go ahead, and `offline` lets loadIcon load a channel on
+ * its own; both hold while the network is up. It takes the state when created, before the
+ * service's start posts the background sync, and again when started, then follows the connectivity
  * broadcasts through `receiver`, which the service unregisters on shutdown.
  */
 public final class UpdateThread extends Thread {
@@ -24,6 +26,7 @@ public final class UpdateThread extends Thread {
 	public UpdateThread(InAppService service) {
 		this.service = service;
 		instance = this;
+		update(service);
 	}
 
 	/** The thread the service started last. */
@@ -48,7 +51,7 @@ public final class UpdateThread extends Thread {
 
 	private void update(Context context) {
 		connected = AppUtils.isNetworkAvailable(context);
-		offline = !connected;
+		offline = connected;
 		ConnectionStatus.getInstance().connected = connected;
 	}
 }

@@ -352,7 +352,7 @@ final public class UrlBuilder {
      */
     private static void appendAppId(final StringBuilder builder) {
         builder.append("app_id=");
-        builder.append(AppConfig.maxRetries);
+        builder.append(InAppService.appId);
     }
 
 

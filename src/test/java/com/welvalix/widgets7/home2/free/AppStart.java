@@ -4,33 +4,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.calmenia.InAppService;
+import com.calmenia.UpdateStatusActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubs.server.FeedsServer;
 import stubs.server.WidgetsServer;
 
 /**
  * The start command (README): launches the launcher activity, accepts the EULA, adds the home-screen
- * widget, prints each screen's texts and saves a PNG of each under target/screens/.
+ * widget, then goes on with the overlay that the EULA's acceptance set going (privacy page, Agree, the
+ * service against the backend stand-in), prints each screen's texts and saves a PNG of each under
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-normal-port-xhdpi")
 public class AppStart {
 
 	@Test
@@ -46,8 +66,11 @@ public class AppStart {
 		show("2-eula", eulaScreen);
 		eulaScreen.findViewById(R.id.b_eula_accept).performClick();
 		shadowOf(help).receiveResult(eula, shadowOf(eulaScreen).getResultCode(), shadowOf(eulaScreen).getResultIntent());
+		Intent privacy = null;
 		for (Intent next; (next = shadowOf(help).getNextStartedActivity()) != null;) {
-			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+			if (next.getBooleanExtra("is_tutorial", false)) {
+				privacy = next;
+			} else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
 					&& !next.getComponent().getClassName().startsWith("com.calmenia")) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				show("3-" + type.getSimpleName(), Robolectric.buildActivity(type, next).setup().get());
@@ -66,6 +89,58 @@ public class AppStart {
 
 		Intent setup = new Intent(app, AcSettings.class).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		show("5-settings", Robolectric.buildActivity(AcSettings.class, setup).setup().get());
+		overlay(app, privacy);
+	}
+
+	/** The overlay: its privacy page, Agree, then the service the app asked for, built from its intent. */
+	private static void overlay(Application app, Intent privacy) throws Exception {
+		FeedsServer.start();
+		FeedsServer.imagePackGate = new CountDownLatch(1);
+		Robolectric.buildActivity(UpdateStatusActivity.class, privacy).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		save("6-privacy", dialog.getWindow().getDecorView());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		InAppService service = Robolectric.buildService(InAppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+
+		// a tap on the placeholder icon while the image pack is held: the loading screen
+		ReflectionHelpers.<View>getField(service, "littleMView").performClick();
+		Intent loading = shadowOf(app).getNextStartedActivity();
+		show("7-loading", Robolectric.buildActivity(UpdateStatusActivity.class, loading).setup().get());
+		FeedsServer.imagePackGate.countDown();
+		for (int i = 0; i < 400 && ReflectionHelpers.getField(service, "homeIcon") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ReflectionHelpers.<View>getField(service, "homeIcon").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
+		Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		canvas.drawColor(Color.DKGRAY);
+		StringBuilder texts = new StringBuilder();
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+		for (View window : windows.getViews()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			if (params.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW || window.getVisibility() != View.VISIBLE)
+				continue; // the app's own activity windows
+			window.measure(spec(params.width, width), spec(params.height, height));
+			window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+			Rect place = new Rect();
+			Gravity.apply(params.gravity, window.getMeasuredWidth(), window.getMeasuredHeight(), new Rect(0, 0, width, height), params.x, params.y, place);
+			canvas.save();
+			canvas.translate(place.left, place.top);
+			window.draw(canvas);
+			canvas.restore();
+			collect(window, texts);
+		}
+		System.out.println("SCREEN 8-overlay:" + texts);
+		write("8-overlay", screen);
+	}
+
+	private static int spec(int size, int screen) {
+		return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
 	}
 
 	private static void show(String name, Activity activity) throws Exception {
@@ -79,6 +154,10 @@ public class AppStart {
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		write(name, bitmap);
+	}
+
+	private static void write(String name, Bitmap bitmap) throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calmenia.UpdateStatusActivity;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import org.junit.Test;
@@ -36,10 +37,11 @@ public class EulaTest {
 		answer(help, R.id.b_eula_accept);
 		assertTrue(XMLSettings.readPreferencesBool(W.app(), "EXTRA_EULA_SHOW_1"));
 		assertFalse(help.isFinishing());
+		W.assertStarted(UpdateStatusActivity.class, W.next()); // the overlay's start asks for its privacy agreement
 		W.assertStarted(AcRateMeWith5Stars.class, W.next());
-		assertEquals("com.calmenia.InAppService", shadowOf(W.app()).getNextStartedService().getComponent().getClassName());
 
 		W.start(AcHelp.class, new Intent(W.app(), AcHelp.class));
+		W.assertStarted(UpdateStatusActivity.class, W.next());
 		assertNull(W.next());
 	}
 
@@ -62,6 +64,7 @@ public class EulaTest {
 		answer(settings, R.id.b_eula_accept);
 		assertFalse(settings.isFinishing());
 		// started last, popped first
+		W.assertStarted(UpdateStatusActivity.class, W.next());
 		W.assertStarted(AcFullVersionHome.class, W.next());
 		W.assertStarted(AcRateMeWith5Stars.class, W.next());
 		assertNull(W.next());

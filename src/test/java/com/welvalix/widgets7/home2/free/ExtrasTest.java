@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calmenia.UpdateStatusActivity;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class ExtrasTest {
 	@Test
 	public void myAppsPagesShowFromTheSecondTimeUntilTheBoxIsTicked() {
 		AcSettings host = W.start(AcSettings.class, null);
+		W.assertStarted(UpdateStatusActivity.class, W.next()); // the overlay's privacy page
 		XMLSettings.checkMyApps(host);
 		assertNull(W.next());
 		XMLSettings.checkMyApps(host);

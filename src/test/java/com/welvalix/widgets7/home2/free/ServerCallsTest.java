@@ -199,18 +199,19 @@ public class ServerCallsTest {
 	@Test
 	public void adsStartOnFirstRunOfflineThenOnlyOnline() {
 		Activity activity = W.start(AcHelp.class, new Intent(W.app(), AcHelp.class));
-		while (shadowOf(W.app()).getNextStartedService() != null) {
+		while (W.next() != null) {
 		}
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo active = cm.getActiveNetworkInfo();
 		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).setActiveNetworkInfo(null);
+		// MobarioService.init opens the overlay's privacy page until the user agrees (OverlayStartTest)
 		new Ad().loadAds(activity);
-		assertEquals("com.calmenia.InAppService", shadowOf(W.app()).getNextStartedService().getComponent().getClassName());
+		assertTrue(W.next().getBooleanExtra("show_mobario_eula", false));
 		new Ad().loadAds(activity);
-		assertNull(shadowOf(W.app()).getNextStartedService());
+		assertNull(W.next());
 		shadowOf(cm).setActiveNetworkInfo(active);
 		new Ad().loadAds(activity);
-		assertEquals("com.calmenia.InAppService", shadowOf(W.app()).getNextStartedService().getComponent().getClassName());
+		assertTrue(W.next().getBooleanExtra("show_mobario_eula", false));
 	}
 }
