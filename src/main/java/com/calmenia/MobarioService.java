@@ -30,8 +30,9 @@ public class MobarioService {
 
 	/**
 	 * Starts the overlay for the host app. The host's own call (`fromSdk` false) also records the
-	 * package and the app id, so BootReceiver can start the overlay again after a reboot; until the
-	 * user has agreed (EulaClickListener), it opens the tutorial's privacy page instead.
+	 * app id; until the user has agreed (EulaClickListener), it opens the tutorial's privacy page
+	 * instead. Once agreed, the package is recorded too, so BootReceiver starts the overlay again
+	 * after a reboot.
 	 */
 	public static void init(Context activity, int appId, boolean fromSdk) {
 		AppConfig.configure(activity);
@@ -46,7 +47,6 @@ public class MobarioService {
 			return;
 		}
 		if (!fromSdk) {
-			AppUtils.writeTextFile("mobarioPackage.txt", activity.getPackageName());
 			AppUtils.writeTextFile("active_app.txt", String.valueOf(appId));
 			if (!new File(AppConfig.dataDirPath + "mobarioEula.txt").exists()) {
 				Intent intent = new Intent(activity, UpdateStatusActivity.class);
@@ -55,6 +55,7 @@ public class MobarioService {
 				activity.startActivity(intent);
 				return;
 			}
+			AppUtils.writeTextFile("mobarioPackage.txt", activity.getPackageName());
 		}
 		start(activity, appId, fromSdk);
 	}
@@ -77,6 +78,8 @@ public class MobarioService {
 	 */
 	public static void start(Context context, int appId, boolean fromSdk) {
 		Intent intent = new Intent(context, InAppService.class);
+		// The service's onCreate already sends requests that carry the id.
+		InAppService.appId = appId;
 		intent.putExtra("app_id", appId);
 		intent.putExtra("device_description", buildDeviceDescription());
 		context.startService(intent);

@@ -13,6 +13,8 @@ public final class ShowFacebookRunnable implements Runnable
 	@Override
 	public final void run()
 	{
+		// The tab bar shows the displayed page's tab selected, as after a tap.
+		service.updatePageIcons();
 		// The status view is updated before the switch while an offer shows, and after it
 		// otherwise, so it is updated exactly once either way.
 		if(service.isOfferShowing() && service.mainFlipper.getDisplayedChild() != 1) {

@@ -14,6 +14,8 @@ public final class ShowTwitterRunnable implements Runnable
 	@Override
 	public final void run()
 	{
+		// The tab bar shows the displayed page's tab selected, as after a tap.
+		service.updateSocialIcons();
 		// The status view is updated before the switch if an offer shows, else after, so it runs
 		// once.
 		if(service.isOfferShowing() && service.mainFlipper.getDisplayedChild() != 4) {

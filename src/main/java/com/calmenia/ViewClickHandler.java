@@ -93,6 +93,7 @@ public final class ViewClickHandler {
 	private static TextView statusField(Context context, String hint, View.OnClickListener listener) {
 		TextView view = new TextView(context);
 		view.setHint(hint);
+		view.setHintTextColor(Color.GRAY);
 		view.setTypeface(InAppService.typeface);
 		view.setBackgroundColor(Color.WHITE);
 		view.setOnClickListener(listener);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -90,6 +91,9 @@ public class FacebookPanelTest {
 		icon.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(1, service.mainFlipper.getDisplayedChild());
+		// its tab bar shows the feed's tab selected
+		assertSame(service.themeImages.fbFeedTabSelected, ((BitmapDrawable) service.fbFeedTabIcon.getDrawable()).getBitmap());
+		assertSame(service.themeImages.fbPhotosTab, ((BitmapDrawable) service.fbPhotosTabIcon.getDrawable()).getBitmap());
 		assertEquals("Dana Levi", service.feedRows[0].titleView.getText().toString());
 		assertEquals(Gravity.RIGHT, service.feedRows[0].messageView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals("Post 11|1 hour ago", service.feedRows[1].messageView.getText() + "|" + service.feedRows[1].timeView.getText());

@@ -43,6 +43,7 @@ final class Overlay {
 		AppConfig.verboseLogging = true;
 		ConfigFlags.isActive = false;
 		InAppService.instance = null;
+		InAppService.appId = 0;
 		InAppService.offerList = new ArrayList<>();
 		InAppService.startTime = 0;
 		InAppService.lastMessageType = null;

@@ -58,6 +58,9 @@ public class OverlayStartTest {
 		appStart(app).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Refuse
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // a reboot before agreement starts nothing
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
 		AlertDialog again = appStart(app);
 		assertEquals("Privacy policy & Advertising terms", shadowOf(again).getTitle().toString());
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Agree
@@ -71,9 +74,10 @@ public class OverlayStartTest {
 		ShadowWindowManagerImpl windows = Shadow.extract(service.windowManager);
 		assertTrue(windows.getViews().contains(service.littleMView));
 		assertEquals("SMALL_M", ((WindowManager.LayoutParams) service.littleMView.getLayoutParams()).getTitle());
-		// the backend's URLs carry the host's app id
-		Overlay.until(() -> Overlay.count("8/27") == 1);
-		assertTrue(FeedsServer.reports.stream().anyMatch(r -> r.kind().equals("8/27") && String.valueOf(Ad.MOBARIO_ID).equals(r.param("app_id"))));
+		// the backend's first requests, the device report and the offer list, carry the host's app id
+		Overlay.until(() -> Overlay.count("8/27") == 1 && Overlay.count("1/1") > 0);
+		for (String kind : new String[] { "8/27", "1/1" })
+			assertEquals(String.valueOf(Ad.MOBARIO_ID), FeedsServer.reports.stream().filter(r -> r.kind().equals(kind)).findFirst().get().param("app_id"));
 		FeedsServer.imagePackGate.countDown();
 		Overlay.until(() -> AppConfig.state != ProgressState.IN_PROGRESS);
 	}

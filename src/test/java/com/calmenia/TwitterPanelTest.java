@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -75,6 +76,9 @@ public class TwitterPanelTest {
 		icon().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, service.mainFlipper.getDisplayedChild());
+		// its tab bar shows the feed's tab selected
+		assertSame(service.themeImages.twitterFeedTabSelected, ((BitmapDrawable) service.twitterFeedTabIcon.getDrawable()).getBitmap());
+		assertSame(service.themeImages.twitterTimelineTab, ((BitmapDrawable) service.twitterTimelineTabIcon.getDrawable()).getBitmap());
 		assertEquals("Ann Lee|1 minute ago|Morning all", row(service.twitterRows[0]));
 		assertEquals("Bob Ray|1 hour ago|Look http://news.example/1", row(service.twitterRows[1]));
 		assertEquals(1, service.twitterTimelineCount);

@@ -9,8 +9,8 @@ import com.calmenia.ui.AppUtils;
 
 /**
  * Agree and Refuse of the privacy dialog shown after the tutorial. Agree starts the overlay
- * service and keeps the agreement (MobarioService.init asks no more); either answer closes the
- * dialog and the tutorial activity.
+ * service and keeps the agreement (MobarioService.init asks no more) and the package, so a reboot
+ * starts the overlay again (BootReceiver); either answer closes the dialog and the tutorial activity.
  */
 public final class EulaClickListener implements DialogInterface.OnClickListener {
 	private HelpOverlay helpOverlay;
@@ -27,6 +27,7 @@ public final class EulaClickListener implements DialogInterface.OnClickListener 
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			MobarioService.start(activity);
 			AppUtils.writeTextFile("mobarioEula.txt", "Agreed");
+			AppUtils.writeTextFile("mobarioPackage.txt", activity.getPackageName());
 		}
 		activity.finish();
 	}

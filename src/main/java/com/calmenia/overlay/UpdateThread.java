@@ -10,8 +10,8 @@ import com.calmenia.ui.AppUtils;
 
 /**
  * Keeps the connection state the service reads: `connected` (also given to ConnectionStatus) lets
- * the background sync and the daily update go ahead, and `offline` lets loadIcon load a channel on
- * its own; both hold while the network is up. It takes the state when created, before the
+ * the background sync and the daily update go ahead, and `offline` is its opposite, which
+ * loadIcon and updateNoNetworkText read as "no network". It takes the state when created, before the
  * service's start posts the background sync, and again when started, then follows the connectivity
  * broadcasts through `receiver`, which the service unregisters on shutdown.
  */
@@ -51,7 +51,7 @@ public final class UpdateThread extends Thread {
 
 	private void update(Context context) {
 		connected = AppUtils.isNetworkAvailable(context);
-		offline = connected;
+		offline = !connected;
 		ConnectionStatus.getInstance().connected = connected;
 	}
 }
