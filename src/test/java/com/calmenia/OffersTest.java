@@ -1,8 +1,10 @@
 package com.calmenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.calmenia.ads.AdImpression;
+import com.calmenia.data.FileResolver;
 import com.calmenia.overlay.AppConfig;
+import com.calmenia.ui.AppUtils;
 import com.calmenia.ui.ItemFlipper;
 import com.calmenia.ui.NativeAdView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,5 +168,27 @@ public class OffersTest {
 		// the second offer shows its variant, whose URL the tap opens
 		assertEquals("http://play.example/details?id=com.example.trailweather&v=2", lastOpened());
 		Overlay.until(() -> service.fullScreen != fullScreen);
+	}
+
+	@Test
+	public void anOfferImageCutOffMidwayIsNotKeptAsTheCachedCopy() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+					socket.getOutputStream().write(new byte[1000]);
+					socket.getOutputStream().flush();
+					Thread.sleep(200);
+					socket.setSoLinger(true, 0); // the connection drops (reset) a hundredth of the way in
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			FileResolver resolver = new FileResolver(app.getCacheDir().getAbsolutePath());
+			String url = "http://localhost:" + server.getLocalPort() + "/mob/img/cut.png";
+			assertNull(AppUtils.downloadFile(url, resolver));
+			assertFalse(resolver.getFile(url).exists());
+		}
 	}
 }

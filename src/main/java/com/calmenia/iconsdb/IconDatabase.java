@@ -88,9 +88,10 @@ public final class IconDatabase extends SQLiteOpenHelper {
         // another closed.
         synchronized (lock) {
             SQLiteDatabase db = this.getReadableDatabase();
-            // Counts by fetching every row; the cursor is not closed.
+            // Counts by fetching every row.
             Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_STATISTICS, null);
             result = cursor.getCount();
+            cursor.close();
             db.close();
         }
         return result;
@@ -139,22 +140,26 @@ public final class IconDatabase extends SQLiteOpenHelper {
             // Columns are read by position, so the order must match the CREATE TABLE statement.
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_ICONS, null);
-            if (cursor.moveToFirst()) {
-                do {
-                    UrlBuilder currentIcon = new UrlBuilder();
-                    // Integer.parseInt throws on a NULL or non-numeric cell, which ends the whole
-                    // read.
-                    currentIcon.setType(Integer.parseInt(cursor.getString(0)));
-                    currentIcon.setMid(Integer.parseInt(cursor.getString(1)));
-                    currentIcon.setLabel(cursor.getString(2));
-                    currentIcon.setPing(Integer.parseInt(cursor.getString(3)));
-                    currentIcon.setSource(cursor.getString(4));
-                    currentIcon.setCount(Integer.parseInt(cursor.getString(5)));
-                    currentIcon.setPosition(Integer.parseInt(cursor.getString(6)));
-                    dataViewsList.add(currentIcon);
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        UrlBuilder currentIcon = new UrlBuilder();
+                        // Integer.parseInt throws on a NULL or non-numeric cell, which ends the whole
+                        // read.
+                        currentIcon.setType(Integer.parseInt(cursor.getString(0)));
+                        currentIcon.setMid(Integer.parseInt(cursor.getString(1)));
+                        currentIcon.setLabel(cursor.getString(2));
+                        currentIcon.setPing(Integer.parseInt(cursor.getString(3)));
+                        currentIcon.setSource(cursor.getString(4));
+                        currentIcon.setCount(Integer.parseInt(cursor.getString(5)));
+                        currentIcon.setPosition(Integer.parseInt(cursor.getString(6)));
+                        dataViewsList.add(currentIcon);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
+                db.close();
             }
-            db.close();
         }
         return dataViewsList;
     }
@@ -165,6 +170,7 @@ public final class IconDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_ICONS, null);
             result = cursor.getCount();
+            cursor.close();
             db.close();
         }
         return result;

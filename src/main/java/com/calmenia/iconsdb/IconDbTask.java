@@ -74,7 +74,7 @@ public final class IconDbTask extends AsyncTask {
     }
 
     private String runAction() {
-        // Unknown actions do nothing, and database errors are swallowed.
+        // Unknown actions do nothing; a database error ends the action and is reported as "Failed".
         try {
             if (action.equals("add"))
                 this.database.insertIcon(xpos, ypos, logo, channelKey, channelName, gridPosition, widgetId);
@@ -83,9 +83,8 @@ public final class IconDbTask extends AsyncTask {
             else if (action.equals("delete"))
                 this.database.deleteIcon(channelName);
         } catch (Exception e) {
-
+            return "Failed";
         }
-        // Returns the same value whether or not the action succeeded.
         return "Executed";
     }
 }

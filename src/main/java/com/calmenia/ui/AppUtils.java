@@ -312,7 +312,7 @@ public final class AppUtils
     /**
      * Returns the cached file path when the resolver's file already exists, so no request is made.
      * Otherwise downloads with 30 second connect and read timeouts. Returns null on any failure,
-     * and a partly written file may then remain on disk.
+     * and deletes a partly written file.
      */
     public static String downloadFile(String getUrl, FileResolver resolver) {
     	
@@ -336,16 +336,17 @@ public final class AppUtils
 
     		filePath = file.getAbsolutePath();
     	} catch (Exception ex) {
+    		file.delete();
     		filePath = null;
     	}
     	return filePath;
     }
     
     /**
-     * Copies in 64 KB chunks until end of stream and closes both streams. Read or write errors end
-     * the copy silently, so the caller cannot tell a short copy from a full one.
+     * Copies in 64 KB chunks until end of stream and closes both streams. A read or write error
+     * ends the copy and is thrown to the caller.
      */
-    private static void copyStream(InputStream inPutStream, OutputStream outPutStream) {
+    private static void copyStream(InputStream inPutStream, OutputStream outPutStream) throws IOException {
     	final int bufSize = 8 * 8192;
     	byte[] buffer = new byte[bufSize];
     	try {
@@ -356,7 +357,7 @@ public final class AppUtils
     			}
     			outPutStream.write(buffer, 0, cnt);
     		}
-    	} catch (IOException e) {} finally {
+    	} finally {
     		try {
     			inPutStream.close();
     			outPutStream.close();
@@ -425,6 +426,7 @@ public final class AppUtils
     public static String fetchUrlContent(String pageUrl) {
   		String wholeFetchedContent = "";
       	String urlContent = "";
+      	DefaultHttpClient httpClient = new DefaultHttpClient();
       	
       	try 
         {
@@ -432,7 +434,6 @@ public final class AppUtils
           	String cleanUrl = "";
            	cleanUrl = pageUrl.replace(" ", "");
   			
-  			DefaultHttpClient httpClient = new DefaultHttpClient();
   			HttpGet request = new HttpGet(cleanUrl.replace(" ", "").replace("\n", ""));
 
   			HttpParams httpParams = request.getParams();
@@ -457,6 +458,10 @@ public final class AppUtils
         } 
         catch (Exception e) 
         {
+        }
+        finally
+        {
+        	httpClient.getConnectionManager().shutdown();
         }
 		return urlContent;
 	}
@@ -544,6 +549,12 @@ public final class AppUtils
 		{
 			new StringBuilder("Exception = ").append(e.toString());
 		} 
+		finally
+		{
+			try {
+				if (writer != null) writer.close();
+			} catch (IOException e) {}
+		}
 	 
 		return result;
 	}
@@ -569,6 +580,12 @@ public final class AppUtils
             int lineNumber = ste.getLineNumber();
             new StringBuilder(String.valueOf(lineNumber)).append("Exception = ").append(e.toString());
         } 
+        finally
+        {
+            try {
+                if (writer != null) writer.close();
+            } catch (IOException e) {}
+        }
     }
     
 
@@ -787,17 +804,20 @@ public final class AppUtils
 				BufferedOutputStream bos = new BufferedOutputStream(fOutput, 32768);
 				int n;
 				
-				while ((n = zis.read(buffer, 0, 32768)) != -1) {
-					bos.write(buffer, 0, n);
-				}
-	
-				// Closes the entry before the next getNextEntry call; the shared buffer is reused
-				// for every entry.
-				zis.closeEntry();
-	    		bos.flush();
-	    		bos.close();
+				try {
+					while ((n = zis.read(buffer, 0, 32768)) != -1) {
+						bos.write(buffer, 0, n);
+					}
+		
+					// Closes the entry before the next getNextEntry call; the shared buffer is reused
+					// for every entry.
+					zis.closeEntry();
+		    		bos.flush();
+				} finally {
+		    		bos.close();
 
-	    		fOutput.close();
+		    		fOutput.close();
+				}
 			} 
       	} finally {
       		zis.close();

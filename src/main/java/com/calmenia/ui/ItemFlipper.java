@@ -125,7 +125,7 @@ public final class ItemFlipper extends LinearLayout implements GestureDetector.O
                 holder.iconView.setOnClickListener(this);
                 flipper.addView(holder.rootView);
                 // the flipper holds at most ten items
-                if (flipper.getChildCount() == 10) {
+                if (flipper.getChildCount() >= 10) {
                     break;
                 }
             }

@@ -70,10 +70,9 @@ public final class SlideIndicator extends LinearLayout {
      * The arguments are read before the flipper moves, so currentPage is the page being left.
      */
     public final void showNext(int currentPage, int pageCount) {
+        cycleLength = pageCount;
         if (cycleLength == 0)
             cycleLength = 1;
-        // cycleLength is only set by showPrevious, so until then this is modulo 1 and always
-        // yields 0.
         this.currentPage = (1 + this.currentPage) % cycleLength;
         int fromXdelta = currentPage * slideWidth;
         // Slides the track exactly one slot to the right of the page being left.
@@ -85,11 +84,11 @@ public final class SlideIndicator extends LinearLayout {
     }
 
     public final void showPrevious(int currentPage, int pageCount) {
+        cycleLength = pageCount;
         if (cycleLength == 0)
             cycleLength = 1;
-        // Java's % keeps the sign, so decrementing from 0 gives -1 here, not cycleLength - 1.
-        this.currentPage = --this.currentPage % cycleLength;
-        cycleLength = pageCount;
+        // Adding cycleLength first wraps page 0 to the last page, as Java's % keeps the sign.
+        this.currentPage = (this.currentPage - 1 + cycleLength) % cycleLength;
 
         // Offset of the page being left; the track slides one slot left from it.
         int toXDelta = currentPage * slideWidth;
