@@ -58,6 +58,8 @@ public class InAppChangeSC extends Activity {
 		as[2] = "Blue";
 		as[1] = "Green";
 		as[0] = "Red";
-		as[0] = map.get(Integer.valueOf(0)).name;
+		ColorEntry first = map == null ? null : map.get(Integer.valueOf(0));
+		if (first != null)
+			as[0] = first.name;
 	}
 }

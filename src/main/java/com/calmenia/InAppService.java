@@ -958,9 +958,9 @@ public class InAppService extends Service {
 		if (text.length() == 0) {
 			return direction;
 		}
-		// Only the first character is checked, and only against this fixed range. Anything outside
-		// it, including other scripts, ends up "left".
-		if (text.charAt(0) >= '\u05d0' && text.charAt(0) <= '\u05ea') {
+		// Only the first character is checked, and only against the Hebrew and Arabic letters.
+		// Anything outside them, including other scripts, ends up "left".
+		if (text.charAt(0) >= '\u05d0' && text.charAt(0) <= '\u05ea' || text.charAt(0) >= '\u0621' && text.charAt(0) <= '\u064a') {
 			direction = "right";
 		} else if (text.charAt(0) >= 'A' && text.charAt(0) <= 'Z' || text.charAt(0) >= 'a' && text.charAt(0) <= 'z') {
 			direction = "left";
@@ -1171,12 +1171,12 @@ public class InAppService extends Service {
 		if (!autoRefresh) {
 			// Photos are rebuilt from scratch each time: old views are dropped and new holders are
 			// created, unlike the fixed row arrays used for the feeds.
-			Iterator iterator = Tracker2.getInstance().messages.entrySet().iterator();
 			if (photoCount > 0) {
 				fbPhotoFlipper.removeAllViews();
 			}
 			photoCount = 0;
 			synchronized (Tracker2.getInstance().lockFor(12)) {
+				Iterator iterator = Tracker2.getInstance().messages.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					ItemViewHolder photoRow = new ItemViewHolder(getBaseContext(), screenMetrics);
@@ -1188,7 +1188,7 @@ public class InAppService extends Service {
 					photoRow.titleView.setTypeface(typeface);
 					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).url + "</font>";
 					photoRow.timeView.setText(Html.fromHtml(subtitleText));
-					photoRow.titleView.setTypeface(typeface);
+					photoRow.timeView.setTypeface(typeface);
 					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).path + "</font>";
 					photoRow.messageView.setText(Html.fromHtml(bodyText));
 					photoRow.messageView.setTypeface(typeface);
@@ -1229,9 +1229,9 @@ public class InAppService extends Service {
 	 * 10 rows. Unlike the Facebook methods, it runs regardless of `autoRefresh`.
 	 */
 	final void fillTwitterFeeds() {
-		Iterator iterator = TwitterCache.getInstance().timelineMap.entrySet().iterator();
 		int counter;
 		synchronized (TwitterCache.timelineLock) {
+			Iterator iterator = TwitterCache.getInstance().timelineMap.entrySet().iterator();
 			for (counter = 0; iterator.hasNext() && counter < 10; counter++) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				TwitterEntry tweet = (TwitterEntry) entry.getValue();
@@ -1271,9 +1271,9 @@ public class InAppService extends Service {
 	 * sets the loaded flag only when at least one row was filled.
 	 */
 	final void fillTwitterTimeline() {
-		Iterator iterator = TwitterCache.getInstance().feedMap.entrySet().iterator();
 		int counter;
 		synchronized (TwitterCache.feedLock) {
+			Iterator iterator = TwitterCache.getInstance().feedMap.entrySet().iterator();
 			for (counter = 0; iterator.hasNext() && counter < 10; counter++) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				TwitterEntry tweet = (TwitterEntry) entry.getValue();

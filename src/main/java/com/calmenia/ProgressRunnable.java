@@ -30,15 +30,16 @@ public final class ProgressRunnable implements Runnable
 				service.maxAlpha++;
 				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.maxAlpha)).append("%").toString());
 				service.noNetworkText.setTypeface(InAppService.typeface);
-				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 100L);
 
-				// Once the content for the mode is ready, maxAlpha jumps to 51 and a second
-				// runnable is posted. Both chains then advance the count, so it finishes faster.
+				// Once the content for the mode is ready, maxAlpha jumps to 51 and the one chain
+				// goes on every 75 ms; until then every 100 ms.
 				if((!service.feedsLoaded && mode == 1 && !service.facebookLoaded)
 						|| (mode == 2 && InAppService.iconCache.get(feedIndex).loaded && !service.channelLoaded)
 						|| (mode == 4 && !service.twitterLoaded && service.twitterTimelineLoaded && service.twitterFeedLoaded)) {
 					service.maxAlpha = 51;
 					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
+				} else {
+					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 100L);
 				}
 			} else if(service.maxAlpha > 50 && service.maxAlpha < 100) {
 				service.maxAlpha++;

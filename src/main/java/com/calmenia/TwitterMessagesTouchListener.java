@@ -41,9 +41,9 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		if(service.fullScreen){
         			service.mainHandler.post(service.launchTask);
         		}
-        		// Unlike the feed listener, the down event is consumed here, so a tap is only
-        		// released if the up event proves to be a short move.
-        		consumed = true;
+        		// As in the feed listener, the down event is left unconsumed so a tap reaches the
+        		// clicked view. A move event later sets consumed.
+        		consumed = false;
         		break;
         	}
         	case MotionEvent.ACTION_UP: {

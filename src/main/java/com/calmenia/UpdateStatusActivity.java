@@ -83,6 +83,7 @@ public class UpdateStatusActivity extends Activity implements
      */
     private int widgetPickRequest = 1;
     private int widgetConfigRequest = 2;
+    private int allocatedWidgetId = -1;
 
     Button postButton;
     EditText inputField;
@@ -134,14 +135,13 @@ public class UpdateStatusActivity extends Activity implements
                 reportWidgetId(data);
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (data != null) {
-                int appWidgetId = data.getIntExtra(
-                        AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-                if (appWidgetId != -1) {
-                    InAppService.appWidgetHost.deleteAppWidgetId(appWidgetId);
-                }
-                finish();
+            // A configure screen left with back returns no data; its id is the one allocated here.
+            int appWidgetId = data == null ? allocatedWidgetId : data.getIntExtra(
+                    AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (appWidgetId != -1) {
+                InAppService.appWidgetHost.deleteAppWidgetId(appWidgetId);
             }
+            finish();
         }
     }
 
@@ -177,6 +177,7 @@ public class UpdateStatusActivity extends Activity implements
         // tells the service with message 16.
         if (activityFlag != null && activityFlag.equals("widget")) {
             int appWidgetId = InAppService.appWidgetHost.allocateAppWidgetId();
+            allocatedWidgetId = appWidgetId;
             Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
             pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             startActivityForResult(pickIntent, widgetPickRequest);
@@ -217,7 +218,10 @@ public class UpdateStatusActivity extends Activity implements
                 // Auto-launched tutorials are skipped once "never show" is stored, but opening it
                 // from help always shows it.
                 boolean skipMode = getPreferences(MODE_PRIVATE).getBoolean("tutorial_nevershow_key", false);
-                if (!fromHelp && skipMode) return;
+                if (!fromHelp && skipMode) {
+                    finish();
+                    return;
+                }
                 boolean showEula = extras.getBoolean("show_mobario_eula");
                 tutorial = new HelpOverlay(this, appId, showEula);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

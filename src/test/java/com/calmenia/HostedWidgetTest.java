@@ -141,7 +141,7 @@ public class HostedWidgetTest {
 		return service.iconViews.entrySet().stream().filter(e -> e.getValue().isWidget && e.getValue().id == appWidgetId).findFirst().get().getKey();
 	}
 
-	/** The id is deleted when the pick is cancelled and when its widget is dragged to the add cell (the other widget stays). */
+	/** The id is deleted when the pick or its configuration is cancelled and when its widget is dragged to the add cell (the other widget stays). */
 	@Test
 	public void idIsDeletedOnCancelAndWhenTheWidgetIsDraggedToTheAddCell() throws Exception {
 		InAppService service = overlay();
@@ -151,6 +151,13 @@ public class HostedWidgetTest {
 		assertTrue(picker.isFinishing());
 		idleMainLooper();
 		assertFalse(service.iconViews.values().stream().anyMatch(e -> e.isWidget));
+		// the configure screen left with back answers with no data: its id goes all the same
+		deleted.clear();
+		picker = openPicker(service);
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(ID));
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(List.of(ID), deleted);
+		assertTrue(picker.isFinishing());
 
 		deleted.clear();
 		pick(ID);

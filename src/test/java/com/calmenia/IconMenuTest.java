@@ -69,6 +69,16 @@ public class IconMenuTest {
 	}
 
 	@Test
+	@Config(qualifiers = "small")
+	public void aSmallScreenPlacesTheIconsAsANormalOne() throws Exception {
+		InAppService service = start();
+		Map<String, Integer> cells = shownCells(service);
+		assertEquals(Integer.valueOf(5), cells.get("M"));
+		assertEquals(Integer.valueOf(23), cells.get("SEARCH"));
+		assertEquals(10, cells.size());
+	}
+
+	@Test
 	public void draggedIconsSnapToFreeCellsAreStoredAndDroppedOnAddAreDeleted() throws Exception {
 		InAppService service = start();
 		service.homeIcon.performClick();

@@ -135,6 +135,7 @@ public class TutorialTest {
 		ShadowAlertDialog.reset();
 		activity = open(tutorial(false, true));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue("the empty screen closes", activity.isFinishing());
 		assertNull(shadowOf(app).getNextStartedService());
 		open(tutorial(true, true));
 		assertEquals(4, flipper.getChildCount());

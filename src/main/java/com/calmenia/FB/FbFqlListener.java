@@ -56,9 +56,9 @@ public final class FbFqlListener extends BaseRequestListener {
 			numberOfThreads = arrayThreads.length();
 			String friendID = "";
 			String friendID1 = "";
-			// friendID and friendID1 live outside the loop, so a thread with one recipient can
-			// reuse the second id of an earlier thread.
+			// friendID1 is cleared for each thread, so a thread with the viewer alone finds no friend.
 			for (int i = 0; i < numberOfThreads; i++) {
+				friendID1 = "";
 				String lastUpdateTime = arrayThreads.getJSONObject(i).getString("updated_time");
 				String thWebLinkId = arrayThreads.getJSONObject(i).getString("thread_id");
 				String thWebLinkBody = arrayThreads.getJSONObject(i).getString("snippet");

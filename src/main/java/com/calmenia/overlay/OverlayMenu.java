@@ -94,8 +94,9 @@ public final class OverlayMenu {
 
         // Every slot below is measured from the big "M" slot: whole rows are added as multiples of
         // slotUnit(), and single columns are subtracted. With slotUnit() = 6 on a normal screen,
-        // search is 5 + 18 = 23, add is 11, news1 is 10 and news4 is 16.
-        if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+        // search is 5 + 18 = 23, add is 11, news1 is 10 and news4 is 16. Small and undefined
+        // screens take the normal layout, as ScreenMetrics gives them its six columns.
+        if (screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 
             /* Slot of the big "M" icon */
             int icon = 5;
@@ -199,7 +200,7 @@ public final class OverlayMenu {
         // The extra button sits one row below the search button: the "M" slot plus 4 * slotUnit().
         // With slotUnit() = 6 on a normal screen, that is slot 29.
         if(AppConfig.darkMode) {
-            if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 /* Add additional button-icon */
                 slot_position_surprise = 5 + (dimensions.slotUnit() * 4);
             } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -254,11 +255,11 @@ public final class OverlayMenu {
             } else {
                 /* Dummy icons */
                 boolean dummyIcon = ((((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
-                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")));
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY1")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY2")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY3")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY4")) ||
+                        (((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY5")));
                 if (dummyIcon) {
                     UrlBuilder ubDummyIcon = (UrlBuilder) mSvc.visibleItems.get(i);
                     if (ubDummyIcon != null) {
@@ -423,9 +424,11 @@ public final class OverlayMenu {
                 if (label.length() > 6) {
                     label = label.replaceFirst(" ", "\n");
                 }
-                // The text baseline is the bottom edge of the bitmap, centered horizontally
-                // because of Align.CENTER.
-                newc.drawText(label, bxicon.getWidth() / 2, bxicon.getHeight(), wpaint);
+                // drawText ignores "\n", so each line is drawn on its own; the last line's baseline
+                // is the bottom edge of the bitmap, centered horizontally because of Align.CENTER.
+                String[] lines = label.split("\n");
+                for (int l = 0; l < lines.length; l++)
+                    newc.drawText(lines[l], bxicon.getWidth() / 2, bxicon.getHeight() - (lines.length - 1 - l) * areaSize, wpaint);
             }
 
             ce.imageView.setImageBitmap(blvl0);
