@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +52,8 @@ public class FeedsServer {
 		}
 	}
 
-	/** Every request received, in order. */
-	public static final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
+	/** Every request received, in order; a copy-on-write list, so tests can stream it while requests come in. */
+	public static final List<Report> reports = new CopyOnWriteArrayList<>();
 	/** The offers served, one JSON object each; filled from offersFile at start, tests may change it. */
 	public static final List<String> offers = Collections.synchronizedList(new ArrayList<>());
 	public static String offersFile = "stubs/server/feeds_offers.txt";
