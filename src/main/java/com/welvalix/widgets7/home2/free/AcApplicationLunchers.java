@@ -102,13 +102,15 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	}
 
 	/**
-	 * Runs on the main thread once run() finishes, so the dialog is dismissed and the list
-	 * refreshed off the worker thread.
+	 * Runs on the main thread once run() finishes, so the dialog is dismissed, the scanned apps
+	 * cached and the list refreshed off the worker thread.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mProcessDialog.dismiss();
+			// Another instance's scan (after a rotation) may have filled the shared list already.
+			if(mListFastItems.isEmpty()) mListFastItems.addAll((List<App>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -218,12 +220,13 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	}
 
 	/**
-	 * Runs on the worker thread started by addSlow. It fills mListItems and the shared fast list,
-	 * then signals mHandler.
+	 * Runs on the worker thread started by addSlow. It posts each row to the main thread, then
+	 * hands the scanned apps to mHandler, which fills the shared fast list with them.
 	 */
 	@Override
 	public void run() {
 		ArrayList<App> appslications = LuncherApplications.getApplications(this);
+		final ArrayList<App> apps = new ArrayList<App>();
 		
 		for (int i = 0; i < appslications.size(); i++) {
 			Drawable icon	 = appslications.get(i).getIcon();
@@ -244,12 +247,19 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 				bitmap = PictureConvertor.drawableToBitmap(this, icon); 
 			} catch (Exception ex) {}
 			
-			addItem(bitmap, appName, packname, classname);
+			// The row is added and the list told of it on the main thread.
+			final Bitmap row = bitmap;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					addItem(row, appName, packname, classname);
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 			
-			// Caches the app so the next visit takes addFast and skips the scan.
-			mListFastItems.add(app);
+			// Cached once the scan is done, so the next visit takes addFast and skips the scan.
+			apps.add(app);
 		}
-		mHandler.sendEmptyMessage(0);
+		mHandler.obtainMessage(0, apps).sendToTarget();
 	}
 	
 	/**

@@ -34,10 +34,9 @@ public class AcAsisstantAd extends Activity implements IComponentsInitialize, On
 
 	@Override
 	public void initComponents() {
-		// The dialog needs an ad URL; with no extras it closes at once.
+		// The dialog needs an ad URL; with no extras or no "EXTRA_AD_URL" it closes at once.
 		Bundle extras = getIntent().getExtras();
-		if(extras != null) {
-			// Uri.parse would fail on a null value if "EXTRA_AD_URL" is absent.
+		if(extras != null && extras.getString("EXTRA_AD_URL") != null) {
 			String uri = extras.getString("EXTRA_AD_URL");
 			
 			mImageMotion = (ImageView) findViewById(R.id.iv_ad_motion);

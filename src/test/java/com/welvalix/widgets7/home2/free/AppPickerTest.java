@@ -2,8 +2,11 @@ package com.welvalix.widgets7.home2.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.welvalix.widgets7.home2.free.fast.Fast;
@@ -15,7 +18,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the app picker lists launchable apps and saves the pick for the square its header names. */
@@ -61,6 +67,43 @@ public class AppPickerTest {
 		assertEquals(List.of("7 Widgets Home", "Atlas", "Contacts"), names(W.picker(forSquare("Phone"))));
 		W.reset();
 		assertEquals(4, names(W.picker(forSquare("Phone"))).size());
+	}
+
+	private static int queued() {
+		return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+	}
+
+	/** Opens the picker and waits, running none of the main thread's work, until its scan queues some. */
+	private static AcApplicationLunchers scanning() throws InterruptedException {
+		AcApplicationLunchers picker = Robolectric.buildActivity(AcApplicationLunchers.class, forSquare("Phone")).create().get();
+		for (int i = 0, before = queued(); i < 500 && queued() == before; i++)
+			Thread.sleep(10);
+		return picker;
+	}
+
+	private static void loaded(Dialog loading) throws InterruptedException {
+		for (int i = 0; i < 500 && loading.isShowing(); i++) {
+			Thread.sleep(10);
+			W.idle();
+		}
+	}
+
+	@Test
+	public void scannedRowsReachTheListOnTheMainThread() throws Exception {
+		ListView list = scanning().getListView();
+		assertEquals("rows the list was told of", list.getCount(), list.getAdapter().getCount());
+		loaded(ShadowDialog.getLatestDialog());
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void pickerReopenedDuringTheScanListsEveryAppOnce() throws Exception {
+		scanning();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue("cached before the scan is done", Fast.getInstance().getListFastItems().isEmpty());
+		assertEquals(List.of("7 Widgets Home", "Atlas", "Contacts"), names(W.picker(forSquare("Phone"))));
+		loaded(first);
+		assertEquals(3, Fast.getInstance().getListFastItems().size());
 	}
 
 	@Test

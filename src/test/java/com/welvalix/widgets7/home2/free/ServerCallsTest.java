@@ -168,6 +168,12 @@ public class ServerCallsTest {
 	}
 
 	@Test
+	public void assistantAdWithoutItsUrlCloses() {
+		Intent ad = new Intent(W.app(), AcAsisstantAd.class).putExtra(Extras.EXTRA_AD_PACKAGE, "com.example.clock");
+		assertTrue(talking(ad).get().isFinishing());
+	}
+
+	@Test
 	public void unsubscribeStopsLaterFetches() throws Exception {
 		Intent ad = new Intent(W.app(), AcAsisstantAd.class).putExtra(Extras.EXTRA_AD_URL, "http://widgets.example/clock");
 		ActivityController<AcAsisstantAd> talking = talking(ad);

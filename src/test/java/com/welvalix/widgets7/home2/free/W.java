@@ -66,7 +66,7 @@ final class W {
 
 	/** Opens the app picker with the given intent and waits until its list is filled. */
 	static AcApplicationLunchers picker(Intent intent) throws InterruptedException {
-		// the list is filled on a worker thread, so it is laid out only once the loading dialog is gone
+		// the apps are scanned on a worker thread, so the list is laid out only once the loading dialog is gone
 		ActivityController<AcApplicationLunchers> picker = Robolectric.buildActivity(AcApplicationLunchers.class, intent).create();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 500 && loading != null && loading.isShowing(); i++) {

@@ -162,6 +162,8 @@ public class MyServer {
 			try {
 				calendaryShowAgain.setTime(mDateFormat.parse(date));
 			} catch (ParseException e) {
+				XMLSettings.savePreferences(activity, Extras.AD_LAST_SAVED_DATE,
+						mDateFormat.format(calendaryToday.getTime()));
 				return false;
 			}
 			calendaryShowAgain.set(Calendar.SECOND, 0);
