@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calmenia.FB.FbLogin;
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 
 /**
  * Signed out, opens the Facebook sign-in screen; signed in, shows the loading page of the Facebook
@@ -20,7 +20,7 @@ public final class FacebookIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!Tracker2.facebook.isSessionValid()) {
+		if (!FacebookManager.facebook.isSessionValid()) {
 			service.startActivity(new Intent(service, FbLogin.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
 			service.mainHandler.post(new ResetTabRunnable(service, 1, 0));

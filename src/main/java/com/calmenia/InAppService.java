@@ -41,7 +41,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.calmenia.FB.FbFeedItem;
 import com.calmenia.FB.FbLogin;
 import com.calmenia.FB.FbNotification;
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.Twitter.TwitterCache;
 import com.calmenia.Twitter.TwitterEntry;
 import com.calmenia.ads.AdImpression;
@@ -238,7 +238,7 @@ public class InAppService extends Service {
 	/* The preferences editor. */
 	public SharedPreferences.Editor prefsEditor;
 	public FacebookHelper facebookHelper;
-	public Tracker2 facebookManager;
+	public FacebookManager facebookManager;
 	float startX;
 	public ImageView headerIcon;
 	public ImageView fbFeedTabIcon;
@@ -608,10 +608,10 @@ public class InAppService extends Service {
 		overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		screenMetrics.computeSizes();
 		iconFactory = new ViewHelper(this);
-		Tracker2.facebook = new Facebook(AppConfig.facebookAppId);
-		Tracker2.asyncRunner = new AsyncFacebookRunner(Tracker2.facebook);
+		FacebookManager.facebook = new Facebook(AppConfig.facebookAppId);
+		FacebookManager.asyncRunner = new AsyncFacebookRunner(FacebookManager.facebook);
 		facebookHelper = new FacebookHelper(this);
-		facebookManager = Tracker2.getInstance();
+		facebookManager = FacebookManager.getInstance();
 		facebookManager.init(this);
 		FbLogin.init(this);
 		adCounter = new AdCounter(this, screenMetrics, themeImages);
@@ -1062,8 +1062,8 @@ public class InAppService extends Service {
 			int counter = 0;
 			// Lock 10 guards the feed map. The Facebook notifications and photos use locks 11 and
 			// 12.
-			synchronized (Tracker2.getInstance().lockFor(10)) {
-				Iterator iterator = Tracker2.getInstance().feedMap.entrySet().iterator();
+			synchronized (FacebookManager.getInstance().lockFor(10)) {
+				Iterator iterator = FacebookManager.getInstance().feedMap.entrySet().iterator();
 				// Tracks the transition between an empty and a non-empty feed. A non-empty map
 				// clears `feedsLoaded` and any pending toggle. An empty map with `feedsLoaded`
 				// still set marks a toggle as pending.
@@ -1087,7 +1087,7 @@ public class InAppService extends Service {
 							feedRows[counter].titleView.setText(Html.fromHtml(titleText));
 							feedRows[counter].titleView.setTypeface(typeface, 1);
 							feedRows[counter].time = item.id;
-							String timeText = "<font color='#5A6DAA'>" + Tracker2.formatTime(item.id) + "</font>";
+							String timeText = "<font color='#5A6DAA'>" + FacebookManager.formatTime(item.id) + "</font>";
 							feedRows[counter].timeView.setText(Html.fromHtml(timeText));
 							feedRows[counter].timeView.setTypeface(typeface);
 							feedRows[counter].unread = item.unread;
@@ -1126,9 +1126,9 @@ public class InAppService extends Service {
 
 	public final void fillFacebookNotifications() {
 		if (!autoRefresh) {
-			Vector notifications = Tracker2.getInstance().notificationList;
+			Vector notifications = FacebookManager.getInstance().notificationList;
 			int counter;
-			synchronized (Tracker2.getInstance().lockFor(11)) {
+			synchronized (FacebookManager.getInstance().lockFor(11)) {
 				counter = 0;
 				for (int i = 0; i < notifications.size(); i++) {
 					if (counter < 10) {
@@ -1136,7 +1136,7 @@ public class InAppService extends Service {
 						notificationRows[counter].titleView.setVisibility(8);
 						notificationRows[counter].iconView.setImageDrawable(notification.icon.getDrawable());
 						notificationRows[counter].time = notification.timestamp;
-						String timeText = "<font color='#5A6DAA'>" + Tracker2.formatTime(notificationRows[counter].time)
+						String timeText = "<font color='#5A6DAA'>" + FacebookManager.formatTime(notificationRows[counter].time)
 								+ "</font>";
 						notificationRows[counter].timeView.setText(Html.fromHtml(timeText));
 						notificationRows[counter].timeView.setTypeface(typeface);
@@ -1175,8 +1175,8 @@ public class InAppService extends Service {
 				fbPhotoFlipper.removeAllViews();
 			}
 			photoCount = 0;
-			synchronized (Tracker2.getInstance().lockFor(12)) {
-				Iterator iterator = Tracker2.getInstance().messages.entrySet().iterator();
+			synchronized (FacebookManager.getInstance().lockFor(12)) {
+				Iterator iterator = FacebookManager.getInstance().messages.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					ItemViewHolder photoRow = new ItemViewHolder(getBaseContext(), screenMetrics);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.Twitter.TwitterClient;
 import com.calmenia.request.UrlBuilder;
 
@@ -35,7 +35,7 @@ final class PostClickListener implements View.OnClickListener {
 			return;
 		}
 		if (flag.equals("facebook")) {
-			Tracker2.getInstance().postStatus(text);
+			FacebookManager.getInstance().postStatus(text);
 		} else if (flag.equals("twitter")) {
 			// twitter4j blocks on the network, so the tweet is sent off the UI thread.
 			new Thread(new Runnable() {
@@ -43,7 +43,7 @@ final class PostClickListener implements View.OnClickListener {
 					try {
 						TwitterClient.getInstance().updateStatus(text);
 						// The service loads the timelines again so the tweet shows in the feed (message 13).
-						Tracker2.getInstance().serviceRef.get().sendMessage(13, 1);
+						FacebookManager.getInstance().serviceRef.get().sendMessage(13, 1);
 					} catch (TwitterException e) {
 					}
 				}

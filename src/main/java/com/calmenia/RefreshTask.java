@@ -1,6 +1,6 @@
 package com.calmenia;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 
 /**
  * Asks Facebook again for the feed, notifications and messages; the answers refill the panels.
@@ -14,8 +14,8 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (Tracker2.facebook != null && Tracker2.facebook.isSessionValid()) {
-			Tracker2.getInstance().fetch();
+		if (FacebookManager.facebook != null && FacebookManager.facebook.isSessionValid()) {
+			FacebookManager.getInstance().fetch();
 		}
 	}
 }

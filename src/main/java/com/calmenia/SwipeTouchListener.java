@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 
 /**
  * Handles only vertical swipes that switch the social flipper. Horizontal movement does nothing
@@ -17,7 +17,7 @@ public final class SwipeTouchListener implements View.OnTouchListener{
 	
 	public SwipeTouchListener(Context context) {
 		
-		Tracker2.init();
+		FacebookManager.init();
 		service = (InAppService)context;
 		
 	}

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.task.EventLogger;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
 	private InAppService service;
 	
 	public TwitterMessagesTouchListener(Context context) {
-		Tracker2.init();
+		FacebookManager.init();
 		service = (InAppService)context;
 		
 	}

@@ -43,7 +43,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.ads.AdImpression;
 import com.calmenia.config.ConfigFlags;
 import com.calmenia.overlay.AppConfig;
@@ -153,7 +153,7 @@ public class UpdateStatusActivity extends Activity implements
         Bundle extras = data.getExtras();
         int appWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        Tracker2 t = Tracker2.getInstance();
+        FacebookManager t = FacebookManager.getInstance();
         ((InAppService) t.serviceRef.get()).sendMessage(15, appWidgetId);
         finish();
         return;
@@ -181,7 +181,7 @@ public class UpdateStatusActivity extends Activity implements
             Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
             pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             startActivityForResult(pickIntent, widgetPickRequest);
-            Tracker2 t = Tracker2.getInstance();
+            FacebookManager t = FacebookManager.getInstance();
             ((InAppService) t.serviceRef.get()).sendMessage(16, 0);
         } else {
             // Only non-widget launches become the static instance that finishInstance closes.

@@ -17,7 +17,7 @@ import com.calmenia.FB.FbFeedItem;
 import com.calmenia.FB.FbFqlListener;
 import com.calmenia.FB.FbLogin;
 import com.calmenia.FB.FbNotification;
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.friends.FriendInfo;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
@@ -45,7 +45,7 @@ public class FacebookPanelTest {
 	static final long NOW = System.currentTimeMillis() / 1000L;
 	Application app;
 	InAppService service;
-	Tracker2 fb;
+	FacebookManager fb;
 
 	/** Starts the service as the app does, with its images in place, so that it builds the full overlay (initialize()). */
 	@Before
@@ -62,7 +62,7 @@ public class FacebookPanelTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// The backend's first answer (message 5001) clears this; the backend stand-in is not used here.
 		service.autoRefresh = false;
-		fb = Tracker2.getInstance();
+		fb = FacebookManager.getInstance();
 		fb.friendCache.clear();
 		fb.messages.clear();
 		fb.messagesLoaded = false;
@@ -157,7 +157,7 @@ public class FacebookPanelTest {
 		FacebookServer.posts.get(0).put("likes", "4");
 		FacebookServer.addPost("2001", "Older", "http://example.org/old", NOW - 5000);
 		FacebookServer.addNotification("2001", "Dana Levi commented", "http://example.org/c", NOW - 20);
-		Tracker2.facebook.setAccessToken("token");
+		FacebookManager.facebook.setAccessToken("token");
 		fb.fetch();
 		until(() -> fb.feedMap.size() == 2 && fb.notificationList.size() == 1);
 		Vector same = (Vector) fb.feedMap.get(NOW - 10);

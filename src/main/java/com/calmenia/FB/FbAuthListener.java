@@ -29,7 +29,7 @@ public final class FbAuthListener implements SessionEvents.AuthListener {
         MessageCenter.getInstance().handler.sendMessage(msg);
         ((InAppService) FbLogin.serviceRef.get()).mainFlipper.setDisplayedChild(0);
         ((InAppService) FbLogin.serviceRef.get()).refreshFeeds();
-        ((InAppService) Tracker2.getInstance().serviceRef.get()).sendMessage(14, 0);
+        FacebookManager.getInstance().serviceRef.get().sendMessage(14, 0);
 		// Event codes 42 and 43 tell success and failure apart in the log.
 		EventLogger.log(loginActivity.getApplicationContext(), 5, 42);
 		InAppService.tracker.sendEvent("Facebook", "Login success facebook", String.valueOf(InAppService.appId), null);

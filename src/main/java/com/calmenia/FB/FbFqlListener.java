@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Parses a two-part FQL response and fills the shared friend cache and message map on the tracker
- * singleton.
+ * Parses a two-part FQL response and fills the shared friend cache and message map on the
+ * FacebookManager singleton.
  */
 public final class FbFqlListener extends BaseRequestListener {
 
@@ -28,8 +28,7 @@ public final class FbFqlListener extends BaseRequestListener {
 
 	@Override
 	public final void onComplete(String response, Object state) {
-		Tracker2 tracker = Tracker2.getInstance();
-		Tracker2 tracker2 = Tracker2.getInstance();
+		FacebookManager manager = FacebookManager.getInstance();
 		try {
 			JSONArray json = new JSONArray(response);
 			// Index 0 must hold the thread rows and index 1 the user rows; any other order throws
@@ -43,14 +42,14 @@ public final class FbFqlListener extends BaseRequestListener {
 				String fbId = array_users.getJSONObject(i).getString("id");
 				// Users already cached are not fetched again, so a changed name or picture keeps
 				// the old entry.
-				if (!tracker.friendCache.containsKey(fbId)) {
+				if (!manager.friendCache.containsKey(fbId)) {
 					String senderName = array_users.getJSONObject(i).getString("name");
 					String senderPicSquare = array_users.getJSONObject(i).getString("pic_square");
 					// The picture is loaded on the calling thread, once for each uncached user.
 					Bitmap networkImage = FbLogin.loadBitmap(array_users.getJSONObject(i).getString("pic_square"));
 					ImageView imgPic = new ImageView(context);
 					imgPic.setImageBitmap(networkImage);
-					tracker.friendCache.put(array_users.getJSONObject(i).getString("id"), new FriendInfo(senderName, imgPic));
+					manager.friendCache.put(array_users.getJSONObject(i).getString("id"), new FriendInfo(senderName, imgPic));
 				}
 			}
 			numberOfThreads = arrayThreads.length();
@@ -75,27 +74,27 @@ public final class FbFqlListener extends BaseRequestListener {
 					friendID = friendID1;
 
 				// Threads whose friend is not cached are skipped
-				if (!friendID.equals("0") && Tracker2.getInstance().friendCache.get(friendID) != null) {
-					String friendDisplayName = ((FriendInfo) Tracker2.getInstance().friendCache.get(friendID)).name;
-					ImageView senderPicSquare = ((FriendInfo) Tracker2.getInstance().friendCache.get(friendID)).picture;
+				if (!friendID.equals("0") && FacebookManager.getInstance().friendCache.get(friendID) != null) {
+					String friendDisplayName = ((FriendInfo) FacebookManager.getInstance().friendCache.get(friendID)).name;
+					ImageView senderPicSquare = ((FriendInfo) FacebookManager.getInstance().friendCache.get(friendID)).picture;
 					// updated_time is in seconds; for example 1000 becomes 1,000,000 ms for Date.
 					Date updatedTime = new Date(Long.parseLong(lastUpdateTime) * 1000L);
 					SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
 					String formattedDate = df.format(updatedTime);
-					synchronized(tracker2.lockFor(12)) {
+					synchronized(manager.lockFor(12)) {
 						// Keyed by update time, so two threads with the same second overwrite each
 						// other.
-						Tracker2.getInstance().messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
+						FacebookManager.getInstance().messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
 								thWebLinkBody, senderPicSquare, thWebLinkId));
 					}
 				}
 			}
-			Tracker2.getInstance().messages.entrySet().iterator();
+			FacebookManager.getInstance().messages.entrySet().iterator();
 			// Completion state is set and listeners are notified only when parsing throws no
 			// JSONException.
-			tracker.setLastUpdate(Long.toString(Tracker2.getTimestamp()));
-			Tracker2.getInstance().messagesLoaded = true;
-			Tracker2.getInstance().notifyChange(2);
+			manager.setLastUpdate(Long.toString(FacebookManager.getTimestamp()));
+			FacebookManager.getInstance().messagesLoaded = true;
+			FacebookManager.getInstance().notifyChange(2);
 		} catch (JSONException e) {
 		}
 	}

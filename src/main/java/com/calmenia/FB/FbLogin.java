@@ -37,7 +37,7 @@ public final class FbLogin extends Activity {
 		session = serviceRef.get().facebookHelper;
 		authListener = new FbAuthListener(this);
 		SessionEvents.addAuthListener(authListener);
-		Tracker2.facebook.authorize(this, PERMISSIONS, new Facebook.DialogListener() {
+		FacebookManager.facebook.authorize(this, PERMISSIONS, new Facebook.DialogListener() {
 			public void onComplete(Bundle values) {
 				SessionEvents.onLoginSuccess();
 			}

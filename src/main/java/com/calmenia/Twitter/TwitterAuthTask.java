@@ -3,7 +3,7 @@ package com.calmenia.Twitter;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 import com.calmenia.InAppService;
 import com.calmenia.task.EventLogger;
 
@@ -43,7 +43,7 @@ final class TwitterAuthTask extends AsyncTask {
                 InAppService.twitterPrefsEditor.putString("oauthsecret", accessToken.getTokenSecret());
                 InAppService.twitterPrefsEditor.commit();
                 TwitterClient.getInstance().setTwitter(TwitterSession.getInstance().twitter);
-                ((InAppService) Tracker2.getInstance().serviceRef.get()).sendMessage(13, 1);
+                FacebookManager.getInstance().serviceRef.get().sendMessage(13, 1);
                 EventLogger.log(listener.getApplicationContext(), 5, 44);
                 // Sends the user to the home screen after a successful login.
                 listener.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 
 /**
  * Main-thread message hub of the SDK. Message 1 tells that Facebook sign-in succeeded and starts
@@ -18,7 +18,7 @@ public final class MessageCenter {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Tracker2.getInstance().fetch();
+				FacebookManager.getInstance().fetch();
 			}
 		}
 	};

@@ -3,7 +3,7 @@ package com.calmenia.overlay;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calmenia.FB.Tracker2;
+import com.calmenia.FB.FacebookManager;
 
 /**
  * Keeps the Facebook session in the "FacebookPref" preferences: restores it into the SDK when
@@ -15,10 +15,10 @@ public final class FacebookHelper {
 
 	public FacebookHelper(Context context) {
 		prefs = context.getSharedPreferences("FacebookPref", 0);
-		Tracker2.facebook.setAccessToken(prefs.getString("access_token", null));
+		FacebookManager.facebook.setAccessToken(prefs.getString("access_token", null));
 	}
 
 	public void update() {
-		prefs.edit().putString("access_token", Tracker2.facebook.getAccessToken()).commit();
+		prefs.edit().putString("access_token", FacebookManager.facebook.getAccessToken()).commit();
 	}
 }

@@ -31,11 +31,11 @@ import twitter4j.util.TimeSpanConverter;
  * for the panel pages and posts status updates. Lock 10 guards the feed, 11 the notifications and
  * 12 the message threads; `notifyChange` takes the same numbers less 10.
  */
-public final class Tracker2 {
+public final class FacebookManager {
 
 	public static Facebook facebook;
 	public static AsyncFacebookRunner asyncRunner;
-	private static Tracker2 instance;
+	private static FacebookManager instance;
 
 	public WeakReference<InAppService> serviceRef;
 	/** Facebook icon shown in the status-update screen. */
@@ -51,9 +51,9 @@ public final class Tracker2 {
 	private String lastUpdate = "0";
 	private final Object[] locks = { new Object(), new Object(), new Object() };
 
-	public static synchronized Tracker2 getInstance() {
+	public static synchronized FacebookManager getInstance() {
 		if (instance == null) {
-			instance = new Tracker2();
+			instance = new FacebookManager();
 		}
 		return instance;
 	}
