@@ -40,7 +40,7 @@ public final class IconClickListener implements View.OnClickListener
 			// The offerwall-switch path needs a non-null command, no feed app id and a recorded
 			// icon index. The index must be valid for offerList, since get() is not bounds-checked
 			// here.
-			if(AppConfig.darkMode && (appId == null && command.equals("SWITCH_OFFERWALL") && service.lastIconIndex != -1) && InAppService.offerList.size() > 0) {
+			if(AppConfig.offerRotation && (appId == null && command.equals("SWITCH_OFFERWALL") && service.lastIconIndex != -1) && InAppService.offerList.size() > 0) {
 				AdImpression impression = InAppService.offerList.get(service.lastIconIndex);
 				String url = impression.getClickUrl();
 				InAppService.openUrl(service, url);

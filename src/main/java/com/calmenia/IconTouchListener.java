@@ -218,7 +218,7 @@ public final class IconTouchListener implements View.OnTouchListener
 			}
 			// Non-short-circuit & operators evaluate every operand. The null check on stopDialog
 			// must stay behind &&.
-			if(AppConfig.offlineMode & service.isPaused & service.stopDialog != null && !service.stopDialog.isShown())
+			if(AppConfig.autoOpenOffers & service.isPaused & service.stopDialog != null && !service.stopDialog.isShown())
 			{
 				service.openOfferWallOnFirstRun(true);
 			}

@@ -444,11 +444,11 @@ public class InAppService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		boolean downloadNeeded;
-		// The image download is skipped only when the preference flag is set and either verbose
-		// logging is off or the config state has reached Ended. In every other case
+		// The image download is skipped only when the preference flag is set and either the
+		// download is not watched or the config state has reached Ended. In every other case
 		// `downloadNeeded` stays true and the full UI is not built at the end of `onCreate`.
 		if (AppUtils.getBooleanPreference(this, "mobario_images_downloaded")
-				&& (!AppConfig.verboseLogging || AppConfig.state == ProgressState.Ended)) {
+				&& (!AppConfig.watchDownload || AppConfig.state == ProgressState.Ended)) {
 			downloadNeeded = false;
 		} else {
 			downloadNeeded = true;
@@ -586,7 +586,7 @@ public class InAppService extends Service {
 			littleMView = null;
 		} catch (Exception e) {
 		}
-		AppConfig.verboseLogging = false;
+		AppConfig.watchDownload = false;
 		instance = null;
 		alarmManager = (AlarmManager) getSystemService("alarm");
 		alarmReceiver = new InstallReceiver(this);

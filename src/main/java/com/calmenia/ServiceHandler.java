@@ -93,17 +93,17 @@ final class ServiceHandler extends Handler {
                 }
                 if (InAppService.offerList.size() != 0) {
                     service.getDialogManager();
-                    if (AppConfig.darkMode) {
+                    if (AppConfig.offerRotation) {
                         removeCallbacks(service.offerImageRotator);
                         post(service.offerImageRotator);
                     }
-                    if (AppConfig.offlineMode || ConfigFlags.autoShow) {
+                    if (AppConfig.autoOpenOffers || ConfigFlags.autoShow) {
                         // While the view is hidden or the stop dialog is up, auto show is deferred
                         // by marking the service paused.
                         if (service.hidden || service.stopDialog != null) {
                             service.isPaused = true;
 
-                        } else if (AppConfig.offlineMode && ConfigFlags.autoShow && AppConfig.state == ProgressState.Ended) {
+                        } else if (AppConfig.autoOpenOffers && ConfigFlags.autoShow && AppConfig.state == ProgressState.Ended) {
                             // The first attempt is made with true; the call is repeated with false
                             // only when that attempt returns false.
                             if (!service.openOfferWallOnFirstRun(true)) {
@@ -182,7 +182,7 @@ final class ServiceHandler extends Handler {
                 }
                 break;
             case 8001:
-                if (AppConfig.verboseLogging && AppConfig.state != ProgressState.IN_PROGRESS && AppConfig.state != ProgressState.Ended) {
+                if (AppConfig.watchDownload && AppConfig.state != ProgressState.IN_PROGRESS && AppConfig.state != ProgressState.Ended) {
                     MobarioService.beginProgress(service);
                 }
                 if (service.handlerActive) {
@@ -213,7 +213,7 @@ final class ServiceHandler extends Handler {
                 service.mainHandler.removeCallbacks(service.autoRefreshRunnable);
                 service.mainHandler.removeCallbacks(service.startRunnable);
                 service.mainHandler.removeCallbacks(service.idleRunnable);
-                if (AppConfig.verboseLogging) {
+                if (AppConfig.watchDownload) {
                     AppConfig.state = ProgressState.WAITING_TO_BEGIN;
                 }
                 break;

@@ -51,7 +51,7 @@ final class FullOverlay {
 		}
 		AppUtils.saveBooleanPreference(app, "mobario_images_downloaded", true);
 		AppConfig.state = ProgressState.Ended;
-		AppConfig.darkMode = AppConfig.offlineMode = false;
+		AppConfig.offerRotation = AppConfig.autoOpenOffers = false;
 		return startService(Overlay.appStart(app));
 	}
 

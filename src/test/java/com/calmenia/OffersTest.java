@@ -126,7 +126,7 @@ public class OffersTest {
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void rotatorsShowARandomOfferAndTheSurpriseIconsOpenOne() {
-		AppConfig.darkMode = true;
+		AppConfig.offerRotation = true;
 		InAppService service = Overlay.started(app);
 		service.toggleFullScreen();
 		service.offerImageRotator.run();

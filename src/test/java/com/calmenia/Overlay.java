@@ -40,7 +40,7 @@ final class Overlay {
 		tidy();
 		FeedsServer.reports.clear();
 		AppConfig.state = ProgressState.WAITING_TO_BEGIN;
-		AppConfig.verboseLogging = true;
+		AppConfig.watchDownload = true;
 		ConfigFlags.isActive = false;
 		InAppService.instance = null;
 		InAppService.appId = 0;
@@ -60,7 +60,7 @@ final class Overlay {
 		FeedsServer.down = false;
 		FeedsServer.imagePackGate = null;
 		FeedsServer.country = "US";
-		AppConfig.darkMode = false;
+		AppConfig.offerRotation = false;
 	}
 
 	/** The app's start, its EULA accepted before: the first start opens the privacy page, whose Agree starts the service. Returns the service's intent. */

@@ -55,7 +55,7 @@ public class RssPanelTest {
 	@After
 	public void endProcess() {
 		AppConfig.state = ProgressState.WAITING_TO_BEGIN;
-		AppConfig.verboseLogging = true;
+		AppConfig.watchDownload = true;
 		InAppService.offerList = new ArrayList<>();
 	}
 

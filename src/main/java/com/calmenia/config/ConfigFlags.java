@@ -14,7 +14,7 @@ import com.calmenia.ui.LoadingView;
  * twice a second and closes its screen once the download has ended.
  */
 public final class ConfigFlags implements Runnable {
-	/** The offer wall opens by itself once offers arrive (with AppConfig.offlineMode). */
+	/** The offer wall opens by itself once offers arrive (with AppConfig.autoOpenOffers). */
 	public static boolean autoShow = false;
 	/** Offer icons answer clicks only while offers are loaded. */
 	public static boolean enabled = true;

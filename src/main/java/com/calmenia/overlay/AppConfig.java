@@ -23,13 +23,13 @@ public final class AppConfig {
 	public static String appSecret = "";
 	/** Request parameters: hash, feed_id, px, adv_id, pub_id and brand_id of the backend URLs. */
 	public static String checksum = "";
-	public static int iconHeight = 0;
-	public static int iconWidth = 0;
-	public static int maxWidth = 0;
-	public static int maxHeight = 0;
-	public static int retryCount = 0;
+	public static int feedId = 0;
+	public static int px = 0;
+	public static int advId = 0;
+	public static int pubId = 0;
+	public static int brandId = 0;
 	/** Sent as p3 with the device values. */
-	public static String imagePrefix = "sdk";
+	public static String p3Value = "sdk";
 
 	public static String primaryColor = "#1788C7";
 	public static String secondaryColor = "#383838";
@@ -46,11 +46,11 @@ public final class AppConfig {
 	public static boolean debugMode;
 	public static boolean testMode;
 	/** Offers open by themselves (with ConfigFlags.autoShow). */
-	public static boolean offlineMode;
-	/** The offer image rotates over the icons. */
-	public static boolean darkMode;
+	public static boolean autoOpenOffers;
+	/** The offer image rotates over the icons, and a red icon switches to the offer wall. */
+	public static boolean offerRotation;
 	/** The image download is watched by the service: it starts and parks it with the network. */
-	public static boolean verboseLogging = true;
+	public static boolean watchDownload = true;
 
 	public static ProgressState state = ProgressState.WAITING_TO_BEGIN;
 

@@ -56,7 +56,7 @@ public final class OverlayMenu {
 
     /**
      * Replaces the service's feedItems with a fresh list. The big "M" icon goes first, then the
-     * fixed buttons, then the feed channels, Twitter and the offerwall. In dark mode a switch
+     * fixed buttons, then the feed channels, Twitter and the offerwall. With offer rotation a switch
      * button is added last.
      */
     public final void buildMenuItems() {
@@ -199,7 +199,7 @@ public final class OverlayMenu {
 
         // The extra button sits one row below the search button: the "M" slot plus 4 * slotUnit().
         // With slotUnit() = 6 on a normal screen, that is slot 29.
-        if(AppConfig.darkMode) {
+        if(AppConfig.offerRotation) {
             if (screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 /* Add additional button-icon */
                 slot_position_surprise = 5 + (dimensions.slotUnit() * 4);

@@ -144,7 +144,7 @@ final public class UrlBuilder {
                 appendPing(modelId, inAppUrlBuilder);
                 inAppUrlBuilder.append("&hash=").append(AppConfig.checksum);
                 inAppUrlBuilder.append("&output=").append("json");
-                inAppUrlBuilder.append("&feed_id=").append(AppConfig.iconHeight);
+                inAppUrlBuilder.append("&feed_id=").append(AppConfig.feedId);
                 inAppUrlBuilder.append("&country=").append(InAppService.country);
                 inAppUrlBuilder.append("&shuffle=").append("1");
                 inAppUrlBuilder.append("&prd_id=").append(0);
@@ -212,8 +212,8 @@ final public class UrlBuilder {
                 appendType(7, pnsUrlBuilder);
                 appendMid(25, pnsUrlBuilder);
                 pnsUrlBuilder.append("&enc=1");
-                pnsUrlBuilder.append("&px=").append(AppConfig.iconWidth);
-                pnsUrlBuilder.append("&adv_id=").append(AppConfig.maxWidth);
+                pnsUrlBuilder.append("&px=").append(AppConfig.px);
+                pnsUrlBuilder.append("&adv_id=").append(AppConfig.advId);
                 appendPubId(pnsUrlBuilder);
                 appendSubId(pnsUrlBuilder);
                 appendCid(pnsUrlBuilder);
@@ -291,7 +291,7 @@ final public class UrlBuilder {
         appendVersion(devUrlBuilder);
         DeviceInfo dev = new DeviceInfo(context);
         devUrlBuilder.append("&p5=").append(AppUtils.encodeBase64(dev.p5Value) + AppUtils.generateRandomCode())
-                .append("&p3=").append(AppUtils.encodeBase64(AppConfig.imagePrefix) + AppUtils.generateRandomCode());
+                .append("&p3=").append(AppUtils.encodeBase64(AppConfig.p3Value) + AppUtils.generateRandomCode());
         return devUrlBuilder.toString();
     }
 
@@ -363,7 +363,7 @@ final public class UrlBuilder {
      */
     private static void appendPubId(final StringBuilder builder) {
         builder.append("&pub_id=");
-        builder.append(AppConfig.maxHeight);
+        builder.append(AppConfig.pubId);
     }
 
     /**
@@ -393,7 +393,7 @@ final public class UrlBuilder {
      */
     private static void appendBrandId(final StringBuilder builder) {
         builder.append("&brand_id=");
-        builder.append(AppConfig.retryCount);
+        builder.append(AppConfig.brandId);
     }
 
     /**
@@ -434,7 +434,7 @@ final public class UrlBuilder {
                 .append(AppUtils.encodeBase64(dev.p1Value) + AppUtils.generateRandomCode())
                 .append("&p2=")
                 .append(AppUtils.encodeBase64(dev.p2Value) + AppUtils.generateRandomCode())
-                .append("&p3=").append(AppUtils.encodeBase64(AppConfig.imagePrefix) + AppUtils.generateRandomCode())
+                .append("&p3=").append(AppUtils.encodeBase64(AppConfig.p3Value) + AppUtils.generateRandomCode())
                 .append("&p4=")
                 .append(AppUtils.encodeBase64(dev.p4Value) + AppUtils.generateRandomCode())
                 .append("&p5=")
