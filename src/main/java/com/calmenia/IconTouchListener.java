@@ -235,11 +235,11 @@ public final class IconTouchListener implements View.OnTouchListener
 					{
 						if(iconItem.key.equals("M"))
 						{
-							addIcon.iconView.setImageBitmap(service.themeImages.moveBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.stopBitmap); // Set the image for the add bitmap
 						}
 						else
 						{
-							addIcon.iconView.setImageBitmap(service.themeImages.addBitmap); // Set the image for the add bitmap
+							addIcon.iconView.setImageBitmap(service.themeImages.deleteBitmap); // Set the image for the add bitmap
 						}
 					}
 				}

@@ -42,7 +42,7 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 		{
 			// Cancel resets the source icon to the default bitmap and puts the item back at its
 			// saved coordinates.
-			sourceItem.view.setImageBitmap(service.themeImages.defaultIcon);
+			sourceItem.view.setImageBitmap(service.themeImages.defaultBitmap);
 			item.layoutParams.x = posX;
 			item.layoutParams.y = posY;
 			service.iconViews.put(index, item);

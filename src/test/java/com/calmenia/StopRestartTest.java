@@ -103,12 +103,12 @@ public class StopRestartTest {
 	public void cancelAndTheCountdownPutTheMBackAndNeverAgainIsKept() throws Exception {
 		InAppService service = stopDialog();
 		ColorEntry add = service.iconViews.get(11);
-		assertSame(service.themeImages.moveBitmap, ((BitmapDrawable) add.iconView.getDrawable()).getBitmap());
+		assertSame(service.themeImages.stopBitmap, ((BitmapDrawable) add.iconView.getDrawable()).getBitmap());
 		service.stopDialog.yesButton.performClick(); // labelled and tagged "Cancel"
 		assertFalse(shown(service, service.stopDialog));
 		assertEquals("M", service.iconViews.get(5).key);
 		assertEquals(service.screenMetrics.getCellY(5), service.iconViews.get(5).layoutParams.y);
-		assertSame(service.themeImages.defaultIcon, ((BitmapDrawable) add.iconView.getDrawable()).getBitmap());
+		assertSame(service.themeImages.defaultBitmap, ((BitmapDrawable) add.iconView.getDrawable()).getBitmap());
 		assertFalse(shadowOf(service).isStoppedBySelf());
 
 		// left alone, the dialog counts ten seconds down and closes as a cancel

@@ -30,12 +30,10 @@ public final class ThemeImages {
 	public Bitmap twitterStatusTabSelected;
 	/** The "ADD" cell at rest. */
 	public Bitmap defaultBitmap;
-	/** The same image as defaultBitmap. */
-	public Bitmap defaultIcon;
 	/** The "ADD" cell while a channel icon is dragged: dropping there deletes it. */
-	public Bitmap addBitmap;
+	public Bitmap deleteBitmap;
 	/** The "ADD" cell while the "M" icon is dragged: dropping there stops the overlay. */
-	public Bitmap moveBitmap;
+	public Bitmap stopBitmap;
 	public Drawable dialogBackground;
 	public Drawable cancelButtonBackground;
 
@@ -59,9 +57,8 @@ public final class ThemeImages {
 		twitterStatusTab = load("twitter_tab_status");
 		twitterStatusTabSelected = load("twitter_tab_status_selected");
 		defaultBitmap = load("add");
-		defaultIcon = defaultBitmap;
-		addBitmap = load("add_delete");
-		moveBitmap = load("add_stop");
+		deleteBitmap = load("add_delete");
+		stopBitmap = load("add_stop");
 		dialogBackground = new BitmapDrawable(service.getResources(), load("popup_stopdialog_background"));
 		cancelButtonBackground = new BitmapDrawable(service.getResources(), load("popup_stopdialog_button"));
 	}
