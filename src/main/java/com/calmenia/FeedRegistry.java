@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The content channels the overlay offers, indexed by channel id (the icon rows' ping and the
+ * The content channels the overlay offers, indexed by channel id (the icon rows' channel key and the
  * iconCache key). News channels load an RSS feed from their link; the six monetization channels
  * (CELEBS ... SHOPPING) carry the backend model id that UrlBuilder request type 3 takes. Image
  * names are backend image files: the channel key plus "_s" (icon), "_barstrip", "_frame", "_logo".

@@ -655,10 +655,10 @@ public class InAppService extends Service {
 					| ((UrlBuilder) iconRows.get(i)).getSource().equals("ADD")
 					| ((UrlBuilder) iconRows.get(i)).getSource().equals("TWITTER")
 					| ((UrlBuilder) iconRows.get(i)).getSource().equals("FACEBOOK");
-			// `getPing` is called only for rows that are neither built-in icons nor the offer
+			// `getChannelKey` is called only for rows that are neither built-in icons nor the offer
 			// wall.
 			if (!(((UrlBuilder) iconRows.get(i)).getSource().equals("OFFERWALL") | isCustom)) {
-				((UrlBuilder) iconRows.get(i)).getPing();
+				((UrlBuilder) iconRows.get(i)).getChannelKey();
 			}
 		}
 		visibleItems = iconRows;
@@ -757,7 +757,7 @@ public class InAppService extends Service {
 					if (row.getSource().equals("OFFERWALL")) {
 						// The icon index is the row's count. It is used as the key into
 						// `iconViews`.
-						offerIndex = row.getCount();
+						offerIndex = row.getSlot();
 						break;
 					}
 				}
@@ -776,19 +776,19 @@ public class InAppService extends Service {
 	}
 
 	/**
-	 * Creates the view, binds its listeners, caches its logo and persists the icon. The row's ping
+	 * Creates the view, binds its listeners, caches its logo and persists the icon. The row's channel key
 	 * must already be a key in `FeedRegistry.registry`, or the casts dereference null. A null row
 	 * is ignored.
 	 */
 	public final void addIcon(UrlBuilder row) {
 		if (row != null) {
-			int iconIndex = row.getCount();
+			int iconIndex = row.getSlot();
 			ImageView view = iconFactory.createImageView();
 			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
 					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
+					((FeedInfo) FeedRegistry.registry.get(row.getChannelKey())).name, row.getChannelKey(),
+					((FeedInfo) FeedRegistry.registry.get(row.getChannelKey())).position, false);
 			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			// The entry must be in `iconViews` before `bindIconClick`, which looks it up by the
 			// same index.
@@ -798,15 +798,15 @@ public class InAppService extends Service {
 			// lock.
 			synchronized (cacheLock) {
 				Bitmap bitmap = AppUtils.loadOrientedBitmap(this,
-						((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(row.getPing()))).logoKey, false, true);
-				iconCache.put(row.getPing(), new RssChannel(row.getSource(), bitmap));
+						((FeedInfo) FeedRegistry.registry.get(Integer.valueOf(row.getChannelKey()))).logoKey, false, true);
+				iconCache.put(row.getChannelKey(), new RssChannel(row.getSource(), bitmap));
 			}
 			IconDatabase.getInstance(this, dbLock);
 			// The stored count is bumped before the insert. Both always happen together, so the
 			// count tracks the inserted rows.
 			IconDatabase.updateIconCount("add");
-			IconDatabase.getInstance(this, dbLock).insertIcon(row.getType(), row.getMid(), row.getLabel(),
-					row.getPing(), row.getSource(), iconIndex, -1);
+			IconDatabase.getInstance(this, dbLock).insertIcon(row.getX(), row.getY(), row.getLabel(),
+					row.getChannelKey(), row.getSource(), iconIndex, -1);
 		}
 	}
 
@@ -815,20 +815,20 @@ public class InAppService extends Service {
 	 */
 	public final void addIconOnly(UrlBuilder row) {
 		if (row != null) {
-			int iconIndex = row.getCount();
+			int iconIndex = row.getSlot();
 			ImageView view = iconFactory.createImageView();
 			WindowManager.LayoutParams params = ViewHelper.createLayoutParams(screenMetrics.getCellX(iconIndex),
 					screenMetrics.getCellY(iconIndex), screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 			ColorEntry entry = new ColorEntry(view, params, row.getSource(), false,
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).name, row.getPing(),
-					((FeedInfo) FeedRegistry.registry.get(row.getPing())).position, false);
+					((FeedInfo) FeedRegistry.registry.get(row.getChannelKey())).name, row.getChannelKey(),
+					((FeedInfo) FeedRegistry.registry.get(row.getChannelKey())).position, false);
 			entry.view.setImageBitmap(AppUtils.loadOrientedBitmap(this, row.getLabel(), false, true));
 			iconViews.put(iconIndex, entry);
 			bindIconClick(row.getSource(), iconIndex);
 			IconDatabase.getInstance(this, dbLock);
 			IconDatabase.updateIconCount("add");
-			IconDatabase.getInstance(this, dbLock).insertIcon(row.getType(), row.getMid(), row.getLabel(),
-					row.getPing(), row.getSource(), iconIndex, -1);
+			IconDatabase.getInstance(this, dbLock).insertIcon(row.getX(), row.getY(), row.getLabel(),
+					row.getChannelKey(), row.getSource(), iconIndex, -1);
 		}
 	}
 

@@ -55,8 +55,8 @@ public final class WidgetRegistry {
 		}
 		int cell = -1;
 		for (Object row : service.visibleItems) {
-			if (((UrlBuilder) row).getPosition() == appWidgetId && !service.iconViews.containsKey(((UrlBuilder) row).getCount())) {
-				cell = ((UrlBuilder) row).getCount();
+			if (((UrlBuilder) row).getWidgetId() == appWidgetId && !service.iconViews.containsKey(((UrlBuilder) row).getSlot())) {
+				cell = ((UrlBuilder) row).getSlot();
 			}
 		}
 		int cells = metrics.getColumnCount() * metrics.getRowCount();

@@ -99,7 +99,7 @@ final class FullOverlay {
 	static Map<String, Integer> stored(InAppService service) {
 		Map<String, Integer> cells = new TreeMap<>();
 		for (Object row : IconDatabase.getInstance(service, InAppService.dbLock).getIcons())
-			cells.put(((UrlBuilder) row).getSource(), ((UrlBuilder) row).getCount());
+			cells.put(((UrlBuilder) row).getSource(), ((UrlBuilder) row).getSlot());
 		return cells;
 	}
 

@@ -101,7 +101,7 @@ public class HostedWidgetTest {
 	/** Stored icon rows of the widget (a widget row keeps its id where the others keep -1). */
 	private static long storedWidgets(InAppService service, int appWidgetId) {
 		List<UrlBuilder> rows = IconDatabase.getInstance(service, InAppService.dbLock).getIcons();
-		return rows.stream().filter(r -> r.getPosition() == appWidgetId).count();
+		return rows.stream().filter(r -> r.getWidgetId() == appWidgetId).count();
 	}
 
 	@Test

@@ -146,13 +146,13 @@ public final class IconDatabase extends SQLiteOpenHelper {
                         UrlBuilder currentIcon = new UrlBuilder();
                         // Integer.parseInt throws on a NULL or non-numeric cell, which ends the whole
                         // read.
-                        currentIcon.setType(Integer.parseInt(cursor.getString(0)));
-                        currentIcon.setMid(Integer.parseInt(cursor.getString(1)));
+                        currentIcon.setX(Integer.parseInt(cursor.getString(0)));
+                        currentIcon.setY(Integer.parseInt(cursor.getString(1)));
                         currentIcon.setLabel(cursor.getString(2));
-                        currentIcon.setPing(Integer.parseInt(cursor.getString(3)));
+                        currentIcon.setChannelKey(Integer.parseInt(cursor.getString(3)));
                         currentIcon.setSource(cursor.getString(4));
-                        currentIcon.setCount(Integer.parseInt(cursor.getString(5)));
-                        currentIcon.setPosition(Integer.parseInt(cursor.getString(6)));
+                        currentIcon.setSlot(Integer.parseInt(cursor.getString(5)));
+                        currentIcon.setWidgetId(Integer.parseInt(cursor.getString(6)));
                         dataViewsList.add(currentIcon);
                     } while (cursor.moveToNext());
                 }

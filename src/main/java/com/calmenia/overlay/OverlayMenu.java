@@ -250,8 +250,8 @@ public final class OverlayMenu {
                 twitter = (UrlBuilder) mSvc.visibleItems.get(i);
             } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getSource().equals("OFFERWALL")) {
                 offers = (UrlBuilder) mSvc.visibleItems.get(i);
-            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getPosition() > 0) {
-                mSvc.sendMessage(15, ((UrlBuilder) mSvc.visibleItems.get(i)).getPosition());
+            } else if (((UrlBuilder) mSvc.visibleItems.get(i)).getWidgetId() > 0) {
+                mSvc.sendMessage(15, ((UrlBuilder) mSvc.visibleItems.get(i)).getWidgetId());
             } else {
                 /* Dummy icons */
                 boolean dummyIcon = ((((UrlBuilder) ((InAppService) this.serviceRef.get()).visibleItems.get(i)).getSource().equals("DUMMY0")) ||
@@ -265,20 +265,20 @@ public final class OverlayMenu {
                     if (ubDummyIcon != null) {
                         // The slot count serves as the key in iconViews and as the grid slot for
                         // the view's coordinates.
-                        int iccount = ubDummyIcon.getCount();
+                        int iccount = ubDummyIcon.getSlot();
                         /* Initialize a new ImageView */
                         ImageView im = ((InAppService) this.serviceRef.get()).iconFactory.createImageView();
                         /* Initialize the ImageView params */
                         WindowManager.LayoutParams buttonParams = ((InAppService) this.serviceRef.get()).iconFactory.createLayoutParams(
                                         this.dimensions.slotX(iccount), this.dimensions.slotY(iccount), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-                        ce = new ColorEntry(im, buttonParams, ubDummyIcon.getSource(), false, ubDummyIcon.getLabel(), ubDummyIcon.getPing(), ColorEntry.colorDummy, false);
+                        ce = new ColorEntry(im, buttonParams, ubDummyIcon.getSource(), false, ubDummyIcon.getLabel(), ubDummyIcon.getChannelKey(), ColorEntry.colorDummy, false);
                         ((InAppService) this.serviceRef.get()).iconViews.put(Integer.valueOf(iccount), ce);
 
                         /* Prepare to add button-icon to database */
                         IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
                         IconDatabase.updateIconCount("add");
-                        IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubDummyIcon.getType(), ubDummyIcon.getMid(), ubDummyIcon.getLabel(), ubDummyIcon.getPing(), ubDummyIcon.getSource(), iccount, -1);
+                        IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubDummyIcon.getX(), ubDummyIcon.getY(), ubDummyIcon.getLabel(), ubDummyIcon.getChannelKey(), ubDummyIcon.getSource(), iccount, -1);
                     }
                 } else {
 
@@ -351,12 +351,12 @@ public final class OverlayMenu {
         mSvc.windowManager.addView(mSvc.homeIcon, mSvc.iconParams);
 
         if (search != null) {
-            int count = search.getCount();
+            int count = search.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, search.getSource(), false, search.getLabel(), search.getPing(), ColorEntry.colorSearch, false);
+            ce = new ColorEntry(im, buttonParams, search.getSource(), false, search.getLabel(), search.getChannelKey(), ColorEntry.colorSearch, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, search.getLabel(), false, true));
 
             mSvc.iconViews.put(count, ce);
@@ -364,18 +364,18 @@ public final class OverlayMenu {
 
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(search.getType(), search.getMid(), search.getLabel(), -1, search.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(search.getX(), search.getY(), search.getLabel(), -1, search.getSource(), count, -1);
         }
 
         // The big "M" entry shows the host app's icon with a close mark, rather than a bitmap
         // named by its label.
         if (icon != null) {
-            int count = icon.getCount();
+            int count = icon.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, icon.getSource(), false, icon.getLabel(), icon.getPing(), 0, false);
+            ce = new ColorEntry(im, buttonParams, icon.getSource(), false, icon.getLabel(), icon.getChannelKey(), 0, false);
             Bitmap blvl0 = null;
             int icon_id = AppUtils.getAppIconResId(mSvc);
             Bitmap source = BitmapFactory.decodeResource(mSvc.getResources(), icon_id);
@@ -437,68 +437,68 @@ public final class OverlayMenu {
 
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(icon.getType(), icon.getMid(), icon.getLabel(), -1, icon.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(icon.getX(), icon.getY(), icon.getLabel(), -1, icon.getSource(), count, -1);
         }
 
         if (add != null) {
-            int count = add.getCount();
+            int count = add.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, add.getSource(), false, add.getLabel(), add.getPing(), ColorEntry.colorAdd, false);
+            ce = new ColorEntry(im, buttonParams, add.getSource(), false, add.getLabel(), add.getChannelKey(), ColorEntry.colorAdd, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, add.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(add.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(add.getType(), add.getMid(), add.getLabel(), -1, add.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(add.getX(), add.getY(), add.getLabel(), -1, add.getSource(), count, -1);
         }
 
         if (facebook != null) {
-            int count = facebook.getCount();
+            int count = facebook.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, facebook.getSource(), false, facebook.getLabel(), facebook.getPing(), ColorEntry.colorFacebook, false);
+            ce = new ColorEntry(im, buttonParams, facebook.getSource(), false, facebook.getLabel(), facebook.getChannelKey(), ColorEntry.colorFacebook, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, facebook.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(facebook.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(facebook.getType(), facebook.getMid(), facebook.getLabel(), -1, facebook.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(facebook.getX(), facebook.getY(), facebook.getLabel(), -1, facebook.getSource(), count, -1);
         }
 
 
         if (twitter != null) {
-            int count = twitter.getCount();
+            int count = twitter.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, twitter.getSource(), false, twitter.getLabel(), twitter.getPing(), ColorEntry.colorTwitter, false);
+            ce = new ColorEntry(im, buttonParams, twitter.getSource(), false, twitter.getLabel(), twitter.getChannelKey(), ColorEntry.colorTwitter, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, twitter.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(twitter.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(twitter.getType(), twitter.getMid(), twitter.getLabel(), -1, twitter.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(twitter.getX(), twitter.getY(), twitter.getLabel(), -1, twitter.getSource(), count, -1);
         }
 
         if (offers != null) {
-            int count = offers.getCount();
+            int count = offers.getSlot();
             ImageView im = mSvc.iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = mSvc.iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ce = new ColorEntry(im, buttonParams, offers.getSource(), false, offers.getLabel(), offers.getPing(), ColorEntry.colorOffers, false);
+            ce = new ColorEntry(im, buttonParams, offers.getSource(), false, offers.getLabel(), offers.getChannelKey(), ColorEntry.colorOffers, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap(mSvc, offers.getLabel(), false, true));
             mSvc.iconViews.put(count, ce);
             mSvc.bindIconClick(offers.getSource(), count);
             IconDatabase.getInstance((Context) mSvc, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(offers.getType(), offers.getMid(), offers.getLabel(), -1, offers.getSource(), count, -1);
+            IconDatabase.getInstance((Context) mSvc, InAppService.dbLock).insertIcon(offers.getX(), offers.getY(), offers.getLabel(), -1, offers.getSource(), count, -1);
         }
     }
 
@@ -531,18 +531,18 @@ public final class OverlayMenu {
      */
     private void addMenuItemView(UrlBuilder ubm) {
         if (ubm != null) {
-            int count = ubm.getCount();
+            int count = ubm.getSlot();
             ImageView im = ((InAppService) this.serviceRef.get()).iconFactory.createImageView();
             WindowManager.LayoutParams buttonParams = ((InAppService) this.serviceRef.get()).iconFactory.createLayoutParams(
                     this.dimensions.slotX(count), this.dimensions.slotY(count), this.dimensions.iconWidth(), this.dimensions.iconHeight());
 
-            ColorEntry ce = new ColorEntry(im, buttonParams, ubm.getSource(), false, ubm.getLabel(), ubm.getPing(), ColorEntry.colorSurprise, false);
+            ColorEntry ce = new ColorEntry(im, buttonParams, ubm.getSource(), false, ubm.getLabel(), ubm.getChannelKey(), ColorEntry.colorSurprise, false);
             ce.imageView.setImageBitmap(AppUtils.loadOrientedBitmap((Context) this.serviceRef.get(), ubm.getLabel(), false, true));
-            ((InAppService) this.serviceRef.get()).iconViews.put(ubm.getCount(), ce);
+            ((InAppService) this.serviceRef.get()).iconViews.put(ubm.getSlot(), ce);
             ((InAppService) this.serviceRef.get()).bindIconClick(ubm.getSource(), count);
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubm.getType(), ubm.getMid(), ubm.getLabel(), ubm.getPing(), ubm.getSource(), count, -1);
+            IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(ubm.getX(), ubm.getY(), ubm.getLabel(), ubm.getChannelKey(), ubm.getSource(), count, -1);
         }
     }
 }

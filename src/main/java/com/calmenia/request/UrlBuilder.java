@@ -10,16 +10,18 @@ import com.calmenia.ui.AppUtils;
 
 /**
  * URL builder
+ * <p>An instance is one icon of the menu: its x and y, image name (label), feed channel key, source,
+ * grid slot and hosted widget id, as the icon database stores them.
  */
 final public class UrlBuilder {
 
-    private int type;
-    private int mid;
+    private int x;
+    private int y;
     private String label;
-    private int ping;
+    private int channelKey;
     private String source;
-    private int count;
-    private int position;
+    private int slot;
+    private int widgetId;
 
     /**
      * constructor
@@ -30,36 +32,36 @@ final public class UrlBuilder {
     /**
      * constructor
      */
-    public UrlBuilder(int type, int mid, String label, int ping, String source, int count) {
+    public UrlBuilder(int x, int y, String label, int channelKey, String source, int slot) {
         super();
-        this.type = type;
-        this.mid = mid;
+        this.x = x;
+        this.y = y;
         this.label = label;
-        this.ping = ping;
+        this.channelKey = channelKey;
         this.source = source;
-        this.count = count;
-        this.position = -1;
+        this.slot = slot;
+        this.widgetId = -1;
     }
 
     /**
-     * @return the type
+     * @return the x
      */
-    public int getType() {
-        return type;
+    public int getX() {
+        return x;
     }
 
     /**
-     * @param type the type to set
+     * @param x the x to set
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setX(int x) {
+        this.x = x;
     }
 
     /**
-     * @return the mid
+     * @return the y
      */
-    public int getMid() {
-        return mid;
+    public int getY() {
+        return y;
     }
 
     /**
@@ -74,10 +76,10 @@ final public class UrlBuilder {
     }
 
     /**
-     * @param mid the mid to set
+     * @param y the y to set
      */
-    public void setMid(int mid) {
-        this.mid = mid;
+    public void setY(int y) {
+        this.y = y;
     }
 
     /**
@@ -265,10 +267,10 @@ final public class UrlBuilder {
     }
 
     /**
-     * @return the ping
+     * @return the channel key
      */
-    public int getPing() {
-        return ping;
+    public int getChannelKey() {
+        return channelKey;
     }
 
     /**
@@ -297,10 +299,10 @@ final public class UrlBuilder {
 
 
     /**
-     * @param ping the ping to set
+     * @param channelKey the channel key to set
      */
-    public void setPing(int ping) {
-        this.ping = ping;
+    public void setChannelKey(int channelKey) {
+        this.channelKey = channelKey;
     }
 
     /**
@@ -318,31 +320,31 @@ final public class UrlBuilder {
     }
 
     /**
-     * @return the count
+     * @return the slot
      */
-    public int getCount() {
-        return count;
+    public int getSlot() {
+        return slot;
     }
 
     /**
-     * @param count the count to set
+     * @param slot the slot to set
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setSlot(int slot) {
+        this.slot = slot;
     }
 
     /**
-     * @return the position
+     * @return the widget id
      */
-    public int getPosition() {
-        return position;
+    public int getWidgetId() {
+        return widgetId;
     }
 
     /**
-     * @param position the position to set
+     * @param widgetId the widget id to set
      */
-    public void setPosition(int position) {
-        this.position = position;
+    public void setWidgetId(int widgetId) {
+        this.widgetId = widgetId;
     }
 
     /**
