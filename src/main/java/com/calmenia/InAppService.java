@@ -1186,13 +1186,13 @@ public class InAppService extends Service {
 					String titleText = "<font color='#5A6DAA'><b>" + ((AppUtils) entry.getValue()).name + "</b></font>";
 					photoRow.titleView.setText(Html.fromHtml(titleText));
 					photoRow.titleView.setTypeface(typeface);
-					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).url + "</font>";
+					String subtitleText = "<font color='#5A6DAA'>" + ((AppUtils) entry.getValue()).date + "</font>";
 					photoRow.timeView.setText(Html.fromHtml(subtitleText));
 					photoRow.timeView.setTypeface(typeface);
-					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).path + "</font>";
+					String bodyText = "<font color='#383838'>" + ((AppUtils) entry.getValue()).snippet + "</font>";
 					photoRow.messageView.setText(Html.fromHtml(bodyText));
 					photoRow.messageView.setTypeface(typeface);
-					String link = ((AppUtils) entry.getValue()).label;
+					String link = ((AppUtils) entry.getValue()).threadId;
 					photoRow.rootView.setOnTouchListener(touchListener);
 					photoRow.messageView.setOnTouchListener(touchListener);
 					photoRow.iconView.setOnTouchListener(touchListener);

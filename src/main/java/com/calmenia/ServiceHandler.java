@@ -218,7 +218,7 @@ final class ServiceHandler extends Handler {
                 }
                 break;
             case 9000:
-                if (AppUtils.isScreenOn2(service)) {
+                if (AppUtils.isScreenOn(service)) {
                     service.showOfferList();
                     service.scheduleRefresh();
 
@@ -231,7 +231,7 @@ final class ServiceHandler extends Handler {
             case 9001:
                 // The pending timer is removed first so at most one is ever queued.
                 removeCallbacks(service.offerDismissRunnable);
-                if (AppUtils.isScreenOn2(service)) {
+                if (AppUtils.isScreenOn(service)) {
                     postDelayed(service.offerDismissRunnable, 3000L);
                 }
                 break;

@@ -144,8 +144,8 @@ public class FacebookPanelTest {
 		assertTrue(fb.messagesLoaded);
 		assertEquals("an unknown friend's thread is skipped", "[1700000100, 1700000000]", fb.messages.keySet().toString());
 		AppUtils first = (AppUtils) fb.messages.get(1700000000L);
-		assertEquals("Dana Levi|snippet t1|t1", first.name + "|" + first.path + "|" + first.label);
-		assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date(1700000000000L)), first.url);
+		assertEquals("Dana Levi|snippet t1|t1", first.name + "|" + first.snippet + "|" + first.threadId);
+		assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date(1700000000000L)), first.date);
 		assertEquals("a cached user keeps its entry", "Old Name", ((AppUtils) fb.messages.get(1700000100L)).name);
 	}
 

@@ -66,18 +66,19 @@ import org.apache.http.params.HttpParams;
 
 public final class AppUtils
 {
-	public String url;
+	public String date;
 	public String name;
-	public String path;
+	public String snippet;
 	public ImageView imageView;
-	public String label;
+	public String threadId;
 
-	public AppUtils(String name, String url, String path, ImageView imageView, String label) {
-		this.url = url;
+	/** A Facebook message thread row: friend name, date, last message, friend picture, thread id. */
+	public AppUtils(String name, String date, String snippet, ImageView imageView, String threadId) {
+		this.date = date;
 		this.name = name;
-		this.path = path;
+		this.snippet = snippet;
 		this.imageView = imageView;
-		this.label = label;
+		this.threadId = threadId;
 	}
 
 	public AppUtils() {
@@ -303,7 +304,7 @@ public final class AppUtils
     }
     
     @SuppressLint("NewApi")
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
     	PowerManager powMgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
     	boolean isScreenOn = powMgr.isScreenOn();
     	return isScreenOn;
