@@ -59,11 +59,11 @@ public final class ConfirmDialogView extends LinearLayout {
 
 		// answer row
 		answerRow.setOrientation(LinearLayout.HORIZONTAL);
-		// Despite its name this is a tenth of the row height, used as padding and spacing.
-		int buttonWidth = this.metrics.getDialogRowHeight()/10;
+		// A tenth of the row height, used as padding and spacing.
+		int spacing = this.metrics.getDialogRowHeight()/10;
 		// The row fits two buttons plus four spacings, e.g. 60 px rows and 200 px buttons give 424
 		// px.
-		LayoutParams answerRowParams = new LayoutParams(buttonWidth *4 + 2* this.metrics.getDialogButtonWidth(), this.metrics.getDialogRowHeight());
+		LayoutParams answerRowParams = new LayoutParams(spacing *4 + 2* this.metrics.getDialogButtonWidth(), this.metrics.getDialogRowHeight());
 		answerRowParams.setMargins(0, this.metrics.getDialogRowHeight()/2, 0, this.metrics.getDialogRowHeight()/2);
 		answerRow.setLayoutParams(answerRowParams);
 		answerRow.setGravity(Gravity.CENTER);
@@ -72,8 +72,8 @@ public final class ConfirmDialogView extends LinearLayout {
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0.5f);
 		yesButton.setLayoutParams(buttonParams);
 		noButton.setLayoutParams(buttonParams);
-		yesButton.setPadding(buttonWidth, buttonWidth, buttonWidth, buttonWidth);
-		noButton.setPadding(buttonWidth, buttonWidth, buttonWidth, buttonWidth);
+		yesButton.setPadding(spacing, spacing, spacing, spacing);
+		noButton.setPadding(spacing, spacing, spacing, spacing);
 		yesButton.setGravity(Gravity.CENTER);
 		noButton.setGravity(Gravity.CENTER);
 		// Tags let a shared click handler tell the buttons apart.
@@ -83,9 +83,9 @@ public final class ConfirmDialogView extends LinearLayout {
 		// Checkbox row
 		checkRow.setOrientation(LinearLayout.HORIZONTAL);
 		checkRow.setGravity(Gravity.CENTER);
-		checkRow.setPadding(buttonWidth, 0, buttonWidth, 0);
+		checkRow.setPadding(spacing, 0, spacing, 0);
         // Checkbox
-        int cellWidth = (int)((double)this.metrics.getDialogRowHeight()*0.75);
+        int cellWidth = (int)(this.metrics.getDialogRowHeight()*0.75);
         checkbox.setLayoutParams(new LayoutParams(cellWidth, cellWidth));
         checkbox.setGravity(Gravity.CENTER);
         checkbox.setTag("Checkbox");
@@ -96,7 +96,7 @@ public final class ConfirmDialogView extends LinearLayout {
 		noButton.setTextColor(Color.WHITE);
         checkLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         checkLabel.setTextColor(Color.WHITE);
-        checkLabel.setPadding(buttonWidth, 0, 0, 0);
+        checkLabel.setPadding(spacing, 0, 0, 0);
 
 		// Add Components
 		answerRow.addView(noButton);

@@ -70,8 +70,8 @@ public final class NativeAdView extends LinearLayout {
         this.imageContainer = new LinearLayout(context);
         // The thumbnail is square and shrunk by side margin plus indicator height so it fits
         // inside the row height.
-        int l1 = localScreenMetrics.getSideMargin() + localScreenMetrics.getIndicatorHeight();
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(localScreenMetrics.getRowHeight() - l1, localScreenMetrics.getRowHeight() - l1);
+        int inset = localScreenMetrics.getSideMargin() + localScreenMetrics.getIndicatorHeight();
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(localScreenMetrics.getRowHeight() - inset, localScreenMetrics.getRowHeight() - inset);
 
         this.imageContainer.setPadding(localScreenMetrics.getSideMargin(), 0, 0, 0);
         // This gravity is overwritten by the centre gravity set a few lines down.
@@ -108,16 +108,16 @@ public final class NativeAdView extends LinearLayout {
         // buttons.
         this.textColumn.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 0.7F));
         this.textColumn.setOrientation(1);
-        int m = localScreenMetrics.getVerticalPadding();
-        this.textColumn.setPadding(localScreenMetrics.getSideMargin(), m, 0, m);
+        int textPadding = localScreenMetrics.getVerticalPadding();
+        this.textColumn.setPadding(localScreenMetrics.getSideMargin(), textPadding, 0, textPadding);
 
 
         this.buttonColumn = new LinearLayout(context);
         this.buttonColumn.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 0.3F));
         this.buttonColumn.setOrientation(1);
         this.buttonColumn.setGravity(16);
-        int n = localScreenMetrics.getVerticalPadding();
-        this.buttonColumn.setPadding(8 * localScreenMetrics.getScaleUnit(), n, 8 * localScreenMetrics.getScaleUnit(), n);
+        int buttonPadding = localScreenMetrics.getVerticalPadding();
+        this.buttonColumn.setPadding(8 * localScreenMetrics.getScaleUnit(), buttonPadding, 8 * localScreenMetrics.getScaleUnit(), buttonPadding);
 
 
         this.installButton = new ImageView(context);
@@ -136,7 +136,7 @@ public final class NativeAdView extends LinearLayout {
         localLayoutParams3.gravity = 3;
         this.titleView.setLayoutParams(localLayoutParams3);
         this.titleView.setGravity(3);
-        int i1 = 5 * localScreenMetrics.getScaleUnit();
+        int titlePadding = 5 * localScreenMetrics.getScaleUnit();
         // Only sizes 2 to 4 get a text size and line limit; small screens keep the TextView
         // defaults.
         if (screenLayout ==  0x2) {
@@ -145,11 +145,11 @@ public final class NativeAdView extends LinearLayout {
         } else if (screenLayout ==  0x3) {
             this.titleView.setTextSize(2, 20.0F);
             this.titleView.setMaxLines(1);
-            this.titleView.setPadding(0, 0, 0, i1);
+            this.titleView.setPadding(0, 0, 0, titlePadding);
         } else if (screenLayout ==  0x4) {
             this.titleView.setTextSize(2, 21.0F);
             this.titleView.setMaxLines(1);
-            this.titleView.setPadding(0, 0, 0, i1);
+            this.titleView.setPadding(0, 0, 0, titlePadding);
         }
         this.titleView.setLineSpacing(0.0F, 1.1F);
 

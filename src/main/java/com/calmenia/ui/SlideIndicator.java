@@ -22,15 +22,15 @@ public final class SlideIndicator extends LinearLayout {
     private int slideWidth;
     private int cycleLength;
 
-    public SlideIndicator(Context paramContext, ScreenMetrics params) {
-        super(paramContext);
-        metrics = params;
+    public SlideIndicator(Context context, ScreenMetrics metrics) {
+        super(context);
+        this.metrics = metrics;
         // Width -1 is MATCH_PARENT, so the bar spans its parent minus the side margins set below.
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, metrics.getIndicatorHeight());
         int margin = metrics.getSideMargin();
         localLayoutParams.setMargins(margin, 0, margin, 0);
         setLayoutParams(localLayoutParams);
-        track = new View(paramContext);
+        track = new View(context);
         addView(track);
     }
 
@@ -45,7 +45,7 @@ public final class SlideIndicator extends LinearLayout {
         this.slideWidth = (metrics.getScreenWidth() / pageCount);
         this.pageCount = pageCount;
         // Pixel offset of the current page, e.g. page 2 with 154 px slides gives 308.
-        int localInt3 = currentPage * slideWidth;
+        int offset = currentPage * slideWidth;
         // Track params are created once and only their width is updated on later calls.
         if (trackParams == null)
             trackParams = new LinearLayout.LayoutParams(0, -1);
@@ -62,7 +62,7 @@ public final class SlideIndicator extends LinearLayout {
         }
         // The first argument is the page index, not a pixel offset, so the track starts
         // currentPage pixels in and slides to the page's offset.
-        animateTrack(currentPage, localInt3);
+        animateTrack(currentPage, offset);
         setVisibility(View.VISIBLE);
     }
 
