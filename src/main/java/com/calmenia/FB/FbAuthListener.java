@@ -27,8 +27,8 @@ public final class FbAuthListener implements SessionEvents.AuthListener {
         // state.
         loginActivity.session.update();
         MessageCenter.getInstance().handler.sendMessage(msg);
-        ((InAppService) FbLogin.serviceRef.get()).mainFlipper.setDisplayedChild(0);
-        ((InAppService) FbLogin.serviceRef.get()).refreshFeeds();
+        FbLogin.serviceRef.get().mainFlipper.setDisplayedChild(0);
+        FbLogin.serviceRef.get().refreshFeeds();
         FacebookManager.getInstance().serviceRef.get().sendMessage(14, 0);
 		// Event codes 42 and 43 tell success and failure apart in the log.
 		EventLogger.log(loginActivity.getApplicationContext(), 5, 42);

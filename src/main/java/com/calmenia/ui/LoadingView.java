@@ -126,14 +126,13 @@ public final class LoadingView extends LinearLayout {
     }
 
     public final void startSpinner() {
-        ProgressBar localProgressBar = spinner;
         // Relative-to-self pivots at 0.5 rotate the spinner about its own centre.
         Animation localAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
         localAnimation.setRepeatCount(Animation.INFINITE);
         // One full turn every 1.5 s, repeating until stopSpinner clears it.
         localAnimation.setDuration(1500L);
         localAnimation.setInterpolator(new LinearInterpolator());
-        localProgressBar.startAnimation(localAnimation);
+        spinner.startAnimation(localAnimation);
     }
 
     public final void stopSpinner() {

@@ -24,8 +24,6 @@ public final class SwipeScrollView extends ScrollView {
 		case MotionEvent.ACTION_UP:
 			// Any finger lift re-arms auto-hide, whether or not it was a swipe.
 			service.setAutoHide(true);
-			// This index is not used further; the indicator reads the flipper's child directly.
-			int index = service.friendsFlipper.getDisplayedChild();
 			
 			// Next Friend
 			if (service.lastY - event.getX() > 150) {
