@@ -14,14 +14,14 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppConfig.configure(context);
-        File f = new File(AppConfig.dataDirPath + "mobarioPackage.txt");
-        String pckgName = AppUtils.readFileText(f, context);
-        if (context.getPackageName().equals(pckgName)) {
+        File packageFile = new File(AppConfig.dataDirPath + "mobarioPackage.txt");
+        String packageName = AppUtils.readFileText(packageFile, context);
+        if (context.getPackageName().equals(packageName)) {
             long appId = AppUtils.readLongFromFile(context,
                     new File(AppConfig.dataDirPath + "active_app.txt"));
-            File ff = new File(AppConfig.dataDirPath + "active_app.txt");
-            if (ff.exists()) {
-                AppUtils.readLongFromFile(context, ff);
+            File appIdFile = new File(AppConfig.dataDirPath + "active_app.txt");
+            if (appIdFile.exists()) {
+                AppUtils.readLongFromFile(context, appIdFile);
             }
             MobarioService.init(context, (int) appId, true);
         }

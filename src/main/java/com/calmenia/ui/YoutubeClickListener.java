@@ -11,11 +11,11 @@ import android.view.View;
 final class YoutubeClickListener implements View.OnClickListener {
     private final Activity activity;
 
-    YoutubeClickListener(Activity paramActivity) {
-        activity = paramActivity;
+    YoutubeClickListener(Activity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         String url = LoadingView.youtubeUrl;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // The extra is only a hint; apps that do not read it ignore it.
