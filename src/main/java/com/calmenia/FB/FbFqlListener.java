@@ -74,9 +74,9 @@ public final class FbFqlListener extends BaseRequestListener {
 					friendID = friendID1;
 
 				// Threads whose friend is not cached are skipped
-				if (!friendID.equals("0") && FacebookManager.getInstance().friendCache.get(friendID) != null) {
-					String friendDisplayName = ((FriendInfo) FacebookManager.getInstance().friendCache.get(friendID)).name;
-					ImageView senderPicSquare = ((FriendInfo) FacebookManager.getInstance().friendCache.get(friendID)).picture;
+				if (!friendID.equals("0") && manager.friendCache.get(friendID) != null) {
+					String friendDisplayName = ((FriendInfo) manager.friendCache.get(friendID)).name;
+					ImageView senderPicSquare = ((FriendInfo) manager.friendCache.get(friendID)).picture;
 					// updated_time is in seconds; for example 1000 becomes 1,000,000 ms for Date.
 					Date updatedTime = new Date(Long.parseLong(lastUpdateTime) * 1000L);
 					SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
@@ -84,17 +84,16 @@ public final class FbFqlListener extends BaseRequestListener {
 					synchronized(manager.lockFor(12)) {
 						// Keyed by update time, so two threads with the same second overwrite each
 						// other.
-						FacebookManager.getInstance().messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
+						manager.messages.put(Long.parseLong(lastUpdateTime), new AppUtils(friendDisplayName, formattedDate,
 								thWebLinkBody, senderPicSquare, thWebLinkId));
 					}
 				}
 			}
-			FacebookManager.getInstance().messages.entrySet().iterator();
 			// Completion state is set and listeners are notified only when parsing throws no
 			// JSONException.
 			manager.setLastUpdate(Long.toString(FacebookManager.getTimestamp()));
-			FacebookManager.getInstance().messagesLoaded = true;
-			FacebookManager.getInstance().notifyChange(2);
+			manager.messagesLoaded = true;
+			manager.notifyChange(2);
 		} catch (JSONException e) {
 		}
 	}

@@ -208,7 +208,6 @@ public final class OverlayMenu {
             } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 slot_position_surprise = 9 + (dimensions.slotUnit() * 4);
             }
-            serviceRef.get();
             int x0 = dimensions.slotX(slot_position_surprise);
             int y0 = dimensions.slotY(slot_position_surprise);
 
