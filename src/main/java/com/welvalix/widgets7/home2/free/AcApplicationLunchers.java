@@ -142,7 +142,7 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 		if(extras != null) {
 			// A missing "header_extra" yields null here, and the equals calls in onListItemClick
 			// would then throw.
-			mHeader = extras.getString("header_extra");
+			mHeader = extras.getString(AcSettings.EXTRA_HEADER);
 			
 			mBuilderHeader.setLength(0);
 		}

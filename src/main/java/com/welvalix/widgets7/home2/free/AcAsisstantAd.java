@@ -15,6 +15,7 @@ import com.welvalix.widgets7.home2.free.anim.Layer;
 import com.welvalix.widgets7.home2.free.frames.FramesTalking;
 import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**Shows the talking assistant advertisement
  */
@@ -36,8 +37,8 @@ public class AcAsisstantAd extends Activity implements IComponentsInitialize, On
 	public void initComponents() {
 		// The dialog needs an ad URL; with no extras or no "EXTRA_AD_URL" it closes at once.
 		Bundle extras = getIntent().getExtras();
-		if(extras != null && extras.getString("EXTRA_AD_URL") != null) {
-			String uri = extras.getString("EXTRA_AD_URL");
+		if(extras != null && extras.getString(Extras.EXTRA_AD_URL) != null) {
+			String uri = extras.getString(Extras.EXTRA_AD_URL);
 			
 			mImageMotion = (ImageView) findViewById(R.id.iv_ad_motion);
 			mTextUnsubscribe = (TextView) findViewById(R.id.tv_ad_unsubscribe);
@@ -73,7 +74,7 @@ public class AcAsisstantAd extends Activity implements IComponentsInitialize, On
 	public void onClick(View v) {
 		if(v == mTextUnsubscribe) {
 			// Saves the opt-out flag only; the screen stays open.
-			XMLSettings.savePreferences(this, "AD_UNSUBSCRIBE", true);
+			XMLSettings.savePreferences(this, Extras.AD_UNSUBSCRIBE, true);
 			Toast.makeText(this, R.string.tonee_unsubscribe_message, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.welvalix.widgets7.home2.free.anim.AnimateComponents;
 import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**launches an advertising interstitial
  */
@@ -56,12 +57,12 @@ public class AcAssistantInterstitial extends Activity implements IComponentsInit
 			// Forwards the package and URL to AcAsisstantAd, which finishes at once without
 			// extras.
 			if(extras != null) {
-				String packg = extras.getString("EXTRA_AD_PACKAGE");
-				String url = extras.getString("EXTRA_AD_URL");
+				String packg = extras.getString(Extras.EXTRA_AD_PACKAGE);
+				String url = extras.getString(Extras.EXTRA_AD_URL);
 				
 				Intent intent = new Intent(this, AcAsisstantAd.class);
-					   intent.putExtra("EXTRA_AD_PACKAGE", packg);
-					   intent.putExtra("EXTRA_AD_URL", url);
+					   intent.putExtra(Extras.EXTRA_AD_PACKAGE, packg);
+					   intent.putExtra(Extras.EXTRA_AD_URL, url);
 
 				// Plays the push-up-out animation, then launches the ad and finishes.
 				AnimateComponents.animateLaunchAndFinish(this, intent, mLayoutBase, R.anim.push_up_out);

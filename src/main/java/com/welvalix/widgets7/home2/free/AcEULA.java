@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 public class AcEULA extends Activity implements IComponentsInitialize, OnClickListener {
 	/** End User Licence Agreement (EULA) Activity */
@@ -49,7 +50,7 @@ public class AcEULA extends Activity implements IComponentsInitialize, OnClickLi
 			// The result code goes back to the caller; AcHelp finishes on RESULT_CANCELED.
 			setResult(RESULT_OK);
 			// Accepting is recorded under "EXTRA_EULA_SHOW_1", while declining saves nothing.
-			XMLSettings.savePreferences(this, "EXTRA_EULA_SHOW_1", true);
+			XMLSettings.savePreferences(this, Extras.EXTRA_EULA_SHOW, true);
 			finish();
 		}
 		else if(v == mButtonDecline) {

@@ -13,6 +13,7 @@ import com.welvalix.widgets7.home2.free.adloader.Ad;
 import com.welvalix.widgets7.home2.free.anim.AnimateComponents;
 import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 public class AcHelp extends Activity implements IComponentsInitialize, OnClickListener {
 
@@ -51,7 +52,7 @@ public class AcHelp extends Activity implements IComponentsInitialize, OnClickLi
 		switch(requestCode) {
 		// Request code 99 carries the EULA result. Declining closes help, while accepting moves on
 		// to the rating check and ads.
-		case 99:
+		case Extras.REQUEST_EULA_ACCEPT:
 			if(resultCode == RESULT_CANCELED) {
 				finish();
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
 import com.welvalix.widgets7.home2.free.preference.options.SharedOptions;
 import com.welvalix.widgets7.home2.free.values.Values;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**
  * Activity that shows all my other apps
@@ -149,7 +150,7 @@ public class AcMyApps extends Activity implements IComponentsInitialize, View.On
 		if (extras != null) {
 			// A missing key reads as false, so any extras bundle without this flag hides the
 			// option.
-			final boolean dontShow = extras.getBoolean("EXTRA_DONT_SHOW_APPS");
+			final boolean dontShow = extras.getBoolean(Extras.EXTRA_DONT_SHOW_MY_APPS);
 			if (dontShow == false) {
 				// Hiding the text also removes the only way to save the preference from this
 				// screen.
@@ -223,7 +224,7 @@ public class AcMyApps extends Activity implements IComponentsInitialize, View.On
 			Values.applicationSearch(this, URL_FRUITS_METER);
 		} else if (v == this.mTextDontShow) {
 			// The apps list won't be shown again
-			SharedOptions.savePreferences(this, "EXTRA_DONT_SHOW_APPS", true);
+			SharedOptions.savePreferences(this, Extras.EXTRA_DONT_SHOW_MY_APPS, true);
 			// Closes the list after saving; the preference is written first, so it is stored even
 			// if the activity ends right away.
 			this.finish();

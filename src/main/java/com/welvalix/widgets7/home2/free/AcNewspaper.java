@@ -13,6 +13,7 @@ import com.welvalix.widgets7.home2.free.interfaces.IComponentsInitialize;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
 import com.welvalix.widgets7.home2.free.server.MyServer;
 import com.welvalix.widgets7.home2.free.values.Validator;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 public class AcNewspaper extends Activity implements IComponentsInitialize, OnClickListener {
 	/** Newspapper Activity (Email Newspapper) */
@@ -61,7 +62,7 @@ public class AcNewspaper extends Activity implements IComponentsInitialize, OnCl
 			MyServer.sendUserData(this, mEditName.getText().toString(), mEditEmail.getText().toString());
 			
 			// Marks the newspaper prompt as handled so it is not shown again.
-			XMLSettings.savePreferences(this, "KEY_NEWSPAPER", true);
+			XMLSettings.savePreferences(this, Extras.KEY_NEWSPAPER, true);
 			
 			finish();
 		}
@@ -74,7 +75,7 @@ public class AcNewspaper extends Activity implements IComponentsInitialize, OnCl
 		}
 		else if(v == mButtonCancel) {
 			// we will not NAG. Never ask again
-			XMLSettings.savePreferences(this, "KEY_NEWSPAPER", true);
+			XMLSettings.savePreferences(this, Extras.KEY_NEWSPAPER, true);
 			finish();
 		}
 	}

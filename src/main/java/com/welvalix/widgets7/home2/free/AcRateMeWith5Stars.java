@@ -67,7 +67,7 @@ public class AcRateMeWith5Stars extends Activity implements IComponentsInitializ
 	    // The flag is saved before leaving for the store page, so it is already stored when finish
 	    // runs.
 	    XMLSettings.savePreferences(this, EXTRA_RATE_ME_DONT_SHOW, true);
-	    Values.applicationSearch(this, "http://market.android.com/details?id=" + getPackageName());
+	    Values.applicationSearch(this, Values.RATING + getPackageName());
 	    finish();
 
 	} else if (v == mButtonDontShow) {

@@ -25,6 +25,7 @@ import com.welvalix.widgets7.home2.free.interfaces.IShare;
 import com.welvalix.widgets7.home2.free.interfaces.IWidgetUpdate;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
 import com.welvalix.widgets7.home2.free.values.Values;
+import com.welvalix.widgets7.home2.free.values.Extras;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
@@ -124,7 +125,7 @@ public class AcSettings extends Activity implements IComponentsInitialize, IShar
 	switch (requestCode) {
 
 	// result of the EULA screen
-	case 99:
+	case Extras.REQUEST_EULA_ACCEPT:
 	    // Declining the EULA closes settings as well; only acceptance goes on to run the app,
 	    // rating and news checks and to load ads.
 	    if (resultCode == Activity.RESULT_CANCELED) {
@@ -249,12 +250,12 @@ public class AcSettings extends Activity implements IComponentsInitialize, IShar
     @Override
     public void refreshWidget() {
 
-	String pack01 = XMLSettings.readPreferences(this, "square_01_class");
-	String pack02 = XMLSettings.readPreferences(this, "square_02_class");
-	String pack03 = XMLSettings.readPreferences(this, "square_03_class");
-	String pack04 = XMLSettings.readPreferences(this, "square_04_class");
-	String pack05 = XMLSettings.readPreferences(this, "square_05_class");
-	String pack06 = XMLSettings.readPreferences(this, "square_06_class");
+	String pack01 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_01_PACKAGE);
+	String pack02 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_02_PACKAGE);
+	String pack03 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_03_PACKAGE);
+	String pack04 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_04_PACKAGE);
+	String pack05 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_05_PACKAGE);
+	String pack06 = XMLSettings.readPreferences(this, AcApplicationLunchers.PUT_SQUARE_06_PACKAGE);
 
 	if (pack01.equals("") || pack02.equals("") || pack03.equals("") || pack04.equals("") || pack05.equals("")
 		|| pack06.equals("")) {
@@ -351,7 +352,7 @@ public class AcSettings extends Activity implements IComponentsInitialize, IShar
 	    Values.applicationSearch(this, "market://search?q=pub:\"Sample%20Publisher\"");
 
 	    Intent iMyApps = new Intent(this, AcMyAppsFragment.class);
-	    iMyApps.putExtra("EXTRA_DONT_SHOW_APPS", false);
+	    iMyApps.putExtra(Extras.EXTRA_DONT_SHOW_MY_APPS, false);
 	    startActivity(iMyApps);
 	} else if (v == mTextWeb) {
 	    AnimateComponents.animate(this, mTextWeb);

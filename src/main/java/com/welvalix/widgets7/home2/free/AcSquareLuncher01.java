@@ -16,6 +16,6 @@ public class AcSquareLuncher01 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_01_class", "square_01_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_01_PACKAGE, AcApplicationLunchers.PUT_SQUARE_01_ACTIVITY);
     }
 }

@@ -16,6 +16,6 @@ public class AcSquareLuncher02 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_02_class", "square_02_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_02_PACKAGE, AcApplicationLunchers.PUT_SQUARE_02_ACTIVITY);
     }
 }

@@ -16,6 +16,6 @@ public class AcSquareLuncher03 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_03_class", "square_03_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_03_PACKAGE, AcApplicationLunchers.PUT_SQUARE_03_ACTIVITY);
     }
 }

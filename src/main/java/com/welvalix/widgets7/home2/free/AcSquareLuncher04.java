@@ -16,6 +16,6 @@ public class AcSquareLuncher04 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_04_class", "square_04_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_04_PACKAGE, AcApplicationLunchers.PUT_SQUARE_04_ACTIVITY);
     }
 }

@@ -16,6 +16,6 @@ public class AcSquareLuncher05 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_05_class", "square_05_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_05_PACKAGE, AcApplicationLunchers.PUT_SQUARE_05_ACTIVITY);
     }
 }

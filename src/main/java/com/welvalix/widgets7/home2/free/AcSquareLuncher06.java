@@ -16,6 +16,6 @@ public class AcSquareLuncher06 extends Activity {
 	super.onCreate(savedInstanceState);
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	XMLSettings.checkLuncher(this, "square_06_class", "square_06_activity");
+	XMLSettings.checkLuncher(this, AcApplicationLunchers.PUT_SQUARE_06_PACKAGE, AcApplicationLunchers.PUT_SQUARE_06_ACTIVITY);
     }
 }

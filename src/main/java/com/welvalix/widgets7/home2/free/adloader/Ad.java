@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 import com.calmenia.MobarioService;
 import com.searchboxsdk.android.StartAppSearch;
 
@@ -23,11 +24,11 @@ public class Ad {
 	public void loadAds(Activity activity) {
 		// Always init on first run, afterwards only when online
 		boolean adsFirstTime = XMLSettings.readPreferencesBool(activity,
-				"KEY_ADS_FIRST_TIME");
+				Extras.KEY_ADS_FIRST_TIME);
 		// The flag reads false until it is first saved, so the first call always initialises ads
 		// even when offline and stores true before doing so.
 		if (adsFirstTime == false) {
-			XMLSettings.savePreferences(activity, "KEY_ADS_FIRST_TIME", true);
+			XMLSettings.savePreferences(activity, Extras.KEY_ADS_FIRST_TIME, true);
 			initAds(activity);
 
 		} else if (hasConnection(activity)) {

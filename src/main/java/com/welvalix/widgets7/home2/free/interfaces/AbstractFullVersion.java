@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.welvalix.widgets7.home2.free.R;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**
  * Subclasses supply the layout, which must contain btn_news_download and btn_news_skip, and the
@@ -43,7 +44,7 @@ public abstract class AbstractFullVersion extends Activity implements IComponent
 			try{
 				// Either button marks "news_show", so XMLSettings.checkNews stops opening this
 				// screen.
-				XMLSettings.savePreferences(this, "news_show", true);
+				XMLSettings.savePreferences(this, Extras.KEY_FULL_VERSION, true);
 				setResult(RESULT_OK);
 				// getPackage is parsed as a full URI; a plain package name would give no matching
 				// viewer and fall to the toast.
@@ -56,7 +57,7 @@ public abstract class AbstractFullVersion extends Activity implements IComponent
 			} 
 		}
 		if(v==mButtonSkip){
-			XMLSettings.savePreferences(this, "news_show", true);
+			XMLSettings.savePreferences(this, Extras.KEY_FULL_VERSION, true);
 			setResult(RESULT_CANCELED);
 			finish();
 		}

@@ -15,6 +15,7 @@ import com.welvalix.widgets7.home2.free.AcSettings;
 import com.welvalix.widgets7.home2.free.R;
 import com.welvalix.widgets7.home2.free.adloader.Ad;
 import com.welvalix.widgets7.home2.free.server.MyServer;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class XMLSettings {
 	}
 	
 	public static void checkNews(Context c){
-		boolean newsShown = XMLSettings.readPreferencesBool(c, "news_show");
+		boolean newsShown = XMLSettings.readPreferencesBool(c, Extras.KEY_FULL_VERSION);
 		if(!newsShown){
 			Intent i = new Intent(c, AcFullVersionHome.class);
 			c.startActivity(i);
@@ -93,7 +94,7 @@ public class XMLSettings {
 	}
 	
 	public static void checkNewspaper(Context c){
-		boolean newsShown = XMLSettings.readPreferencesBool(c, "KEY_NEWSPAPER");
+		boolean newsShown = XMLSettings.readPreferencesBool(c, Extras.KEY_NEWSPAPER);
 		if(!newsShown){
 			Intent i = new Intent(c, AcNewspaper.class);
 			c.startActivity(i);
@@ -131,7 +132,7 @@ public class XMLSettings {
 	}
 	
 	public static void checkRating(Context c){
-		boolean shown = XMLSettings.readPreferencesBool(c, "EXTRA_RATE_ME_DONT_SHOW1");
+		boolean shown = XMLSettings.readPreferencesBool(c, AcRateMeWith5Stars.EXTRA_RATE_ME_DONT_SHOW);
 		if(!shown){
 			final Intent i = new Intent(c, AcRateMeWith5Stars.class);
 			c.startActivity(i);
@@ -143,8 +144,8 @@ public class XMLSettings {
 	 * the screen unless it was dismissed. The counter stops growing once above 1.
 	 */
 	public static void checkMyApps(Context c){
-		boolean shown = XMLSettings.readPreferencesBool(c, "EXTRA_DONT_SHOW_APPS");
-		int number = XMLSettings.readPreferencesInt(c, "KEY_SHOW_APPS_NUMBER");
+		boolean shown = XMLSettings.readPreferencesBool(c, Extras.EXTRA_DONT_SHOW_MY_APPS);
+		int number = XMLSettings.readPreferencesInt(c, Extras.KEY_SHOW_APPS_NUMBER);
 		if(number > 1){
 			if(!shown){
 				final Intent i = new Intent(c, AcMyAppsFragment.class);
@@ -152,16 +153,16 @@ public class XMLSettings {
 			}
 		}else{
 			number++;
-			savePreferences(c, "KEY_SHOW_APPS_NUMBER", number);
+			savePreferences(c, Extras.KEY_SHOW_APPS_NUMBER, number);
 		}
 	}
 	
 	public static void checkEULA(Activity activity){
-		boolean show = XMLSettings.readPreferencesBool(activity, "EXTRA_EULA_SHOW_1");
+		boolean show = XMLSettings.readPreferencesBool(activity, Extras.EXTRA_EULA_SHOW);
 		if(!show){
 			Intent i = new Intent(activity, AcEULA.class);
 			// Request code 99 identifies the EULA result in the caller's onActivityResult.
-			activity.startActivityForResult(i, 99);
+			activity.startActivityForResult(i, Extras.REQUEST_EULA_ACCEPT);
 		}else{
 			// Ads load only after the EULA flag is set; on first run they wait for that result.
 			Ad adMob = new Ad();
@@ -170,7 +171,7 @@ public class XMLSettings {
 	}
 	
 	public static boolean isUnsubscribe(Activity activity){
-		return XMLSettings.readPreferencesBool(activity, "AD_UNSUBSCRIBE");
+		return XMLSettings.readPreferencesBool(activity, Extras.AD_UNSUBSCRIBE);
 	}
 
 }

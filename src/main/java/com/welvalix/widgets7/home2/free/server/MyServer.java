@@ -103,7 +103,7 @@ public class MyServer {
 						int index = 0;
 						List<String> myAppPackages = XMLSettings
 								.readPreferencesArray(activity,
-										"preferences_assist_ad_notify");
+										XMLSettings.PREFERENCE_FILE_ADVERTISE);
 						List<AdTonee> new_ads = new ArrayList<AdTonee>();
 						for (int i = 0; i < templateNumber; i++) {
 							AdTonee ad = new AdTonee();

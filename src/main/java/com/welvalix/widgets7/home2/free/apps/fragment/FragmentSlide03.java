@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welvalix.widgets7.home2.free.R;
 import com.welvalix.widgets7.home2.free.anim.AnimateComponents;
 import com.welvalix.widgets7.home2.free.options.XMLSettings;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**
  * Apps page with referrals for owners
@@ -65,7 +66,7 @@ public class FragmentSlide03 extends Fragment implements View.OnClickListener{
         mCheckDontShow.setOnCheckedChangeListener(mCheckListener);
 
         //check if preference is set
-        boolean show = XMLSettings.readPreferencesBool(getActivity(), "EXTRA_DONT_SHOW_APPS");
+        boolean show = XMLSettings.readPreferencesBool(getActivity(), Extras.EXTRA_DONT_SHOW_MY_APPS);
         // Only a true value is copied to the box. When the value is false, the box keeps its state
         // from the layout.
         if(show)
@@ -95,9 +96,9 @@ public class FragmentSlide03 extends Fragment implements View.OnClickListener{
             // Writes the new state every time it changes, so the saved preference always matches
             // the box as soon as the user toggles it.
             if(isChecked)
-                XMLSettings.savePreferences(getActivity(), "EXTRA_DONT_SHOW_APPS", true);
+                XMLSettings.savePreferences(getActivity(), Extras.EXTRA_DONT_SHOW_MY_APPS, true);
             else
-                XMLSettings.savePreferences(getActivity(), "EXTRA_DONT_SHOW_APPS", false);
+                XMLSettings.savePreferences(getActivity(), Extras.EXTRA_DONT_SHOW_MY_APPS, false);
         }
     };
 

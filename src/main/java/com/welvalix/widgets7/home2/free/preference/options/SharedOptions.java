@@ -13,6 +13,7 @@ import com.welvalix.widgets7.home2.free.AcNewspaper;
 import com.welvalix.widgets7.home2.free.AcRateMeWith5Stars;
 import com.welvalix.widgets7.home2.free.AcSettings;
 import com.welvalix.widgets7.home2.free.R;
+import com.welvalix.widgets7.home2.free.values.Extras;
 
 /**
  * All reads and writes go to the single PREFERENCE_FILE. Missing strings read as "" and missing
@@ -53,7 +54,7 @@ public class SharedOptions {
 	public static void checkNews(Context context) {
 		// An unset key reads as false, so the news screen opens until some code stores true under
 		// this key.
-		boolean shown = readPreferencesBool(context, "news_show");
+		boolean shown = readPreferencesBool(context, AcNews.KEY_NEWS);
 		if(!shown) {
 			Intent intent = new Intent(context, AcNews.class);
 			context.startActivity(intent);
@@ -61,7 +62,7 @@ public class SharedOptions {
 	}
 	
 	public static void checkNewspaper(Context context) {
-		boolean shown = readPreferencesBool(context, "KEY_NEWSPAPER");
+		boolean shown = readPreferencesBool(context, Extras.KEY_NEWSPAPER);
 		if(!shown) {
 			Intent intent = new Intent(context, AcNewspaper.class);
 			context.startActivity(intent);
@@ -98,7 +99,7 @@ public class SharedOptions {
 	}
 
 	public static void checkRating(Context context) {
-		boolean shown = readPreferencesBool(context, "EXTRA_RATE_ME_DONT_SHOW1");
+		boolean shown = readPreferencesBool(context, AcRateMeWith5Stars.EXTRA_RATE_ME_DONT_SHOW);
 		if(!shown) {
 			Intent intent = new Intent(context, AcRateMeWith5Stars.class);
 			context.startActivity(intent);
@@ -106,7 +107,7 @@ public class SharedOptions {
 	}
 	
 	public static void checkMyApps(Context context) {
-		boolean shown = readPreferencesBool(context, "EXTRA_DONT_SHOW_APPS");
+		boolean shown = readPreferencesBool(context, Extras.EXTRA_DONT_SHOW_MY_APPS);
 		if(!shown) {
 			Intent intent = new Intent(context, AcMyApps.class);
 			context.startActivity(intent);
