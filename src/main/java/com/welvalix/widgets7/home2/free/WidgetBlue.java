@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.welvalix.widgets7.home2.free.values.Values;
+
 /**
  * Blue home screen widget whose squares open the settings and launcher screens.
  */
@@ -33,12 +35,12 @@ public class WidgetBlue extends AppWidgetProvider {
 	 */
 	static void updateAppWidget(Context context,
 			AppWidgetManager appWidgetManager, int appWidgetId) {
-		Log.d("Home.WidgetBlue","updateAppWidget appWidgetId="+appWidgetId);
+		Log.d(TAG,"updateAppWidget appWidgetId="+appWidgetId);
 		
 		Intent i00 = new Intent(context,AcSettings.class);
 		// Every target activity gets the same SETTINGS_COLOR value, so all squares of this widget
 		// pass one color.
-		i00.putExtra("SETTINGS_COLOR", 10);
+		i00.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		// With flags 0, an existing PendingIntent matching this Intent is returned as is, keeping
 		// the extras it was first created with. Intents that differ only in extras count as the
 		// same, so each target below needs its own activity class to get its own PendingIntent,
@@ -46,27 +48,27 @@ public class WidgetBlue extends AppWidgetProvider {
 		PendingIntent p00 = PendingIntent.getActivity(context, 0, i00, 0);
 		
 		Intent i01 = new Intent(context,AcSquareLuncher01.class);
-		i01.putExtra("SETTINGS_COLOR", 10);
+		i01.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p01 = PendingIntent.getActivity(context, 0, i01, 0);
 		
 		Intent i02 = new Intent(context,AcSquareLuncher02.class);
-		i02.putExtra("SETTINGS_COLOR", 10);
+		i02.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p02 = PendingIntent.getActivity(context, 0, i02, 0);
 		
 		Intent i03 = new Intent(context,AcSquareLuncher03.class);
-		i03.putExtra("SETTINGS_COLOR", 10);
+		i03.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p03 = PendingIntent.getActivity(context, 0, i03, 0);
 		
 		Intent i04 = new Intent(context,AcSquareLuncher04.class);
-		i04.putExtra("SETTINGS_COLOR", 10);
+		i04.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p04 = PendingIntent.getActivity(context, 0, i04, 0);
 		
 		Intent i05 = new Intent(context,AcSquareLuncher05.class);
-		i05.putExtra("SETTINGS_COLOR", 10);
+		i05.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p05 = PendingIntent.getActivity(context, 0, i05, 0);
 		
 		Intent i06 = new Intent(context,AcSquareLuncher06.class);
-		i06.putExtra("SETTINGS_COLOR", 10);
+		i06.putExtra(Values.EXTRA_SETTINGS_COLOR, Values.COLOR_BLUE);
 		PendingIntent p06 = PendingIntent.getActivity(context, 0, i06, 0);
 
 		// Construct the RemoteViews object
