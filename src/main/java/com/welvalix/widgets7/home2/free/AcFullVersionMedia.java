@@ -10,7 +10,7 @@ public class AcFullVersionMedia extends AbstractFullVersion {
 	}
 
 	@Override
-	public String getPackage() {
+	public String getStoreUrl() {
 		// The store page link for the paid media version.
 		return "http://market.android.com/details?id=com.welvalix.widgets7.media.plus";
 	}

@@ -10,7 +10,7 @@ public class AcFullVersionOrganizer extends AbstractFullVersion {
 	}
 
 	@Override
-	public String getPackage() {
+	public String getStoreUrl() {
 		// The store page link for the paid organizer version.
 		return "http://market.android.com/details?id=com.welvalix.widgets7.organize.plus";
 	}

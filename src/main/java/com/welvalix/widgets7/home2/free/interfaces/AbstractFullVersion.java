@@ -46,9 +46,9 @@ public abstract class AbstractFullVersion extends Activity implements IComponent
 				// screen.
 				XMLSettings.savePreferences(this, Extras.KEY_FULL_VERSION, true);
 				setResult(RESULT_OK);
-				// getPackage is parsed as a full URI; a plain package name would give no matching
+				// getStoreUrl is parsed as a full URI; a plain package name would give no matching
 				// viewer and fall to the toast.
-				Uri uri = Uri.parse(getPackage());
+				Uri uri = Uri.parse(getStoreUrl());
 				Intent i=new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(i);
 			    finish();
@@ -64,6 +64,6 @@ public abstract class AbstractFullVersion extends Activity implements IComponent
 	}
 	
 	public abstract int getBaseLayout();
-	public abstract String getPackage();
+	public abstract String getStoreUrl();
 
 }
