@@ -73,7 +73,7 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	private List<App> mListFastItems = Fast.getInstance().getListFastItems();
 	
 	private ImageView mImageBack;
-	private ProgressDialog mProcessDialog;
+	private ProgressDialog mProgressDialog;
 	
 	private StringBuilder mBuilderHeader = new StringBuilder();
 	private String mHeader = "";
@@ -108,7 +108,7 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mProcessDialog.dismiss();
+			mProgressDialog.dismiss();
 			// Another instance's scan (after a rotation) may have filled the shared list already.
 			if(mListFastItems.isEmpty()) mListFastItems.addAll((List<App>) msg.obj);
 			mAdapter.notifyDataSetChanged();
@@ -225,14 +225,14 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	 */
 	@Override
 	public void run() {
-		ArrayList<App> appslications = LuncherApplications.getApplications(this);
+		ArrayList<App> applications = LuncherApplications.getApplications(this);
 		final ArrayList<App> apps = new ArrayList<App>();
 		
-		for (int i = 0; i < appslications.size(); i++) {
-			Drawable icon	 = appslications.get(i).getIcon();
-			String appName	 = appslications.get(i).getName();
-			String packname	 = appslications.get(i).getPackage();
-			String classname = appslications.get(i).getActivity();
+		for (int i = 0; i < applications.size(); i++) {
+			Drawable icon	 = applications.get(i).getIcon();
+			String appName	 = applications.get(i).getName();
+			String packname	 = applications.get(i).getPackage();
+			String classname = applications.get(i).getActivity();
 			
 			App app = new App();
     		app.setIcon(icon);
@@ -274,7 +274,7 @@ public class AcApplicationLunchers extends ListActivity implements IApplicationI
 	
 	private void addSlow() {
 		// Not cancelable, so the user waits until mHandler dismisses it.
-		mProcessDialog = ProgressDialog.show(this, getString(R.string.loading_header), getString(R.string.loading_text), true, false);
+		mProgressDialog = ProgressDialog.show(this, getString(R.string.loading_header), getString(R.string.loading_text), true, false);
 		
 		Thread worker = new Thread(this);
         worker.start();

@@ -57,11 +57,11 @@ public class AcAssistantInterstitial extends Activity implements IComponentsInit
 			// Forwards the package and URL to AcAsisstantAd, which finishes at once without
 			// extras.
 			if(extras != null) {
-				String packg = extras.getString(Extras.EXTRA_AD_PACKAGE);
+				String adPackage = extras.getString(Extras.EXTRA_AD_PACKAGE);
 				String url = extras.getString(Extras.EXTRA_AD_URL);
 				
 				Intent intent = new Intent(this, AcAsisstantAd.class);
-					   intent.putExtra(Extras.EXTRA_AD_PACKAGE, packg);
+					   intent.putExtra(Extras.EXTRA_AD_PACKAGE, adPackage);
 					   intent.putExtra(Extras.EXTRA_AD_URL, url);
 
 				// Plays the push-up-out animation, then launches the ad and finishes.

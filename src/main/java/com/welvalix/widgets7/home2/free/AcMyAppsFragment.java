@@ -84,7 +84,7 @@ public class AcMyAppsFragment extends FragmentActivity implements OnClickListene
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
     };
 }

@@ -42,8 +42,8 @@ public class Frame {
 		return mAudioId;
 	}
 
-	public void setAudioId(int mAudioId) {
-		this.mAudioId = mAudioId;
+	public void setAudioId(int audioId) {
+		this.mAudioId = audioId;
 	}
 	
 	

@@ -105,9 +105,9 @@ public class XMLSettings {
 	 * Both values must be set, or the settings screen opens instead; the calling activity is
 	 * finished on every path.
 	 */
-	public static void checkLuncher(Activity c, String PREF_PACK, String PREF_ACTIVIY){
-		String pack = XMLSettings.readPreferences(c, PREF_PACK);
-		String activity = XMLSettings.readPreferences(c, PREF_ACTIVIY);
+	public static void checkLuncher(Activity c, String packageKey, String activityKey){
+		String pack = XMLSettings.readPreferences(c, packageKey);
+		String activity = XMLSettings.readPreferences(c, activityKey);
 		if(pack.equals("") || activity.equals("")){
 			Intent i = new Intent(c, AcSettings.class);
 			c.startActivity(i);

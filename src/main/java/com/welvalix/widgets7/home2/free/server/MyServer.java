@@ -94,24 +94,24 @@ public class MyServer {
 
 				case 2:
 
-					String mess = (String) msg.obj;
-					String[] temp = mess.split(";");
+					String response = (String) msg.obj;
+					String[] fields = response.split(";");
 
 					// entries come in triples: url;package;title
-					if (temp.length >= 3 && temp.length % 3 == 0) {
-						int templateNumber = temp.length / 3;
+					if (fields.length >= 3 && fields.length % 3 == 0) {
+						int adCount = fields.length / 3;
 						int index = 0;
 						List<String> myAppPackages = XMLSettings
 								.readPreferencesArray(activity,
 										XMLSettings.PREFERENCE_FILE_ADVERTISE);
 						List<AdTonee> new_ads = new ArrayList<AdTonee>();
-						for (int i = 0; i < templateNumber; i++) {
+						for (int i = 0; i < adCount; i++) {
 							AdTonee ad = new AdTonee();
-							ad.setUrl(temp[index]);
+							ad.setUrl(fields[index]);
 							index++;
-							ad.setPackage(temp[index]);
+							ad.setPackage(fields[index]);
 							index++;
-							ad.setTitle(temp[index]);
+							ad.setTitle(fields[index]);
 							index++;
 							new_ads.add(ad);
 

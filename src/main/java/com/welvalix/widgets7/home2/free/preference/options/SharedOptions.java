@@ -41,14 +41,14 @@ public class SharedOptions {
 		editor.commit();
 	}
 	
-	public static String readPreferences(Context context, String value) {
+	public static String readPreferences(Context context, String key) {
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_WORLD_READABLE);
-		return settings.getString(value, "");
+		return settings.getString(key, "");
 	}
 	
-	public static boolean readPreferencesBool(Context context, String value) {
+	public static boolean readPreferencesBool(Context context, String key) {
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_WORLD_READABLE);
-		return settings.getBoolean(value, false);
+		return settings.getBoolean(key, false);
 	}
 	
 	public static void checkNews(Context context) {
