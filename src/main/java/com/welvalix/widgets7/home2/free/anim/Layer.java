@@ -429,8 +429,7 @@ public class Layer {
 										// the same moment; the current activity is not finished
 										// here.
 										startAnimation(context, view, newFrames);
-										(context)
-												.startActivity(intent);
+										context.startActivity(intent);
 
 									}
 								});

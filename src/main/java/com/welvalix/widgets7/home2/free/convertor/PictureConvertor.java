@@ -27,8 +27,7 @@ public class PictureConvertor {
 	 */
 	public static Bitmap getResourceIcon(Context c, int icon){
 		Drawable dIcon = c.getResources().getDrawable(icon);
-		Bitmap bdIcon = ((BitmapDrawable) dIcon).getBitmap();
-		return bdIcon;
+		return ((BitmapDrawable) dIcon).getBitmap();
 	}
 
 }

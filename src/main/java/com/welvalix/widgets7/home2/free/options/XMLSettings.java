@@ -165,8 +165,7 @@ public class XMLSettings {
 			activity.startActivityForResult(i, Extras.REQUEST_EULA_ACCEPT);
 		}else{
 			// Ads load only after the EULA flag is set; on first run they wait for that result.
-			Ad adMob = new Ad();
-			adMob.loadAds(activity);
+			new Ad().loadAds(activity);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class SharedOptions {
 	}
 	
 	public static void savePreferences(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, so the value is on disk before this method returns.
@@ -35,7 +35,7 @@ public class SharedOptions {
 	}
 	
 	public static void savePreferences(Context context, String key, boolean value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
