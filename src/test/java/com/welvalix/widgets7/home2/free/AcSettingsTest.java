@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: widget setup on AcSettings. */
+/** Widget setup on AcSettings. */
 @RunWith(RobolectricTestRunner.class)
 public class AcSettingsTest {
 

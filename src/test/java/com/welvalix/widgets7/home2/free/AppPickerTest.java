@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the app picker lists launchable apps and saves the pick for the square its header names. */
+/** The app picker lists launchable apps and saves the pick for the square its header names. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerTest {
 

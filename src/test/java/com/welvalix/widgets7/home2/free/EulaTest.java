@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the EULA gate and its accept/decline result to AcHelp and AcSettings. */
+/** The EULA gate and its accept/decline result to AcHelp and AcSettings. */
 @RunWith(RobolectricTestRunner.class)
 public class EulaTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: rating prompt, full-version offers, my-apps pages, about, share and outside links. */
+/** Rating prompt, full-version offers, my-apps pages, about, share and outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.WidgetsServer;
 
-/** Jobs 7-9: the newsletter form, the assistant ad and the ads start, against the widgets.example stand-in. */
+/** The newsletter form, the assistant ad and the ads start, against the widgets.example stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 

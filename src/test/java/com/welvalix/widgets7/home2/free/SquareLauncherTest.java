@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a launcher square starts the app saved for it. */
+/** A launcher square starts the app saved for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareLauncherTest {
 

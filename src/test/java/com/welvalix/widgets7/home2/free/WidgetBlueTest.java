@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 1: the home-screen widget binds its settings square and six launcher squares. */
+/** The home-screen widget binds its settings square and six launcher squares. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBlueTest {
 
