@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.FacebookServer;
 
-/** Job 16: the Facebook panel against the Facebook stand-in, and the rules its parsing rests on. */
+/** The Facebook panel against the Facebook stand-in, and the rules its parsing rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookPanelTest {
 	static final long NOW = System.currentTimeMillis() / 1000L;

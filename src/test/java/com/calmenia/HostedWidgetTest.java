@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 20: the panel's widget button opens the system widget picker; the overlay hosts the picked widget. */
+/** The panel's widget button opens the system widget picker; the overlay hosts the picked widget. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedWidgetTest {
 	private static final int ID = 42;

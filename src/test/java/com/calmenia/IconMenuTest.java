@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 11: the icon menu - icons placed by screen size, full-screen toggle, drag mode, moves and deletes kept in IconDatabase. */
+/** The icon menu - icons placed by screen size, full-screen toggle, drag mode, moves and deletes kept in IconDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class IconMenuTest {
 

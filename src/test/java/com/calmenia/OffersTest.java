@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.FeedsServer;
 
-/** Job 18: the offer list from the backend, the offer wall, the rotators, the surprise icons and the item carousel. */
+/** The offer list from the backend, the offer wall, the rotators, the surprise icons and the item carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 	private Application app;

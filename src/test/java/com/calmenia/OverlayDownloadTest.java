@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.FeedsServer;
 
-/** Job 10, the rest: the overlay's start downloads its image pack from the backend (the loading screen waits), then builds the full overlay. */
+/** The overlay's start downloads its image pack from the backend (the loading screen waits), then builds the full overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayDownloadTest {
 	private Application app;

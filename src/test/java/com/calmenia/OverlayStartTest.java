@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubs.server.FeedsServer;
 
 /**
- * Job 10, first part: the app's first start asks for the privacy agreement; Agree starts the overlay
+ * The app's first start asks for the privacy agreement; Agree starts the overlay
  * service with the host's app id, which shows its placeholder icon and reports the device under that id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.FeedsServer;
 
-/** Job 19: the install post, the add-install registration, the event log, the daily statistics and the conversion report. */
+/** The install post, the add-install registration, the event log, the daily statistics and the conversion report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
 	private Application app;

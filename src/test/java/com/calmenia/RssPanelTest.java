@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.FeedsServer;
 import stubs.server.RssServer;
 
-/** Job 14: RSS channel panels, fed by the rss.feeds.example stand-in. */
+/** RSS channel panels, fed by the rss.feeds.example stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RssPanelTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: the search bar and the system search activity. */
+/** The search bar and the system search activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the stop dialog (dropping the "M" on the add cell), the stop for a week or for good, and the start after boot. */
+/** The stop dialog (dropping the "M" on the add cell), the stop for a week or for good, and the start after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class StopRestartTest {
 	private final Application app = RuntimeEnvironment.getApplication();

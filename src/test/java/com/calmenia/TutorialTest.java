@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the tutorial (HelpOverlay in UpdateStatusActivity) and its privacy dialog. */
+/** The tutorial (HelpOverlay in UpdateStatusActivity) and its privacy dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 	private final Application app = RuntimeEnvironment.getApplication();

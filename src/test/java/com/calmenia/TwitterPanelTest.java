@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.TwitterServer;
 import twitter4j.TwitterFactory;
 
-/** Job 17: the Twitter panel against the Twitter stand-in (twitter4j pointed there by src/test/resources/twitter4j.properties). */
+/** The Twitter panel against the Twitter stand-in (twitter4j pointed there by src/test/resources/twitter4j.properties). */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterPanelTest {
 	private Application app;
