@@ -23,8 +23,8 @@ public final class BarTouchListener implements View.OnTouchListener
 		{
 		// Records the raw touch point as the baseline for move deltas.
 		case 0:
-			service.feedIndex = (int)event.getRawX();
-			service.notifIndex = (int)event.getRawY();
+			service.lastRawX = (int)event.getRawX();
+			service.lastRawY = (int)event.getRawY();
 			consumed = false;
 			break;
 		case 1:
@@ -42,12 +42,12 @@ public final class BarTouchListener implements View.OnTouchListener
 				service.iconParams.gravity = 0;
 				// Gravity 0 makes x and y absolute offsets, so the delta since the last event is
 				// added and the baseline advanced.
-				service.iconParams.x += (int)event.getRawX() - service.feedIndex;
-				service.iconParams.y += (int)event.getRawY() - service.notifIndex;
+				service.iconParams.x += (int)event.getRawX() - service.lastRawX;
+				service.iconParams.y += (int)event.getRawY() - service.lastRawY;
 				service.windowManager.updateViewLayout(service.homeIcon, service.iconParams);
 
-				service.feedIndex = (int)event.getRawX();
-				service.notifIndex = (int)event.getRawY();
+				service.lastRawX = (int)event.getRawX();
+				service.lastRawY = (int)event.getRawY();
 				consumed = true;
 				new StringBuilder().append("THE MOVE VALUE IS:   ").append(consumed);
 			}

@@ -24,8 +24,8 @@ final class DragTouchListener implements View.OnTouchListener {
                 dragging = false;
                 // Raw screen coordinates are kept in the service so each move step can apply only
                 // the delta since the last event.
-                service.feedIndex = (int) motionEvent.getRawX();
-                service.notifIndex = (int) motionEvent.getRawY();
+                service.lastRawX = (int) motionEvent.getRawX();
+                service.lastRawY = (int) motionEvent.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (service.hidden && service.littleMView != null) {
@@ -33,14 +33,14 @@ final class DragTouchListener implements View.OnTouchListener {
                     // Gravity is cleared so x and y are absolute offsets; with a gravity set, the
                     // deltas would be applied relative to an anchor edge.
                     messageViewParams.gravity = Gravity.NO_GRAVITY;
-                    messageViewParams.x += ((int) motionEvent.getRawX() - service.feedIndex);
-                    messageViewParams.y += ((int) motionEvent.getRawY() - service.notifIndex);
+                    messageViewParams.x += ((int) motionEvent.getRawX() - service.lastRawX);
+                    messageViewParams.y += ((int) motionEvent.getRawY() - service.lastRawY);
                     service.windowManager.updateViewLayout(service.littleMView, messageViewParams);
 
                     // Resetting the reference point after each update keeps the motion
                     // incremental; without it the offset would grow on every event.
-                    service.feedIndex = (int) motionEvent.getRawX();
-                    service.notifIndex = (int) motionEvent.getRawY();
+                    service.lastRawX = (int) motionEvent.getRawX();
+                    service.lastRawY = (int) motionEvent.getRawY();
                     dragging = true;
                 }
                 break;

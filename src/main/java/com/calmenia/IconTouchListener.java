@@ -43,8 +43,7 @@ public final class IconTouchListener implements View.OnTouchListener
 	{
 		switch(event.getAction())
 		{
-		// On ACTION_DOWN the start position and last raw touch point are recorded. The service
-		// fields feedIndex and notifIndex are reused to hold the previous raw x and y.
+		// On ACTION_DOWN the start position and last raw touch point are recorded.
 		case 0:
 			if(service.iconViews.get(iconId) != null)
 			{
@@ -52,8 +51,8 @@ public final class IconTouchListener implements View.OnTouchListener
 				startY = service.iconViews.get(iconId).layoutParams.y;
 				dragX = service.iconViews.get(iconId).layoutParams.x;
 				dragY = service.iconViews.get(iconId).layoutParams.y;
-				service.feedIndex = (int)event.getRawX();
-				service.notifIndex = (int)event.getRawY();
+				service.lastRawX = (int)event.getRawX();
+				service.lastRawY = (int)event.getRawY();
 				// If several entries have key "ADD", the last one iterated wins. If none exist,
 				// addIcon stays null.
 				for(Map.Entry<Integer, ColorEntry> i : service.iconViews.entrySet())
@@ -257,17 +256,17 @@ public final class IconTouchListener implements View.OnTouchListener
 				service.iconViews.get(iconId).layoutParams.gravity = 0;
 				// Each move adds the delta since the last event, then stores the new raw point as
 				// the next baseline.
-				service.iconViews.get(iconId).layoutParams.x += (int)event.getRawX() - service.feedIndex;
-				service.iconViews.get(iconId).layoutParams.y += (int)event.getRawY() - service.notifIndex;
+				service.iconViews.get(iconId).layoutParams.x += (int)event.getRawX() - service.lastRawX;
+				service.iconViews.get(iconId).layoutParams.y += (int)event.getRawY() - service.lastRawY;
 
-				dragX += (int)event.getRawX() - service.feedIndex;
-				dragY += (int)event.getRawY() - service.notifIndex;
+				dragX += (int)event.getRawX() - service.lastRawX;
+				dragY += (int)event.getRawY() - service.lastRawY;
 
 				service.windowManager.updateViewLayout(service.iconViews.get(iconId).iconView,
 					service.iconViews.get(iconId).layoutParams);
 
-				service.feedIndex = (int)event.getRawX();
-				service.notifIndex = (int)event.getRawY();
+				service.lastRawX = (int)event.getRawX();
+				service.lastRawY = (int)event.getRawY();
 				consumed = true;
 				new StringBuilder().append("THE MOVE VALUE IS:   ").append(consumed);
 			}

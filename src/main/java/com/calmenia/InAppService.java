@@ -350,10 +350,10 @@ public class InAppService extends Service {
 	public boolean offerShowing = false;
 	public int feedPage = 0;
 	public int notificationPage = 0;
-	int feedIndex = 0;
-	int notifIndex = 0;
-	public float lastY = 0.0F;
-	float lastX = 0.0F;
+	int lastRawX = 0;
+	int lastRawY = 0;
+	public float touchDownX = 0.0F;
+	float touchDownY = 0.0F;
 	public float scale = 0.0F;
 	public Map<Integer, ColorEntry> iconViews = new HashMap<>();
 	public ItemViewHolder[] feedRows;

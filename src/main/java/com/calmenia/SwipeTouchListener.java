@@ -30,8 +30,8 @@ public final class SwipeTouchListener implements View.OnTouchListener{
         			service.mainHandler.post(service.launchTask);
         		}
     			consumed = false;
-    			service.lastX = event.getY();
-        		service.lastY = event.getX();
+    			service.touchDownY = event.getY();
+        		service.touchDownX = event.getX();
         		break;
         	}
         	case MotionEvent.ACTION_UP: {
@@ -39,16 +39,16 @@ public final class SwipeTouchListener implements View.OnTouchListener{
         		service.setAutoHide(true);
         		// Vertical here means more than 15 px of Y travel, unlike the dominant-axis test
         		// used in the Twitter listeners.
-        		boolean isVertical = Math.abs(event.getY() - service.lastX) > 15.0f;
+        		boolean isVertical = Math.abs(event.getY() - service.touchDownY) > 15.0f;
         		
         		// logic to see if swipe is up or down
-        		if(event.getY() - service.lastX > 15.0f) {
+        		if(event.getY() - service.touchDownY > 15.0f) {
 					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
 					service.socialFlipper.setOutAnimation(service.layoutHelper.outToBottom());
 					service.socialFlipper.showPrevious();
 				}													
         		
-        		if(service.lastX - event.getY() > 15.0f) {
+        		if(service.touchDownY - event.getY() > 15.0f) {
         			service.socialFlipper.setInAnimation(service.layoutHelper.inFromBottom());
 					service.socialFlipper.setOutAnimation(service.layoutHelper.outToTop());
         			service.socialFlipper.showNext();
@@ -56,7 +56,7 @@ public final class SwipeTouchListener implements View.OnTouchListener{
 	        		        		
         		// Tap detection: a non-vertical touch with under 15 px of X travel leaves the
         		// event unconsumed.
-        		if(!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f)){
+        		if(!isVertical && Math.abs(event.getX() - service.touchDownX) < 15.0f || (isVertical && Math.abs(event.getY() - service.touchDownY) < 15.0f)){
         			consumed = false;
         		}
         		

@@ -35,10 +35,8 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 		switch (event.getAction()) {
     		case MotionEvent.ACTION_DOWN: {
 
-    			// lastX stores the Y coordinate and lastY stores X. The comparisons below rely on
-    			// this swapped naming.
-    			service.lastX = event.getY();
-        		service.lastY = event.getX();
+    			service.touchDownY = event.getY();
+        		service.touchDownX = event.getX();
         		if(service.fullScreen){
         			service.mainHandler.post(service.launchTask);
         		}
@@ -53,14 +51,14 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
 
         		// The dominant axis decides direction, and movement must exceed 15 px. For
         		// example, dy=40 and dx=10 is vertical and counts as a swipe down.
-        		boolean isVertical = Math.abs(event.getY() - service.lastX) > Math.abs(event.getX() - service.lastY);
+        		boolean isVertical = Math.abs(event.getY() - service.touchDownY) > Math.abs(event.getX() - service.touchDownX);
         		
         		// Non-short-circuit & is used, and both sides are plain booleans.
-        		boolean swipeUp = (event.getY() - service.lastX > 15.0f) & isVertical;
-        		boolean swipeDown = (service.lastX - event.getY() > 15.0f) & isVertical;
+        		boolean swipeUp = (event.getY() - service.touchDownY > 15.0f) & isVertical;
+        		boolean swipeDown = (service.touchDownY - event.getY() > 15.0f) & isVertical;
         		
-        		boolean swipeRight = ((event.getX() - service.lastY > 15.0f) & !isVertical);
-        		boolean swipeLeft = (service.lastY - event.getX() > 15.0f) & !isVertical;
+        		boolean swipeRight = ((event.getX() - service.touchDownX > 15.0f) & !isVertical);
+        		boolean swipeLeft = (service.touchDownX - event.getX() > 15.0f) & !isVertical;
         		
 				if(swipeUp) {
 					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
@@ -94,7 +92,7 @@ public final class TwitterFeedTouchListener implements View.OnTouchListener{
         		
         		// Moves under 15 px on the dominant axis count as taps, so the event is returned
         		// unconsumed.
-        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f));
+        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.touchDownX) < 15.0f) || (isVertical && Math.abs(event.getY() - service.touchDownY) < 15.0f));
         		if(shortSwipe){
         			consumed = false;
         		}

@@ -34,10 +34,8 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
 		switch (event.getAction()) {
     		case MotionEvent.ACTION_DOWN: {
 
-    			// lastX stores Y and lastY stores X, so every comparison below uses this swapped
-    			// pairing.
-    			service.lastX = event.getY();
-        		service.lastY = event.getX();
+    			service.touchDownY = event.getY();
+        		service.touchDownX = event.getX();
         		if(service.fullScreen){
         			service.mainHandler.post(service.launchTask);
         		}
@@ -51,13 +49,13 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		service.setAutoHide(true);
         		// Vertical means the Y distance exceeds the X distance. Each direction
         		// additionally needs more than 15 px.
-        		boolean isVertical = Math.abs(event.getY() - service.lastX) > Math.abs(event.getX() - service.lastY);
+        		boolean isVertical = Math.abs(event.getY() - service.touchDownY) > Math.abs(event.getX() - service.touchDownX);
         		
-        		boolean swipeUp = (event.getY() - service.lastX > 15.0f) & isVertical;
-        		boolean swipeDown = (service.lastX - event.getY() > 15.0f) & isVertical;
+        		boolean swipeUp = (event.getY() - service.touchDownY > 15.0f) & isVertical;
+        		boolean swipeDown = (service.touchDownY - event.getY() > 15.0f) & isVertical;
         		
-        		boolean swipeRight = ((event.getX() - service.lastY > 15.0f) & !isVertical);
-        		boolean swipeLeft = (service.lastY - event.getX() > 15.0f) & !isVertical;
+        		boolean swipeRight = ((event.getX() - service.touchDownX > 15.0f) & !isVertical);
+        		boolean swipeLeft = (service.touchDownX - event.getX() > 15.0f) & !isVertical;
         		
 				if(swipeUp) {
 					service.socialFlipper.setInAnimation(service.layoutHelper.inFromTop());
@@ -92,7 +90,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener{
         		
         		// A move shorter than 15 px on its dominant axis is treated as a tap and left
         		// unconsumed.
-        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.lastY) < 15.0f) || (isVertical && Math.abs(event.getY() - service.lastX) < 15.0f));
+        		boolean shortSwipe = ((!isVertical && Math.abs(event.getX() - service.touchDownX) < 15.0f) || (isVertical && Math.abs(event.getY() - service.touchDownY) < 15.0f));
         		if(shortSwipe){
         			consumed = false;
         		}

@@ -26,7 +26,7 @@ public final class SwipeScrollView extends ScrollView {
 			service.setAutoHide(true);
 			
 			// Next Friend
-			if (service.lastY - event.getX() > 150) {
+			if (service.touchDownX - event.getX() > 150) {
 				// The indicator is updated before the flipper moves so it sees the page being
 				// left.
 				service.pageIndicator.showNext(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
@@ -36,7 +36,7 @@ public final class SwipeScrollView extends ScrollView {
 			}
 			// Both checks use a 150 px threshold in opposite directions, so at most one branch
 			// runs per lift.
-			if ( event.getX() - service.lastY > 150) {
+			if ( event.getX() - service.touchDownX > 150) {
 				// Previous Friend
 				service.pageIndicator.showPrevious(service.friendsFlipper.getDisplayedChild(), service.friendsFlipper.getChildCount());
 				service.friendsFlipper.setInAnimation(service.layoutHelper.inFromLeft());
