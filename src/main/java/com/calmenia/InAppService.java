@@ -299,10 +299,10 @@ public class InAppService extends Service {
 	public boolean facebookLoaded = false;
 	public boolean twitterFeedLoaded = false;
 	public boolean twitterTimelineLoaded = false;
-	/* Loading of the channel and Twitter pages; `maxAlpha` is the progress in percent. */
+	/* Loading of the channel and Twitter pages; `loadProgress` is in percent. */
 	boolean channelLoaded = false;
 	boolean twitterLoaded = false;
-	int maxAlpha;
+	int loadProgress;
 	/* Drag mode: a long press lets the icons be moved. */
 	public boolean hidden;
 	/* Twitter states the icon and the periodic check read. */

@@ -3,7 +3,7 @@ package com.calmenia;
 import com.calmenia.overlay.ConnectionStatus;
 
 /**
- * Animates a fake load percentage in maxAlpha, reposting itself every 100 ms up to 50 and every 75
+ * Animates a fake load percentage in loadProgress, reposting itself every 100 ms up to 50 and every 75
  * ms from 51 to 100. At 100 it shows the page for its mode.
  */
 public final class ProgressRunnable implements Runnable
@@ -22,31 +22,31 @@ public final class ProgressRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// With no connection, every loaded flag is set so a later tab reset can reset maxAlpha
+		// With no connection, every loaded flag is set so a later tab reset can reset loadProgress
 		// again.
 		if(ConnectionStatus.getInstance().connected)
 		{
-			if(service.maxAlpha < 50) {
-				service.maxAlpha++;
-				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.maxAlpha)).append("%").toString());
+			if(service.loadProgress < 50) {
+				service.loadProgress++;
+				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.loadProgress)).append("%").toString());
 				service.noNetworkText.setTypeface(InAppService.typeface);
 
-				// Once the content for the mode is ready, maxAlpha jumps to 51 and the one chain
+				// Once the content for the mode is ready, loadProgress jumps to 51 and the one chain
 				// goes on every 75 ms; until then every 100 ms.
 				if((!service.feedsLoaded && mode == 1 && !service.facebookLoaded)
 						|| (mode == 2 && InAppService.iconCache.get(feedIndex).loaded && !service.channelLoaded)
 						|| (mode == 4 && !service.twitterLoaded && service.twitterTimelineLoaded && service.twitterFeedLoaded)) {
-					service.maxAlpha = 51;
+					service.loadProgress = 51;
 					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
 				} else {
 					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 100L);
 				}
-			} else if(service.maxAlpha > 50 && service.maxAlpha < 100) {
-				service.maxAlpha++;
-				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.maxAlpha)).append("%").toString());
+			} else if(service.loadProgress > 50 && service.loadProgress < 100) {
+				service.loadProgress++;
+				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.loadProgress)).append("%").toString());
 				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
 
-			} else if(service.maxAlpha == 100) {
+			} else if(service.loadProgress == 100) {
 				service.facebookLoaded = true;
 				service.channelLoaded = true;
 				service.twitterLoaded = true;

@@ -1,7 +1,7 @@
 package com.calmenia;
 
 /**
- * Fills the feeds, then, unless released, caps alpha at 51 and posts progress step 4.
+ * Fills the feeds, then, unless released, sets the progress to 51 percent and posts progress mode 4.
  */
 final class ReleaseRunner implements Runnable {
     private InAppService service;
@@ -15,8 +15,8 @@ final class ReleaseRunner implements Runnable {
         service.fillTwitterFeeds();
         new StringBuilder("GOT TO REALEASE  ").append(service.isReleased);
         if (!service.isReleased) {
-            // 51 of 255 is about 20 percent opacity.
-            service.maxAlpha = 51;
+            // The progress goes on from 51 percent.
+            service.loadProgress = 51;
             service.mainHandler.post(new ProgressRunnable(service, 4, 0));
         }
     }

@@ -37,7 +37,7 @@ public final class ResetTabRunnable implements Runnable
 		// The progress count restarts only when no other load is running. Otherwise it continues
 		// from its current value.
 		if(service.facebookLoaded && service.twitterLoaded && service.channelLoaded) {
-			service.maxAlpha = 0;
+			service.loadProgress = 0;
 		}
 		if(tabType == 1) {
 			service.facebookLoaded = false;

@@ -16,8 +16,8 @@ final class StartupRunner implements Runnable {
             service.isLoading = true;
             if (service.isOfferShowing() && !service.isPaused) {
                 service.fbFeedFlipper.setDisplayedChild(0);
-                // The animation starts at alpha 51 on the first feed child.
-                service.maxAlpha = 51;
+                // The progress goes on from 51 percent on the first feed child.
+                service.loadProgress = 51;
                 service.mainHandler.post(new ProgressRunnable(service, 1, 0));
             }
         }
