@@ -109,9 +109,9 @@ public class InAppService extends Service {
 	public static Tracker tracker;
 	public static AppWidgetHost appWidgetHost;
 	public static AppWidgetManager appWidgetManager;
-	public static String cachedLabel;
+	public static String lastOfferPlacement;
 	/** Package of the offer clicked last: its install counts as a conversion. */
-	public static String lastMessageType;
+	public static String lastOfferPackage;
 	/** Country of the offer clicked last. */
 	public static String lastCountryCode;
 	/** The device's country (`lastMessage`) as the URLs send it. */
@@ -120,7 +120,7 @@ public class InAppService extends Service {
 	public static int cid;
 	public static int statusCode;
 	public static int sessionCount;
-	public static long lastSyncTime;
+	public static long lastOfferClickTime;
 	public static int eventCount;
 	public static String appName;
 	static boolean enabled = true;

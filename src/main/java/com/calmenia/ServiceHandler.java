@@ -159,24 +159,24 @@ final class ServiceHandler extends Handler {
             case 6001:
                 String addedPkg = (String) msg.obj;
                 if (addedPkg != null &&
-                        InAppService.lastMessageType != null &&
-                        InAppService.lastMessageType.startsWith(addedPkg)) {
-                    final long diff = System.currentTimeMillis() - InAppService.lastSyncTime;
+                        InAppService.lastOfferPackage != null &&
+                        InAppService.lastOfferPackage.startsWith(addedPkg)) {
+                    final long diff = System.currentTimeMillis() - InAppService.lastOfferClickTime;
                     // Despite the name, this window is 15 minutes: 1000 * 60 * 15 = 900000 ms.
                     long hour = 1000 * 60 * 15;
                     if (diff < hour) {
                         // The scale factor is sent in thousandths, so 1.25 becomes 1250.
                         long value = (long) (InAppService.scaleFactor * 1000);
-                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.cachedLabel + "By AppId : ", String.valueOf(InAppService.appId), InAppService.lastMessageType, value);
-                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.cachedLabel + "By country : ", InAppService.lastMessage, String.valueOf(InAppService.appId), value);
+                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By AppId : ", String.valueOf(InAppService.appId), InAppService.lastOfferPackage, value);
+                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By country : ", InAppService.lastMessage, String.valueOf(InAppService.appId), value);
                         InAppService.tracker.sendEvent("Total converssions", AppConfig.brandName, InAppService.lastMessage, value);
 
                         // The pending conversion is cleared so the same package cannot be counted
                         // twice.
-                        InAppService.lastMessageType = null;
-                        InAppService.cachedLabel = null;
+                        InAppService.lastOfferPackage = null;
+                        InAppService.lastOfferPlacement = null;
                         InAppService.scaleFactor = 0;
-                        InAppService.lastSyncTime = 0;
+                        InAppService.lastOfferClickTime = 0;
                     }
                     new StringBuilder("Package added : ").append(addedPkg);
                 }

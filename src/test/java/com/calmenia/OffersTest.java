@@ -92,7 +92,7 @@ public class OffersTest {
 		LinearLayout row = (LinearLayout) rows.getView(2, null, activity.offerList);
 		((NativeAdView) row.getChildAt(0)).ctaImage.performClick();
 		assertEquals("http://play.example/details?id=com.example.notestack", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertEquals("com.example.notestack", InAppService.lastMessageType);
+		assertEquals("com.example.notestack", InAppService.lastOfferPackage);
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class OffersTest {
 		new SurpriseIconClickListener(service).onClick(null);
 		String opened = lastOpened();
 		assertTrue(opened, clickUrls().contains(opened));
-		assertTrue(opened.contains(InAppService.lastMessageType));
+		assertTrue(opened.contains(InAppService.lastOfferPackage));
 	}
 
 	@Test

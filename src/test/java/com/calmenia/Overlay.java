@@ -46,7 +46,7 @@ final class Overlay {
 		InAppService.appId = 0;
 		InAppService.offerList = new ArrayList<>();
 		InAppService.startTime = 0;
-		InAppService.lastMessageType = null;
+		InAppService.lastOfferPackage = null;
 		UpdateStatusActivity.instance = null;
 		Field db = IconDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);

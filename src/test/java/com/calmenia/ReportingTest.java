@@ -88,16 +88,16 @@ public class ReportingTest {
 	public void anOfferInstalledWithinFifteenMinutesOfItsClickIsAConversion() {
 		InAppService service = Overlay.started(app);
 		new SurpriseIconClickListener(service).onClick(null);
-		String clicked = InAppService.lastMessageType;
+		String clicked = InAppService.lastOfferPackage;
 		added("com.example.other", false);
 		added(clicked, true);
-		assertEquals(clicked, InAppService.lastMessageType);
+		assertEquals(clicked, InAppService.lastOfferPackage);
 		added(clicked, false);
-		assertNull(InAppService.lastMessageType);
+		assertNull(InAppService.lastOfferPackage);
 
 		new SurpriseIconClickListener(service).onClick(null);
-		InAppService.lastSyncTime -= 16 * 60 * 1000;
-		added(InAppService.lastMessageType, false);
-		assertTrue(InAppService.lastMessageType != null);
+		InAppService.lastOfferClickTime -= 16 * 60 * 1000;
+		added(InAppService.lastOfferPackage, false);
+		assertTrue(InAppService.lastOfferPackage != null);
 	}
 }

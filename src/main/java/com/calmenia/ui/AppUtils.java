@@ -705,10 +705,10 @@ public final class AppUtils
      * events.
      */
     public static void trackImpressionClick(AdImpression impression, String placement) {
-       	InAppService.lastMessageType = impression.getMessageType();
+       	InAppService.lastOfferPackage = impression.getMessageType();
        	InAppService.lastCountryCode = impression.getCountryCode();
-       	InAppService.lastSyncTime = System.currentTimeMillis();
-        InAppService.cachedLabel = placement;
+       	InAppService.lastOfferClickTime = System.currentTimeMillis();
+        InAppService.lastOfferPlacement = placement;
        	InAppService.tracker.sendEvent("Impression Click on " + placement + "By AppId : ", String.valueOf(InAppService.appId), impression.getMessageType(), null);
        	InAppService.tracker.sendEvent("Impression Click on " + placement + "By country : ", InAppService.lastCountryCode, String.valueOf(InAppService.appId), null);
        	InAppService.tracker.sendEvent("Total impressions", AppConfig.brandName, InAppService.lastCountryCode, null);
