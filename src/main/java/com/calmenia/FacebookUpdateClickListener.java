@@ -30,7 +30,7 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 		extras.putInt("app_id", InAppService.appId);
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
-		extras.putString("country_code", InAppService.lastMessage);
+		extras.putString("country_code", InAppService.countryCode);
 		intent.putExtras(extras);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// CLEAR_TOP removes activities above an existing instance in its task.

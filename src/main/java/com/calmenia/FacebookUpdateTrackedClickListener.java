@@ -29,8 +29,7 @@ final class FacebookUpdateTrackedClickListener implements View.OnClickListener {
 		extras.putInt("app_id", InAppService.appId);
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
-		// The country_code extra comes from lastMessage.
-		extras.putString("country_code", InAppService.lastMessage);
+		extras.putString("country_code", InAppService.countryCode);
 		intent.putExtras(extras);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// NEW_TASK is needed because the service has no task of its own; CLEAR_TOP reuses an

@@ -86,7 +86,7 @@ public final class IconClickListener implements View.OnClickListener
 				EventLogger.log(service, 3, requestId);
 				
 	
-				InAppService.tracker.sendEvent("Monetization", "Click On Icon " + command + " by APPId =  " + InAppService.appId, InAppService.lastMessage, null);
+				InAppService.tracker.sendEvent("Monetization", "Click On Icon " + command + " by APPId =  " + InAppService.appId, InAppService.countryCode, null);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class InAppService extends Service {
 	public static int deviceId;
 	public static long startTime;
 	public static double scaleFactor;
-	public static String lastMessageString;
+	public static String postedText;
 	public static InAppService instance;
 	public static boolean isRunning;
 	private static SharedPreferences twitterPrefs;
@@ -114,15 +114,15 @@ public class InAppService extends Service {
 	public static String lastOfferPackage;
 	/** Country of the offer clicked last. */
 	public static String lastCountryCode;
-	/** The device's country (`lastMessage`) as the URLs send it. */
+	/** The device's country (`countryCode`) as the URLs send it. */
 	public static String country;
 	/** Campaign and user ids the backend gave. */
-	public static int cid;
-	public static int statusCode;
+	public static int campaignId;
+	public static int userId;
 	public static int sessionCount;
 	public static long lastOfferClickTime;
 	public static int eventCount;
-	public static String appName;
+	public static String versionName;
 	static boolean enabled = true;
 	/* Pages of the Facebook flipper. */
 	static int PAGE_PHOTOS = 1;
@@ -139,7 +139,7 @@ public class InAppService extends Service {
 	public static Object dbLock = new Object();
 	public static ArrayList<AdImpression> offerList = new ArrayList<>();
 	public static Object iconLock = new Object();
-	public static String lastMessage = "";
+	public static String countryCode = "";
 	/** The stop dialog. */
 	public ConfirmDialogView stopDialog;
 	/* The window manager. */
@@ -454,7 +454,7 @@ public class InAppService extends Service {
 			downloadNeeded = true;
 		}
 		AppConfig.configure(this);
-		appName = AppUtils.getVersionName(this);
+		versionName = AppUtils.getVersionName(this);
 		if (analytics == null) {
 			analytics = GoogleAnalytics.getInstance(this);
 			tracker = analytics.getTracker(AppConfig.analyticsId);

@@ -28,7 +28,7 @@ final class MessengerHandler extends Handler {
 				}
 				break;
 			case 4:
-				InAppService.lastMessageString = (String) msg.obj;
+				InAppService.postedText = (String) msg.obj;
 				break;
 		}
 	}

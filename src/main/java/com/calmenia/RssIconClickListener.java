@@ -35,7 +35,7 @@ public final class RssIconClickListener implements View.OnClickListener
 		}
 		InAppService.tracker.sendEvent("RSS", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, "Click on icon ", null);
 		EventLogger.log(service, 25, String.valueOf(service.iconViews.get(iconIndex).id));
-		InAppService.tracker.sendEvent("Content Icons", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, InAppService.lastMessage, null);
+		InAppService.tracker.sendEvent("Content Icons", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, InAppService.countryCode, null);
 		
 	}
 	

@@ -37,7 +37,7 @@ public final class SearchClickListener implements View.OnClickListener
 		bundle.putInt("app_id", InAppService.appId);
 		bundle.putInt("sub_id", InAppService.subId);
 		bundle.putInt("screen_type", service.screenLayout);
-		bundle.putString("country_code", InAppService.lastMessage);
+		bundle.putString("country_code", InAppService.countryCode);
 		bundle.putBoolean("offerwall", false);
 		msg.putExtras(bundle);
 		// NEW_TASK is required when starting an activity from a service. CLEAR_TOP reuses any
@@ -49,7 +49,7 @@ public final class SearchClickListener implements View.OnClickListener
 		// The ping and the events run after startActivity and do not wait for it.
 		PingTask.send(UrlBuilder.buildUrl(service, 5));
 
-		InAppService.tracker.sendEvent("Search", "Click on Search Icon by AppId = " + InAppService.appId, InAppService.lastMessage, null);
+		InAppService.tracker.sendEvent("Search", "Click on Search Icon by AppId = " + InAppService.appId, InAppService.countryCode, null);
 		EventLogger.log(service, 4, 16);
 		// If an offer is showing, a refresh is posted to the main thread.
 		if(service.isOfferShowing()) {

@@ -125,11 +125,11 @@ final class ServiceHandler extends Handler {
                 }
                 break;
             case 5001:
-                InAppService.lastMessage =
+                InAppService.countryCode =
                         ((String) msg.obj).replace("\n", "").replace(" ", "").substring(0, 2);
-                InAppService.country = InAppService.lastMessage;
-                InAppService.cid = AppUtils.getIntPreference(service, "campaign_id");
-                InAppService.statusCode = AppUtils.getIntPreference(service, "mobilda_user_id");
+                InAppService.country = InAppService.countryCode;
+                InAppService.campaignId = AppUtils.getIntPreference(service, "campaign_id");
+                InAppService.userId = AppUtils.getIntPreference(service, "mobilda_user_id");
                 if (service.autoRefresh) {
                     String request =
                             UrlBuilder.buildUrlWithParam(service, 2, 0);
@@ -168,8 +168,8 @@ final class ServiceHandler extends Handler {
                         // The scale factor is sent in thousandths, so 1.25 becomes 1250.
                         long value = (long) (InAppService.scaleFactor * 1000);
                         InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By AppId : ", String.valueOf(InAppService.appId), InAppService.lastOfferPackage, value);
-                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By country : ", InAppService.lastMessage, String.valueOf(InAppService.appId), value);
-                        InAppService.tracker.sendEvent("Total converssions", AppConfig.brandName, InAppService.lastMessage, value);
+                        InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By country : ", InAppService.countryCode, String.valueOf(InAppService.appId), value);
+                        InAppService.tracker.sendEvent("Total converssions", AppConfig.brandName, InAppService.countryCode, value);
 
                         // The pending conversion is cleared so the same package cannot be counted
                         // twice.

@@ -30,8 +30,7 @@ final class TwitterUpdateClickListener implements View.OnClickListener {
 		extras.putInt("app_id", InAppService.appId);
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
-		// The country_code extra is filled from lastMessage.
-		extras.putString("country_code", InAppService.lastMessage);
+		extras.putString("country_code", InAppService.countryCode);
 		intent.putExtras(extras);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// CLEAR_TOP together with NEW_TASK brings an existing instance to the top rather than

@@ -30,7 +30,7 @@ final class TwitterUpdateTrackedClickListener implements View.OnClickListener {
 		extras.putInt("app_id", InAppService.appId);
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
-		extras.putString("country_code", InAppService.lastMessage);
+		extras.putString("country_code", InAppService.countryCode);
 		intent.putExtras(extras);
 		// Without CLEAR_TOP, an existing instance lower in the stack is not cleared.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

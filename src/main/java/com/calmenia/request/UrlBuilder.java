@@ -375,7 +375,7 @@ final public class UrlBuilder {
      */
     private static void appendCid(final StringBuilder builder) {
         builder.append("&cid=");
-        builder.append(InAppService.cid);
+        builder.append(InAppService.campaignId);
     }
 
     /**
@@ -468,6 +468,6 @@ final public class UrlBuilder {
      */
     private static void appendVersion(final StringBuilder builder) {
         builder.append("&version=");
-        builder.append(InAppService.appName);
+        builder.append(InAppService.versionName);
     }
 }
