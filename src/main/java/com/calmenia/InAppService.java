@@ -165,9 +165,9 @@ public class InAppService extends Service {
 	ViewFlipper iconFlipper;
 	LinearLayout feedContainer;
 	ViewFlipper fbFeedFlipper;
-	ImageView feedIcon;
-	TextView descView;
-	LinearLayout layout2;
+	ImageView offerIcon;
+	TextView offerDescription;
+	LinearLayout offerText;
 	LinearLayout.LayoutParams offerPanelParams;
 	ViewFlipper socialFlipper;
 	ViewFlipper twitterFlipper;
@@ -187,9 +187,9 @@ public class InAppService extends Service {
 	public int orientation;
 	int lastOrientation;
 	LinearLayout offerFooter;
-	LinearLayout layout;
+	LinearLayout offerCell;
 	ImageView offerImage;
-	TextView textView;
+	TextView offerTitle;
 	LinearLayout notificationPanel;
 	ImageView notificationIcon;
 	TextView notificationLabel;
@@ -247,7 +247,7 @@ public class InAppService extends Service {
 	public ImageView fbStatusTabIcon;
 	Runnable offerImageRotator;
 	Runnable offerTextRotator;
-	protected int widgetMode;
+	protected int offerIndex;
 	public boolean isPaused;
 	AlarmManager alarmManager;
 	private BroadcastReceiver alarmReceiver;

@@ -2,7 +2,6 @@ package com.calmenia;
 
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmenia.ads.AdImpression;
@@ -24,17 +23,16 @@ final class OfferTextRotator implements Runnable {
         if (service.fullScreen && InAppService.offerList.size() != 0 && service.iconViews != null) {
             int n = InAppService.offerList.size();
             if (n > 0) {
-                service.widgetMode = new Random().nextInt(n);
-                AdImpression current = (AdImpression) InAppService.offerList.get(service.widgetMode);
+                service.offerIndex = new Random().nextInt(n);
+                AdImpression current = InAppService.offerList.get(service.offerIndex);
                 String title = current.getTitle();
                 String desc = current.getDescription();
-                service.textView.setText(title);
-                service.descView.setText(desc);
-                service.feedIcon.setImageURI(Uri.parse(current.getImagePath()));
-                LinearLayout offerCell = service.layout;
-                offerCell.removeAllViews();
-                offerCell.addView(service.feedIcon);
-                offerCell.addView(service.layout2);
+                service.offerTitle.setText(title);
+                service.offerDescription.setText(desc);
+                service.offerIcon.setImageURI(Uri.parse(current.getImagePath()));
+                service.offerCell.removeAllViews();
+                service.offerCell.addView(service.offerIcon);
+                service.offerCell.addView(service.offerText);
                 // This 10 s post is removed two lines later, so only the 6 s repeat remains in
                 // effect.
                 service.mainHandler.postDelayed(service.offerTextRotator, 10000L);

@@ -90,16 +90,16 @@ final class OverlayTaskRunner implements Runnable {
 		s.mainFlipper.addView(s.socialFlipper);
 
 		// The offer cell: its image and the title and description beside it.
-		s.layout = new LinearLayout(s);
-		s.feedIcon = new ImageView(s);
-		s.layout2 = vertical();
-		s.textView = new TextView(s);
-		s.descView = new TextView(s);
-		s.layout2.addView(s.textView);
-		s.layout2.addView(s.descView);
-		s.layout.addView(s.feedIcon);
-		s.layout.addView(s.layout2);
-		s.mainFlipper.addView(s.layout);
+		s.offerCell = new LinearLayout(s);
+		s.offerIcon = new ImageView(s);
+		s.offerText = vertical();
+		s.offerTitle = new TextView(s);
+		s.offerDescription = new TextView(s);
+		s.offerText.addView(s.offerTitle);
+		s.offerText.addView(s.offerDescription);
+		s.offerCell.addView(s.offerIcon);
+		s.offerCell.addView(s.offerText);
+		s.mainFlipper.addView(s.offerCell);
 
 		s.mainFlipper.addView(s.getDialogManager());
 		s.frameLayout.addView(s.mainFlipper);

@@ -141,7 +141,7 @@ public class OffersTest {
 		assertEquals(shown, lastOpened());
 
 		service.offerTextRotator.run();
-		assertEquals(InAppService.offerList.get(service.widgetMode).getTitle(), service.textView.getText().toString());
+		assertEquals(InAppService.offerList.get(service.offerIndex).getTitle(), service.offerTitle.getText().toString());
 
 		new SurpriseIconClickListener(service).onClick(null);
 		String opened = lastOpened();
