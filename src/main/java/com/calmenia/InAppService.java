@@ -1515,7 +1515,7 @@ public class InAppService extends Service {
 	/**
 	 * Shows the stop dialog.
 	 */
-	public final void showStopDialog(ColorEntry dataView, int dataText, ColorEntry wifiView, int wifiText, int vpnText) {
+	public final void showStopDialog(ColorEntry addEntry, int iconIndex, ColorEntry iconEntry, int posX, int posY) {
 		stopDialog = new ConfirmDialogView(this, screenMetrics);
 		// The label "Cancel" sits on the yes button and "Yes" on the no button. The tags match the
 		// labels, and one shared listener tells the buttons apart.
@@ -1536,8 +1536,8 @@ public class InAppService extends Service {
 				new BitmapDrawable(AppUtils.loadOrientedBitmap(this, "popup_stopdialog_checkbox", false, true)));
 		stopDialog.checkbox.setChecked(false);
 		stopDialog.checkbox.setOnClickListener(new CheckboxClickListener(this));
-		ServiceStopDialogListener listener = new ServiceStopDialogListener(this, dataView, dataText, wifiView, wifiText,
-				vpnText);
+		ServiceStopDialogListener listener = new ServiceStopDialogListener(this, addEntry, iconIndex, iconEntry, posX,
+				posY);
 		stopDialog.yesButton.setOnClickListener(listener);
 		stopDialog.noButton.setOnClickListener(listener);
 		// The countdown starts before the dialog is attached. Its own task decides what happens

@@ -24,13 +24,13 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View v2) {
+	public final void onClick(View view) {
 		// The timer is cancelled before either branch runs, so any click, even one with an
 		// unmatched tag, stops it.
 		service.stopTimerTask.cancel();
 		// The tag must be a String, or the cast throws; a null tag reaches equals and throws.
-		String some = (String) v2.getTag();
-		if (some.equals("Yes"))
+		String tag = (String) view.getTag();
+		if (tag.equals("Yes"))
 		{
 			service.iconViews.put(index, item);
 			InAppService.tracker.sendEvent("Stop service dialog", "Clicked yes in service dialog", String.valueOf(InAppService.subId), null);
@@ -38,7 +38,7 @@ public final class ServiceStopDialogListener implements View.OnClickListener {
 			// The checkbox "Do not show me this message again" makes the stop permanent.
 			service.shutdown(service.stopDialog.checkbox.isChecked());
 		}
-		if (some.equals("Cancel"))
+		if (tag.equals("Cancel"))
 		{
 			// Cancel resets the source icon to the default bitmap and puts the item back at its
 			// saved coordinates.
