@@ -16,8 +16,8 @@ final class BackgroundSyncTask implements Runnable {
         // The icon sync runs only while connected, but the refresh is rescheduled every 20 minutes
         // (1,200,000 ms) either way.
         if (UpdateThread.getInstance().connected) {
-            service.iconAdapter = new IconSyncTask(service);
-            service.iconAdapter.execute("");
+            service.iconSyncTask = new IconSyncTask(service);
+            service.iconSyncTask.execute("");
         }
         service.mainHandler.postDelayed(service.backgroundSyncTask, 1200000L);
     }

@@ -313,7 +313,7 @@ public class InAppService extends Service {
 	boolean isReleased;
 	boolean socialRowsReady;
 	/* The channel id being loaded. */
-	int defaultColor;
+	int loadingChannelId;
 	/* Refreshes held back while the user pages the panels; PendingTaskDispatcher posts them. */
 	boolean socialRefreshPending;
 	boolean twitterRefreshPending;
@@ -321,7 +321,7 @@ public class InAppService extends Service {
 	boolean deferredTaskPending;
 	boolean secondDeferredTaskPending;
 	boolean refreshPending;
-	IconSyncTask iconAdapter;
+	IconSyncTask iconSyncTask;
 	public NativeAdView adView;
 	String deviceDescriptionText;
 	/* launchTask under the name the panel buttons post it by. */
@@ -375,7 +375,7 @@ public class InAppService extends Service {
 	public Handler mainHandler;
 	public Runnable launchTask;
 	boolean autoHide;
-	private int deviceCount;
+	private int storedIconCount;
 	boolean refreshing;
 	/** The screen layout type. */
 	public int screenLayout;
@@ -417,7 +417,7 @@ public class InAppService extends Service {
 		mainHandler = new ServiceHandler(this);
 		launchTask = new LaunchTask(this);
 		autoHide = false;
-		deviceCount = 0;
+		storedIconCount = 0;
 		refreshing = false;
 		screenLayout = 1;
 		visibilityFlags = new boolean[4];
@@ -526,8 +526,8 @@ public class InAppService extends Service {
 		feedRegistry = new FeedRegistry();
 		// This icon count is taken before `initialize` and compared there with `DB_NUM_OF_ICONS`.
 		// It decides whether the stored icons are reused.
-		deviceCount = IconDatabase.getInstance(this, dbLock).getIconCount();
-		new StringBuilder("count before = ").append(deviceCount);
+		storedIconCount = IconDatabase.getInstance(this, dbLock).getIconCount();
+		new StringBuilder("count before = ").append(storedIconCount);
 		// The full overlay is built only once images are in place. Otherwise the small placeholder
 		// icon is shown, unless `ConfigFlags.isActive` is set.
 		if (!downloadNeeded) {
@@ -621,7 +621,7 @@ public class InAppService extends Service {
 		overlayMenu = new OverlayMenu(this, screenMetrics);
 		overlayMenu.buildMenuItems();
 		// With no stored icons, the default groups are used and the database is opened empty.
-		if (deviceCount == 0) {
+		if (storedIconCount == 0) {
 			IconDatabase.getInstance(this, dbLock);
 			IconDatabase.resetIconCount();
 			iconRows = feedItems;
@@ -633,7 +633,7 @@ public class InAppService extends Service {
 			// Stored icons are reused only when the database count matches the saved count and
 			// every social item is present. Otherwise the defaults replace them. The database is
 			// wiped in both branches, because the icons are inserted again as they are added.
-			if (deviceCount == count && OverlayMenu.hasAllSocialItems(IconDatabase.getInstance(this, dbLock).getIcons())) {
+			if (storedIconCount == count && OverlayMenu.hasAllSocialItems(IconDatabase.getInstance(this, dbLock).getIcons())) {
 				// The icon list is read before `deleteAllIcons` runs, so the reused rows survive
 				// the wipe.
 				iconRows = IconDatabase.getInstance(this, dbLock).getIcons();
@@ -663,8 +663,8 @@ public class InAppService extends Service {
 		}
 		visibleItems = iconRows;
 		overlayMenu.updateMenuViews();
-		deviceCount = IconDatabase.getInstance(this, dbLock).getIconCount();
-		new StringBuilder("count AFTER= ").append(deviceCount);
+		storedIconCount = IconDatabase.getInstance(this, dbLock).getIconCount();
+		new StringBuilder("count AFTER= ").append(storedIconCount);
 		statusView = new ViewClickHandler(this);
 		statusView.configure(0, 0, 0, 0, 0, 0, 0, 0);
 		feedAdapter = new FeedAdapter(this);

@@ -30,8 +30,7 @@ public final class RssIconClickListener implements View.OnClickListener
 		else if(service.facebookLoaded && service.twitterLoaded && service.channelLoaded)
 		{
 			service.mainHandler.post(new ResetTabRunnable(service, 2, service.iconViews.get(iconIndex).id));
-			// defaultColor records the channel id being loaded.
-			service.defaultColor = service.iconViews.get(iconIndex).id;
+			service.loadingChannelId = service.iconViews.get(iconIndex).id;
 		}
 		InAppService.tracker.sendEvent("RSS", "Click on icon RSS : " + service.iconViews.get(iconIndex).key, "Click on icon ", null);
 		EventLogger.log(service, 25, String.valueOf(service.iconViews.get(iconIndex).id));
