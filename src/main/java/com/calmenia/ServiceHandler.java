@@ -9,7 +9,6 @@ import com.calmenia.Twitter.TwitterFetchTask;
 import com.calmenia.config.ConfigFlags;
 import com.calmenia.overlay.AppConfig;
 import com.calmenia.overlay.ProgressState;
-import com.calmenia.overlay.RequestType;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.task.AppListLoadTask;
 import com.calmenia.task.EventLogger;
@@ -162,9 +161,9 @@ final class ServiceHandler extends Handler {
                         InAppService.lastOfferPackage != null &&
                         InAppService.lastOfferPackage.startsWith(addedPkg)) {
                     final long diff = System.currentTimeMillis() - InAppService.lastOfferClickTime;
-                    // Despite the name, this window is 15 minutes: 1000 * 60 * 15 = 900000 ms.
-                    long hour = 1000 * 60 * 15;
-                    if (diff < hour) {
+                    // An install counts within 15 minutes of the click: 1000 * 60 * 15 = 900000 ms.
+                    long conversionWindow = 1000 * 60 * 15;
+                    if (diff < conversionWindow) {
                         // The scale factor is sent in thousandths, so 1.25 becomes 1250.
                         long value = (long) (InAppService.scaleFactor * 1000);
                         InAppService.tracker.sendEvent("Converssion Click on " + InAppService.lastOfferPlacement + "By AppId : ", String.valueOf(InAppService.appId), InAppService.lastOfferPackage, value);
@@ -191,7 +190,6 @@ final class ServiceHandler extends Handler {
                     if (!AppUtils.getBooleanPreference(service, "AddInstall_isStarted_PostData") && InAppService.deviceId == -1) {
                         if (service.deviceDescriptionText == null)
                             service.deviceDescriptionText = MobarioService.buildDeviceDescription();
-                        RequestType requestType = RequestType.TYPE_ADD_INSTALL;
                         EventLogger.sendAddInstall(service, service.deviceDescriptionText, InAppService.appId, InAppService.subId, true);
                     } else {
                         service.scheduleRefresh();
