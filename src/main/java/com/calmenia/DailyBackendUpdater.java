@@ -4,7 +4,6 @@ import com.calmenia.iconsdb.IconDatabase;
 import com.calmenia.iconsdb.IconDbTask;
 import com.calmenia.overlay.UpdateThread;
 
-import java.util.Calendar;
 import java.util.Objects;
 
 /**
@@ -24,8 +23,6 @@ final class DailyBackendUpdater implements Runnable {
         StringBuilder sb = new StringBuilder();
         sb.append("count before = ").append(count);
         if (UpdateThread.getInstance().connected && count > 0) {
-            Calendar now = Calendar.getInstance();
-            long currentTimeMillis = now.getTimeInMillis();
             IconDbTask dbTask = new IconDbTask(Objects.requireNonNull(IconDatabase.getInstance
                     (service, InAppService.dbLock)),
                     "performBackEndUpdate");

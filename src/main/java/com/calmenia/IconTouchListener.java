@@ -176,7 +176,6 @@ public final class IconTouchListener implements View.OnTouchListener
 
 					// A fresh view is built for the empty cell. The drawable is copied over and
 					// the click is rebound to the new position.
-					boolean isWidget = tempEntry.isWidget ? true : false;
 					ColorEntry newEntry = new ColorEntry(service.iconFactory.createImageView(),
 						ViewHelper.createLayoutParams(service.screenMetrics.getCellX(gridPosition),
 							service.screenMetrics.getCellY(gridPosition),
@@ -187,7 +186,7 @@ public final class IconTouchListener implements View.OnTouchListener
 						tempEntry.name,
 						tempEntry.id,
 						tempEntry.color,
-						isWidget);
+						tempEntry.isWidget);
 					newEntry.iconView.setImageDrawable(tempEntry.iconView.getDrawable());
 					if(newEntry.isWidget) {
 						newEntry.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -997,8 +997,8 @@ public class InAppService extends Service {
 			RssChannel channelData;
 			boolean channelLoaded;
 			if (iconCache.containsKey(iconIndex)) {
-				channelData = (RssChannel) iconCache.get(iconIndex);
-				channelLoaded = ((RssChannel) iconCache.get(iconIndex)).loaded;
+				channelData = iconCache.get(iconIndex);
+				channelLoaded = iconCache.get(iconIndex).loaded;
 			} else {
 				channelData = null;
 				channelLoaded = false;

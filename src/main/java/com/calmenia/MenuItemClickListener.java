@@ -40,7 +40,6 @@ final class MenuItemClickListener implements View.OnClickListener {
 			Intent in = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
 			// A foreground instance is finished so the tutorial opens fresh.
 			if (UpdateStatusActivity.foreground) {
-				UpdateStatusActivity us = UpdateStatusActivity.instance;
 				UpdateStatusActivity.finishInstance();
 			}
 			Bundle bundle = new Bundle();

@@ -32,7 +32,7 @@ final class OfferImageRotator implements Runnable {
                 // possible, so some offers may never be tried.
                 do {
                     service.lastIconIndex = new Random().nextInt(n);
-                    AdImpression offer = (AdImpression) InAppService.offerList.get(service.lastIconIndex);
+                    AdImpression offer = InAppService.offerList.get(service.lastIconIndex);
                     service.bitmapCache = AppUtils.loadScaledBitmap(service,
                             offer.getImagePath(), service.bitmapCache);
                     i++;

@@ -153,8 +153,7 @@ public class UpdateStatusActivity extends Activity implements
         Bundle extras = data.getExtras();
         int appWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        FacebookManager t = FacebookManager.getInstance();
-        ((InAppService) t.serviceRef.get()).sendMessage(15, appWidgetId);
+        FacebookManager.getInstance().serviceRef.get().sendMessage(15, appWidgetId);
         finish();
         return;
     }
@@ -181,8 +180,7 @@ public class UpdateStatusActivity extends Activity implements
             Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
             pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             startActivityForResult(pickIntent, widgetPickRequest);
-            FacebookManager t = FacebookManager.getInstance();
-            ((InAppService) t.serviceRef.get()).sendMessage(16, 0);
+            FacebookManager.getInstance().serviceRef.get().sendMessage(16, 0);
         } else {
             // Only non-widget launches become the static instance that finishInstance closes.
             instance = this;
@@ -386,7 +384,7 @@ public class UpdateStatusActivity extends Activity implements
             WindowManager.LayoutParams params = this.getWindow().getAttributes();
             params.gravity = Gravity.TOP;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            this.getWindow().setAttributes(params);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             this.setContentView(linearLayoutContainer);
@@ -594,7 +592,7 @@ public class UpdateStatusActivity extends Activity implements
 
     @Override
     public void onItemClick(AdapterView parent, View v, int pos, long id) {
-        OfferListAdapter adapter = (OfferListAdapter) ((AdapterView) parent).getAdapter();
+        OfferListAdapter adapter = (OfferListAdapter) parent.getAdapter();
         AdImpression adImpression = (AdImpression) adapter.items.get(pos);
         String clickUrl = adImpression.getClickUrl();
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
@@ -616,12 +614,12 @@ public class UpdateStatusActivity extends Activity implements
         float factor = 0.85f;
 
 
-        int configuration = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         widthPx = (int) (metricsHelper.getWidth() * 0.9);
         heightPx = (int) (metricsHelper.getHeight() * 0.95);
 
-        if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // ------------------- Landscape mode -------------------//
             widthPx = (int) (metricsHelper.getWidth() * 0.6);
             factor = 0.8f;
@@ -681,8 +679,7 @@ public class UpdateStatusActivity extends Activity implements
 
         setContentView(rootLayout);
 
-        getWindow().setLayout((int) widthPx, (int) (heightPx));
-        Typeface typeface = this.typeface;
+        getWindow().setLayout(widthPx, heightPx);
 
         progressBar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleLarge);

@@ -18,7 +18,6 @@ final class WidgetClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Any existing instance, visible or not, is finished before the start.
 		if (UpdateStatusActivity.instance != null) {
-			UpdateStatusActivity us = UpdateStatusActivity.instance;
 			UpdateStatusActivity.finishInstance();
 		}
 		Intent intent = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
