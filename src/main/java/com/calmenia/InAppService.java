@@ -835,49 +835,49 @@ public class InAppService extends Service {
 	/**
 	 * Binds the click and touch listeners of an icon according to its type.
 	 */
-	public final void bindIconClick(String direction, int iconIndex) {
+	public final void bindIconClick(String source, int iconIndex) {
 		// One touch listener without the final `true` flag is shared by the built-in icons.
 		// Channel and custom icons get their own listener with the flag set.
 		IconTouchListener inner = new IconTouchListener(this, iconIndex, false);
 		// Fixed source names are checked first. The `isCustom` check comes after the built-ins, so
 		// a custom entry never shadows a built-in name. Any other source falls through to the
 		// channel listener.
-		if (direction.equals("M")) {
+		if (source.equals("M")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new HomeIconClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
-		} else if (direction.equals("SEARCH")) {
+		} else if (source.equals("SEARCH")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SearchClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("TWITTER")) {
+		} else if (source.equals("TWITTER")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new TwitterIconClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("ADD")) {
+		} else if (source.equals("ADD")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new AddIconClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("FACEBOOK")) {
+		} else if (source.equals("FACEBOOK")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new FacebookIconClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("OFFERWALL")) {
+		} else if (source.equals("OFFERWALL")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new IconClickListener(this, "OfferWall"));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.equals("SWITCH_OFFERWALL")) {
+		} else if (source.equals("SWITCH_OFFERWALL")) {
 			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(inner);
-		} else if (direction.startsWith("WIDGET")) {
+		} else if (source.startsWith("WIDGET")) {
 			// A hosted widget has no channel behind it: it is only dragged.
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else if (((ColorEntry) iconViews.get(iconIndex)).isCustom) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new RssIconClickListener(this, iconIndex));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
-		} else if (direction.equals("CELEBS") | direction.equals("COUPONS") | direction.equals("FINANCE")
-				| direction.equals("JOKES") | direction.equals("VIDEOS") | direction.equals("SHOPPING")) {
+		} else if (source.equals("CELEBS") | source.equals("COUPONS") | source.equals("FINANCE")
+				| source.equals("JOKES") | source.equals("VIDEOS") | source.equals("SHOPPING")) {
 			((ColorEntry) iconViews.get(iconIndex)).view
 					.setOnClickListener(new IconClickListener(this,
 							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).id,
 							((ColorEntry) iconViews.get(Integer.valueOf(iconIndex))).key));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
-		} else if (direction.equals("SURPRISE1") | direction.equals("SURPRISE2") | direction.equals("SURPRISE3")) {
+		} else if (source.equals("SURPRISE1") | source.equals("SURPRISE2") | source.equals("SURPRISE3")) {
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnClickListener(new SurpriseIconClickListener(this));
 			((ColorEntry) iconViews.get(iconIndex)).view.setOnTouchListener(new IconTouchListener(this, iconIndex, true));
 		} else {
