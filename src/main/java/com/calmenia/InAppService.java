@@ -595,7 +595,7 @@ public class InAppService extends Service {
 		String alarmAction = InAppService.class.toString();
 		alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(alarmAction), 0);
 		// fire again in 24 hours
-		alarmManager.set(2, SystemClock.elapsedRealtime() + 86400000L, alarmIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 86400000L, alarmIntent);
 		registerReceiver(alarmReceiver, new IntentFilter(InAppService.class.toString()));
 		themeImages = new ThemeImages(this);
 		themeImages.loadImages();
@@ -1648,19 +1648,17 @@ public class InAppService extends Service {
 			UpdateStatusActivity.finishInstance();
 		}
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK. A service has no task of its own, so it needs this
-		// flag to start an activity.
-		intent.addFlags(268435456);
+		// A service has no task of its own, so it needs this flag to start an activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(intent);
 	}
 
 	static void openUpdateStatus(InAppService service) {
 		boolean launch = true;
 		Intent intent = new Intent(service, UpdateStatusActivity.class);
-		intent.addFlags(268435456);
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which brings an existing instance forward instead
-		// of stacking another.
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// CLEAR_TOP brings an existing instance forward instead of stacking another.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle bundle = new Bundle();
 		// The offer wall is shown only when offers exist and the download has ended. That case
 		// also sends a ping. Otherwise a loading screen is shown, and only when
