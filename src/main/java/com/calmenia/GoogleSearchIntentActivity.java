@@ -31,10 +31,10 @@ public class GoogleSearchIntentActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SearchManager local = (SearchManager) getSystemService("search");
+		SearchManager searchManager = (SearchManager) getSystemService("search");
 		SearchDismissListener dismissListener = new SearchDismissListener(this);
-		local.setOnDismissListener(dismissListener);
-		local.setOnCancelListener(new SearchCancelListener(dismissListener));
+		searchManager.setOnDismissListener(dismissListener);
+		searchManager.setOnCancelListener(new SearchCancelListener(dismissListener));
 		onSearchRequested();
 	}
 }

@@ -225,7 +225,7 @@ public class InAppService extends Service {
 	FeedAdapter feedAdapter;
 	NotificationAdapter notificationAdapter;
 	FriendsAdapter friendsAdapter;
-	TwitterFeedTouchListener photoAdapterView;
+	TwitterFeedTouchListener twitterFeedAdapter;
 	TwitterMessagesTouchListener twitterAdapter;
 	OfferAdapter offerAdapter;
 	public JSONObject offerJson;
@@ -672,7 +672,7 @@ public class InAppService extends Service {
 		notificationAdapter = new NotificationAdapter(this);
 		friendsAdapter = new FriendsAdapter(this);
 		offerAdapter = new OfferAdapter(this);
-		photoAdapterView = new TwitterFeedTouchListener(this);
+		twitterFeedAdapter = new TwitterFeedTouchListener(this);
 		twitterAdapter = new TwitterMessagesTouchListener(this);
 		new SwipeTouchListener(this);
 		// Type 2002 is a phone-level overlay window, wrapping its content. Gravity 48 pins it to

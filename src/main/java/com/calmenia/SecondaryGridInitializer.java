@@ -29,13 +29,13 @@ final class SecondaryGridInitializer implements Runnable {
         // Both arrays must have at least 10 slots, or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 10; ++i) {
             service.twitterRows[i] = new ItemViewHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterRows[i].rootView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].imageView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].headerView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].titleView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].subtitleView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].footerView.setOnTouchListener(service.photoAdapterView);
-            service.twitterRows[i].messageView.setOnTouchListener(service.photoAdapterView);
+            service.twitterRows[i].rootView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].imageView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].headerView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].titleView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].subtitleView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].footerView.setOnTouchListener(service.twitterFeedAdapter);
+            service.twitterRows[i].messageView.setOnTouchListener(service.twitterFeedAdapter);
             // -1 is MATCH_PARENT, so the image fills the row height.
             service.twitterRows[i].imageView.getLayoutParams().height = -1;
             service.twitterRows[i].imageView.getLayoutParams().width = service.screenMetrics.getItemWidth();
