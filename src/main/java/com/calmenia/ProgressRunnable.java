@@ -10,13 +10,13 @@ public final class ProgressRunnable implements Runnable
 {
 	private InAppService service;
 	private int mode;
-	private int feedIndex;
+	private int channelIndex;
 	
-	public ProgressRunnable(InAppService service, int setterMode, int index) {
+	public ProgressRunnable(InAppService service, int mode, int channelIndex) {
 		this.service = service;
-		feedIndex = 0;
-		this.mode = setterMode;
-		feedIndex = index;
+		this.channelIndex = 0;
+		this.mode = mode;
+		this.channelIndex = channelIndex;
 	}
 	
 	@Override
@@ -34,17 +34,17 @@ public final class ProgressRunnable implements Runnable
 				// Once the content for the mode is ready, loadProgress jumps to 51 and the one chain
 				// goes on every 75 ms; until then every 100 ms.
 				if((!service.feedsLoaded && mode == 1 && !service.facebookLoaded)
-						|| (mode == 2 && InAppService.iconCache.get(feedIndex).loaded && !service.channelLoaded)
+						|| (mode == 2 && InAppService.iconCache.get(channelIndex).loaded && !service.channelLoaded)
 						|| (mode == 4 && !service.twitterLoaded && service.twitterTimelineLoaded && service.twitterFeedLoaded)) {
 					service.loadProgress = 51;
-					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
+					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, channelIndex), 75L);
 				} else {
-					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 100L);
+					service.mainHandler.postDelayed(new ProgressRunnable(service, mode, channelIndex), 100L);
 				}
 			} else if(service.loadProgress > 50 && service.loadProgress < 100) {
 				service.loadProgress++;
 				service.noNetworkText.setText(new StringBuilder().append(Integer.toString(service.loadProgress)).append("%").toString());
-				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, feedIndex), 75L);
+				service.mainHandler.postDelayed(new ProgressRunnable(service, mode, channelIndex), 75L);
 
 			} else if(service.loadProgress == 100) {
 				service.facebookLoaded = true;
@@ -55,7 +55,7 @@ public final class ProgressRunnable implements Runnable
 				} else if(mode == 4) {
 					service.mainHandler.post(new ShowTwitterRunnable(service));
 				} else {
-					service.mainHandler.post(new ShowPageRunnable(service, feedIndex));
+					service.mainHandler.post(new ShowPageRunnable(service, channelIndex));
 				}
 			}
 		} else {
