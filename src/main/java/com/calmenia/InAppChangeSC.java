@@ -52,14 +52,14 @@ public class InAppChangeSC extends Activity {
 		layoutparams.width = -1;
 		layoutparams.height = -1;		
 		getWindow().setAttributes(layoutparams);
-		String as[] = new String[5];
-		as[4] = "Gray";
-		as[3] = "Pink";
-		as[2] = "Blue";
-		as[1] = "Green";
-		as[0] = "Red";
+		String colorNames[] = new String[5];
+		colorNames[4] = "Gray";
+		colorNames[3] = "Pink";
+		colorNames[2] = "Blue";
+		colorNames[1] = "Green";
+		colorNames[0] = "Red";
 		ColorEntry first = map == null ? null : map.get(Integer.valueOf(0));
 		if (first != null)
-			as[0] = first.name;
+			colorNames[0] = first.name;
 	}
 }
