@@ -149,7 +149,6 @@ public final class HelpOverlay  implements View.OnClickListener, GestureDetector
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setOrientation(LinearLayout.HORIZONTAL);
 
-		screenMetrics.getScaleUnit();
 						
 		View blankSticker = new View((Context)activityRef.get());
 		blankSticker.setBackgroundColor(0);

@@ -102,7 +102,6 @@ public final class AppUtils
 				// The exception is swallowed and content stays null, so the -1 default is
 				// returned.
 				context.getClass();
-				new StringBuilder("Exception = ").append(e.toString());
 			}
 			finally
 			{
@@ -548,7 +547,6 @@ public final class AppUtils
 		} 
 		catch (IOException e) 
 		{
-			new StringBuilder("Exception = ").append(e.toString());
 		} 
 		finally
 		{
@@ -575,11 +573,6 @@ public final class AppUtils
         catch (IOException e) 
         {
             context.getClass();
-            Thread cThread = Thread.currentThread();
-            StackTraceElement[] steArray = cThread.getStackTrace();
-            StackTraceElement ste = steArray[2];
-            int lineNumber = ste.getLineNumber();
-            new StringBuilder(String.valueOf(lineNumber)).append("Exception = ").append(e.toString());
         } 
         finally
         {
@@ -605,7 +598,6 @@ public final class AppUtils
     		catch(IOException e)
     		{
     			context.getClass();
-    			new StringBuilder("Exception = ").append(e.toString());
     		}
     		finally
     		{
@@ -666,7 +658,6 @@ public final class AppUtils
     public static List fetchArticles(String feedUrl) {
     	ArticleFetcher fetcher = new ArticleFetcher();
 		List<Article> articles = fetcher.fetch(feedUrl);
-		new StringBuilder("Number of articles ").append(articles.size());
 		Article art = null;
 		StringBuffer buf;
 		Iterator<Article> itr = articles.iterator();
